@@ -1,0 +1,6 @@
+package ru.zenrenix.www.Bill
+
+interface BillSumContract {
+
+    fun updatePrices(items: BillItems)
+}

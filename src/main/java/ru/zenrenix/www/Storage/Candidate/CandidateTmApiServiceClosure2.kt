@@ -1,0 +1,9 @@
+package ru.zenrenix.www.Storage.Candidate
+
+import ru.zenrenix.www.Retrofit.TMApiService
+
+internal object CandidateTmApiServiceClosure2 : () -> TMApiService {
+    override fun invoke(): TMApiService {
+        return TMApiService.create()
+    }
+}

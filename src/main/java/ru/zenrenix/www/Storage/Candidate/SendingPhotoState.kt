@@ -1,0 +1,5 @@
+package ru.zenrenix.www.Storage.Candidate
+
+enum class SendingPhotoState(val state: String) {
+    Sended("sended"), AllPhotoSended("all"), FailSended("fail");
+}

@@ -1,0 +1,7 @@
+package ru.zenrenix.www.Storage.Cars
+
+/**
+ * Класс для возврата результата бронирования/отмены бронирования
+*/
+
+data class ReservationCarResult(val type: ReservationCarType, val result: Int)

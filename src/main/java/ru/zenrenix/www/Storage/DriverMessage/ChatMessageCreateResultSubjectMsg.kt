@@ -1,0 +1,3 @@
+package ru.zenrenix.www.Storage.DriverMessage
+
+data class ChatMessageCreateResultSubjectMsg(var messageGUID: String = "", var messageId: Int = 0)

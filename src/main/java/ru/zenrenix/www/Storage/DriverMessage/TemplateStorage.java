@@ -1,0 +1,5 @@
+package ru.zenrenix.www.Storage.DriverMessage;
+
+@Deprecated
+public class TemplateStorage {
+}

@@ -1,0 +1,7 @@
+package ru.zenrenix.www.Storage.DriverMessage;
+
+@Deprecated
+public enum TemplateType {
+   User,
+   System;
+}

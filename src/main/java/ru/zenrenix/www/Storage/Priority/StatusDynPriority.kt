@@ -1,0 +1,7 @@
+package ru.zenrenix.www.Storage.Priority
+
+enum class StatusDynPriority {
+    NotStart,
+    Active,
+    Closed
+}

@@ -1,0 +1,6 @@
+package ru.zenrenix.www.activepoll.domain
+
+data class ActivePoll(
+    val id: Int = 0,
+    val pollTypeId: Int = 0
+)

@@ -1,0 +1,6 @@
+package ru.zenrenix.www.addcategorymessage.domain
+
+enum class AddCategoryMessageKind {
+    Operators,
+    Drivers
+}

@@ -1,0 +1,4 @@
+package ru.zenrenix.www.addcategorymessage.presentation
+
+class AddCategoryMessageActivityKt {
+}

@@ -1,0 +1,5 @@
+package ru.zenrenix.www.categorymessages.presentation;
+
+public interface CategoryMessagesFragment_GeneratedInjector {
+  void injectCategoryMessagesFragment(CategoryMessagesFragment categoryMessagesFragment);
+}

@@ -1,0 +1,6 @@
+package ru.zenrenix.www.chat.data.preferencesource
+
+interface ChatPreferenceSource {
+    fun isDriverIncomingMessageMute(): Boolean
+    fun setDriverIncomingMessageMute(isMute: Boolean)
+}

@@ -1,0 +1,6 @@
+package ru.zenrenix.www.core.data.database.entity
+
+data class OperatorEntity(
+    val id: Long = 0L,
+    val name: String
+)

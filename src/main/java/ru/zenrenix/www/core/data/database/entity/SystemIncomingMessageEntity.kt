@@ -1,0 +1,17 @@
+package ru.zenrenix.www.core.data.database.entity
+
+import java.time.LocalDateTime
+
+data class SystemIncomingMessageEntity (
+    val id: Long = 0,
+
+    val receiveDate: LocalDateTime,
+
+    val text: String,
+
+    val isRead: Boolean,
+
+    val remoteId: Int,
+
+    val userId: Long
+)

@@ -1,0 +1,14 @@
+package ru.zenrenix.www.core.data.database.migration.chat
+
+import io.reactivex.functions.Action
+import ru.zenrenix.www.core.data.database.entity.DriverOutComingMessageEntity
+
+internal class ChatMigrationDelegateLoadDriverOutComingMessagesClosure3x1(
+    private val closure: ChatMigrationDelegateLoadDriverOutComingMessagesClosure3,
+    private val messages: List<DriverOutComingMessageEntity>
+) : Action {
+
+    override fun run() {
+        closure.delegate.chatDriverDao.insertOutComingMessages(messages)
+    }
+}

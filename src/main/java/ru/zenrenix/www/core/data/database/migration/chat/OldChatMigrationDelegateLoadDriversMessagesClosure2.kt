@@ -1,0 +1,12 @@
+package ru.zenrenix.www.core.data.database.migration.chat
+
+import io.reactivex.functions.Predicate
+
+import ru.zenrenix.www.core.data.database.entity.DriversOutComingMessageEntity
+
+internal object OldChatMigrationDelegateLoadDriversMessagesClosure2 : Predicate<List<DriversOutComingMessageEntity>> {
+
+    override fun test(it: List<DriversOutComingMessageEntity>): Boolean {
+        return it.isNotEmpty()
+    }
+}

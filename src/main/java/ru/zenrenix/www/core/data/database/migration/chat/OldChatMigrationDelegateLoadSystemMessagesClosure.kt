@@ -1,0 +1,17 @@
+package ru.zenrenix.www.core.data.database.migration.chat
+
+import java.util.concurrent.Callable
+
+import ru.zenrenix.www.Storage.DriverMessage.Chat
+import ru.zenrenix.www.core.data.database.entity.SystemIncomingMessageEntity
+
+internal class OldChatMigrationDelegateLoadSystemMessagesClosure(
+    private val chat: Chat,
+    private val userId: Long
+) : Callable<List<SystemIncomingMessageEntity>> {
+
+    override fun call(): List<SystemIncomingMessageEntity> {
+        return chat.filterNotNull()
+            .map { it.toSystemIncomingMessageEntity(userId) }
+    }
+}

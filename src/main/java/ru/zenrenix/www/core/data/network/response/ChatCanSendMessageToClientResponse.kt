@@ -1,0 +1,5 @@
+package ru.zenrenix.www.core.data.network.response
+
+data class ChatCanSendMessageToClientResponse(
+    val isCanSendMessage: Boolean
+)

@@ -1,0 +1,6 @@
+package ru.zenrenix.www.core.data.network.response
+
+data class ChatConfirmationOfDeliveringMessageResponse(
+    val id: Int,
+    val UUID: String
+)

@@ -1,0 +1,5 @@
+package ru.zenrenix.www.core.presentation.filestorage
+
+enum class MediaType {
+    AUDIO, VIDEO, IMAGE
+}

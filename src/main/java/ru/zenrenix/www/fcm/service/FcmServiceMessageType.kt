@@ -1,0 +1,5 @@
+package ru.zenrenix.www.fcm.service
+
+enum class FcmServiceMessageType {
+    NEWS, CHAT, UNKNOWN
+}

@@ -1,0 +1,3 @@
+package ru.zenrenix.www.fcmmessage.domain
+
+object FcmMessageState

@@ -1,0 +1,8 @@
+package ru.zenrenix.www.misc
+
+data class ImageObj(
+
+    var data: ByteArray,
+    var hash: String
+
+)

@@ -1,0 +1,5 @@
+package ru.zenrenix.www.newsdetail.presentation;
+
+public interface NewsDetailActivity_GeneratedInjector {
+  void injectNewsDetailActivity(NewsDetailActivity newsDetailActivity);
+}

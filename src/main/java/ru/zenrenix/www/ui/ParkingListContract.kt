@@ -1,0 +1,6 @@
+package ru.zenrenix.www.ui
+
+interface ParkingListContract {
+
+    fun showingParkingList(pageNumber : Int)
+}

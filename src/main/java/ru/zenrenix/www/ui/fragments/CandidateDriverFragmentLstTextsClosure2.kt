@@ -1,0 +1,10 @@
+package ru.zenrenix.www.ui.fragments
+
+import android.widget.EditText
+
+/**
+ * @see CandidateDriverFragment.lstTexts
+ */
+internal object CandidateDriverFragmentLstTextsClosure2 : () -> ArrayList<EditText> {
+    override fun invoke() = ArrayList<EditText>()
+}

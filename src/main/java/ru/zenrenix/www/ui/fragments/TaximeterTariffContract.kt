@@ -1,0 +1,5 @@
+package ru.zenrenix.www.ui.fragments
+
+interface TaximeterTariffContract: BaseTaximeterContract {
+    fun updateBtnRelease(text: String)
+}
