@@ -26,7 +26,7 @@ import ru.zenrenix.www.utils.MyActivityLifecycleCallbacks
         FileModule::class,
     ]
 )
-interface AppModule {
+internal interface AppModule {
 
     @Singleton
     @Binds

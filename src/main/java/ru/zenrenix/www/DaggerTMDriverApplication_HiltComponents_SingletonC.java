@@ -73,7 +73,8 @@ import ru.zenrenix.www.chat.domain.ChatOpponent;
 import ru.zenrenix.www.chat.presentation.ChatActivity;
 import ru.zenrenix.www.chat.presentation.ChatActivity_MembersInjector;
 import ru.zenrenix.www.chat.presentation.ChatMessageReceiver;
-import ru.zenrenix.www.chat.presentation.ChatPresentationModule;
+import ru.zenrenix.www.chat.presentation.ChatPresentationModule_Companion_ProvideIsCanSendMessageFactory;
+import ru.zenrenix.www.chat.presentation.ChatPresentationModule_Companion_ProvideOrderIdFactory;
 import ru.zenrenix.www.chat.presentation.ChatPresentationModule_Companion_ProvideParcelableChatOpponentFactory;
 import ru.zenrenix.www.chat.presentation.ChatPresenter;
 import ru.zenrenix.www.chat.presentation.ParcelableChatOpponent;
@@ -130,7 +131,7 @@ import ru.zenrenix.www.news.presentation.NewsPresenter;
 import ru.zenrenix.www.newsdetail.data.NewsDetailRepositoryImpl;
 import ru.zenrenix.www.newsdetail.domain.NewsDetailModel;
 import ru.zenrenix.www.newsdetail.presentation.NewsDetailActivity;
-import ru.zenrenix.www.newsdetail.presentation.NewsDetailPresentationModule;
+import ru.zenrenix.www.newsdetail.presentation.NewsDetailPresentationModule_Companion_ProvideNewsIdFactory;
 import ru.zenrenix.www.newsdetail.presentation.NewsDetailPresenter;
 import ru.zenrenix.www.service.TMService;
 import ru.zenrenix.www.service.TMServiceModule_Companion_ProvideContextFactory;
@@ -899,11 +900,11 @@ public final class DaggerTMDriverApplication_HiltComponents_SingletonC extends T
       }
 
       private boolean isCanSendMessageTypeBoolean() {
-        return ChatPresentationModule.Companion_2.provideIsCanSendMessage(activity);
+        return ChatPresentationModule_Companion_ProvideIsCanSendMessageFactory.provideIsCanSendMessage(activity);
       }
 
       private Long orderIdTypeLong() {
-        return ChatPresentationModule.Companion_2.provideOrderId(activity);
+        return ChatPresentationModule_Companion_ProvideOrderIdFactory.provideOrderId(activity);
       }
 
       private ChatRepositoryImpl chatRepositoryImpl() {
@@ -970,7 +971,7 @@ public final class DaggerTMDriverApplication_HiltComponents_SingletonC extends T
       }
 
       private long newsIdTypeLong() {
-        return NewsDetailPresentationModule.Companion_2.provideNewsId(activity);
+        return NewsDetailPresentationModule_Companion_ProvideNewsIdFactory.provideNewsId(activity);
       }
 
       private NewsDetailRepositoryImpl newsDetailRepositoryImpl() {

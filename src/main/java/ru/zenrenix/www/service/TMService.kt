@@ -33,22 +33,22 @@ import ru.zenrenix.www.script.ScriptManager
 import ru.zenrenix.www.ui.MainAct
 
 @AndroidEntryPoint
-class TMService : Service() {
+class TMService : Hilt_TMService() {
 
     private val binder = ServiceBinder()
 
     @Inject
     lateinit var network: Network
 
-    @Inject
+    @Inject @TMServiceModule.ChatControllerType
     lateinit var chatController: ServiceController
-    @Inject
+    @Inject @TMServiceModule.NewsControllerType
     lateinit var newsController: ServiceController
-    @Inject
+    @Inject @TMServiceModule.TemplateMessagesControllerType
     lateinit var templateMessagesController: ServiceController
-    @Inject
+    @Inject @TMServiceModule.CarAttributesControllerType
     lateinit var carAttributesController: ServiceController
-    @Inject
+    @Inject @TMServiceModule.PollsControllerType
     lateinit var pollsController: ServiceController
 
     private val compositeDisposable = CompositeDisposable()

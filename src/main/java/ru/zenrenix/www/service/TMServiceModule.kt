@@ -25,18 +25,23 @@ import ru.zenrenix.www.core.presentation.controller.templatemessagescontroller.T
 interface TMServiceModule {
 
     @Binds
+    @ChatControllerType
     fun bindChatController(chatController: ChatController): ServiceController
 
     @Binds
+    @NewsControllerType
     fun bindNewsController(newsController: NewsController): ServiceController
 
     @Binds
+    @TemplateMessagesControllerType
     fun bindTemplateMessagesController(templateMessagesController: TemplateMessagesController): ServiceController
 
     @Binds
+    @CarAttributesControllerType
     fun bindCarAttributesController(carAttributesController: CarAttributesController): ServiceController
 
     @Binds
+    @PollsControllerType
     fun bindPollsControllerType(pollsController: PollsController): ServiceController
 
     companion object {

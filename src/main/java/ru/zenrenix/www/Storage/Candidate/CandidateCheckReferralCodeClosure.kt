@@ -11,7 +11,7 @@ class CandidateCheckReferralCodeClosure internal constructor() : Callback<Data<A
     override fun onResponse(call: Call<Data<AttributeReferralCode>>, response: Response<Data<AttributeReferralCode>>?) {
         if (response != null) {
             if (response.code() == 200) {
-                response.body()!!.data!!.checkedCode?.let { Candidate.candidate.correctReferralCode = it.isCorrect }
+                response.body()!!.data!!.checkedCode?.let { Candidate.candidate.isCorrectReferralCode = it.isCorrect }
             }
         }
         Candidate.referralCodeResult()

@@ -20,7 +20,7 @@ class CandidateGetSettingsClosure internal constructor() : Callback<Data<Candida
                     Candidate.driverAttrs = Candidate.settings!!.relationships!!.driverAttrs?.data
                     Candidate.carAttrs = Candidate.settings!!.relationships!!.carAttrs?.data
 
-                    Candidate.getAttributes_2()
+                    Candidate.requestAttributes()
                     if (Candidate.taxiPhotoViews != null) Candidate.getPhotoViews()
                 }
 

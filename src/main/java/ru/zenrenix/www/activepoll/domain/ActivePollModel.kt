@@ -32,7 +32,7 @@ class ActivePollModel @Inject constructor(val repository: ActivePollRepository) 
                     updateState(
                         state.copy(
                             activePoll = ActivePoll(id, pollTypeId),
-                            answer = state.answer.copy(id = id),
+                            answer = state.answer.copy(pollId = id),
                             poll = state.poll.copy(
                                 name = it.name,
                                 message = it.message,
@@ -44,7 +44,7 @@ class ActivePollModel @Inject constructor(val repository: ActivePollRepository) 
                     updateState(
                         state.copy(
                             activePoll = ActivePoll(id, pollTypeId),
-                            answer = state.answer.copy(id = id, code = variantCode, comment = variantComment),
+                            answer = state.answer.copy(pollId = id, code = variantCode, comment = variantComment),
                             poll = state.poll.copy(
                                 code = variantCode,
                                 name = it.name,

@@ -21,7 +21,7 @@ import ru.zenrenix.www.core.presentation.extensions.toLocalDateTime
 private const val FCM_SERVICE_FETCH_TOKEN_EXCEPTION = "FCM_SERVICE_FETCH_TOKEN_EXCEPTION"
 
 @AndroidEntryPoint
-class FcmService : FirebaseMessagingService() {
+class FcmService : Hilt_FcmService() {
 
     @Inject
     lateinit var workManager: WorkManager

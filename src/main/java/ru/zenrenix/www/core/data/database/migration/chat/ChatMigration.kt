@@ -13,6 +13,13 @@ import ru.zenrenix.www.utils.Utils
 import java.io.File
 import java.util.Locale
 
+private const val FILE_NAME_PREFIX = "chats_"
+private const val FILE_NAME_POSTFIX = ".dat"
+private const val FILE_NAME_FORMAT = "$FILE_NAME_PREFIX%s$FILE_NAME_POSTFIX"
+
+private const val OLD_FILE_NAME_PREFIX = "message_chains_"
+private const val OLD_FILE_NAME_FORMAT = "$OLD_FILE_NAME_PREFIX%s$FILE_NAME_POSTFIX"
+
 class ChatMigration(context: Context, database: AppDatabase) {
 
     private val chatMigrationDelegate = ChatMigrationDelegate(

@@ -1,0 +1,8 @@
+package ru.zenrenix.www.aboutapplication.data
+
+interface AboutApplicationRepository {
+
+    fun getApplicationId(): String
+
+    fun getVersionCode(): Int
+}

@@ -1,0 +1,5 @@
+package ru.zenrenix.www.activepoll.presentation;
+
+public interface ActivePollActivity_GeneratedInjector {
+  void injectActivePollActivity(ActivePollActivity activePollActivity);
+}

@@ -1,0 +1,5 @@
+package ru.zenrenix.www.interfaces;
+
+public interface FinishActivityListener {
+    void finish();
+}

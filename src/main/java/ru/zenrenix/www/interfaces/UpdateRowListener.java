@@ -1,0 +1,5 @@
+package ru.zenrenix.www.interfaces;
+
+public interface UpdateRowListener {
+    void updateRow(Object row);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Zello push-to-talk SDK (com.zello.sdk), which no registry serves; no audio, no network.
+// The signed-in user's contact list (from the Zello network; empty here, as no network is behind the stand-in).
+package com.zello.sdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Contacts {
+    final List<Contact> items = new ArrayList<>();
+
+    public int getCount() {
+        return items.size();
+    }
+
+    public Contact getItem(int index) {
+        return items.get(index);
+    }
+}
