@@ -33,6 +33,19 @@ public class AppState {
         return signingOut;
     }
 
+    public boolean isStatusBusy() {
+        return status == Status.BUSY;
+    }
+
+    // no network behind the stand-in: it never starts up or reconnects in the background
+    public boolean isInitializing() {
+        return false;
+    }
+
+    public boolean isReconnecting() {
+        return false;
+    }
+
     public Status getStatus() {
         return status;
     }

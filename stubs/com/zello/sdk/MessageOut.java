@@ -10,6 +10,11 @@ public class MessageOut {
         return active;
     }
 
+    // no network behind the stand-in: a message goes out at once
+    public boolean isConnecting() {
+        return false;
+    }
+
     public Contact getTo() {
         return to;
     }

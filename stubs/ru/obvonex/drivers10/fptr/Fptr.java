@@ -1,6 +1,7 @@
 // Stand-in for the ATOL Drivers10 fiscal printer driver (ru.atol.drivers10.fptr.Fptr, renamed here): no device
 // behind it. Keeps the connection settings (JSON) in the app's preferences and reads them back, and answers
 // utilMapping() with the value lists of a setting (BaudRate, Model, Port, OfdChannel) as [{"key","value"}...].
+// With no device, open() fails ("no connection") and so every receipt operation.
 package ru.obvonex.drivers10.fptr;
 
 import android.content.Context;
@@ -57,6 +58,61 @@ public class Fptr implements IFptr {
     @Override
     public void setParam(int paramId, String value) {
         params.put(paramId, value);
+    }
+
+    @Override
+    public void setParam(int paramId, double value) {
+        params.put(paramId, String.valueOf(value));
+    }
+
+    @Override
+    public int open() {
+        return -1;
+    }
+
+    @Override
+    public boolean isOpened() {
+        return false;
+    }
+
+    @Override
+    public int close() {
+        return 0;
+    }
+
+    @Override
+    public String errorDescription() {
+        return "Нет связи";
+    }
+
+    @Override
+    public int operatorLogin() {
+        return -1;
+    }
+
+    @Override
+    public int openReceipt() {
+        return -1;
+    }
+
+    @Override
+    public int registration() {
+        return -1;
+    }
+
+    @Override
+    public int payment() {
+        return -1;
+    }
+
+    @Override
+    public int closeReceipt() {
+        return -1;
+    }
+
+    @Override
+    public int cancelReceipt() {
+        return -1;
     }
 
     @Override

@@ -1040,7 +1040,7 @@ public final class DaggerTMDriverApplication_HiltComponents_SingletonC extends T
       @Override
       public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory(
           ) {
-        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(DaggerTMDriverApplication_HiltComponents_SingletonC.this.applicationContextModule), Collections.<String>emptySet(), new ViewModelCBuilder(), Collections.emptySet(), Collections.emptySet());
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(DaggerTMDriverApplication_HiltComponents_SingletonC.this.applicationContextModule), Collections.<String>emptySet(), new ViewModelCBuilder());
       }
 
       @Override

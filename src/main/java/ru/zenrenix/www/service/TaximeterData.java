@@ -290,6 +290,15 @@ public class TaximeterData {
         String text;
     }
 
+    // Route calculated by TM for the tariff script (calcRouteInTM)
+    private class RouteFromTM {
+        int reqId;
+        boolean success;
+        float totalDist;
+        float cityDist;
+        float countryDist;
+    }
+
     private ArrayList<RoutePoint> coords = new ArrayList<>();
     private Zones zones;
     private boolean handSumLessRestrict;

@@ -214,19 +214,19 @@ class AccountOperationsAct : AppCompatActivity(), View.OnClickListener, UpdateLi
 
             operations = AccountsStorage.operations!!
 
-            adapter.setOperationList(operations)
+            adapter.operationList = operations
             adapter.notifyDataSetChanged()
         } ?: finish()
     }
 
     override fun onResume() {
         super.onResume()
-        AccountsStorage.setUpdateListener(this)
+        AccountsStorage.updateListener = this
     }
 
     override fun onPause() {
         super.onPause()
-        AccountsStorage.setUpdateListener(null)
+        AccountsStorage.updateListener = null
     }
 
 }

@@ -32,7 +32,7 @@ class AuthorizationAct : AppCompatActivity(), ResultListener {
     private val timerCheckCandidateStatus: EverySecTimer = object : EverySecTimer(60_000) {
 
         override fun onTick() {
-            val candidate = Candidate.getCandidateFromTM()
+            val candidate = Candidate.candidateFromTM
 
             updateTaxiPhoneVisibility(Candidate.getTaxiPhone())
 
@@ -168,7 +168,7 @@ class AuthorizationAct : AppCompatActivity(), ResultListener {
         val right = Preferences.getEditDriverIdBeforeStart() || Preferences.showDriverCandidateAuth()
 
         // поля логина и пароля не показываются при выборе из доступных машин
-        val rightVisibility = right && !AvailableCarStorage.getUseAvailableCars()
+        val rightVisibility = right && !AvailableCarStorage.useAvailableCars
         val textID: TextView = findViewById(R.id.textID)
         val editID: EditText = findViewById(R.id.editId)
         val editPass: EditText = findViewById(R.id.editPassword)
@@ -250,10 +250,10 @@ class AuthorizationAct : AppCompatActivity(), ResultListener {
                 processCandidate()
             } else if ((candidateState == CandidateState.CONFIRMED.state
                             || candidateState == CandidateState.STOPPED.state)
-                    && Candidate.getCandidate().password.isNotEmpty() && Candidate.getCandidate().driverId == Preferences.getLogin()
+                    && Candidate.candidate.password.isNotEmpty() && Candidate.candidate.driverId == Preferences.getLogin()
             ) {
-                editPass.setText(Candidate.getCandidate().password)
-                Preferences.setPassword(Candidate.getCandidate().password, true)
+                editPass.setText(Candidate.candidate.password)
+                Preferences.setPassword(Candidate.candidate.password, true)
             }
         }
         setViewVisibility(R.id.btnSetting, !Preferences.showDriverCandidateAuth())
@@ -272,12 +272,12 @@ class AuthorizationAct : AppCompatActivity(), ResultListener {
             } else if (candidateState == CandidateState.CONFIRMED.state) {
                 setViewVisibility(R.id.btnNewDriver, false)
                 setViewVisibility(ru.taxi.id2722.R.id.textWaiting, false)
-                Preferences.setLogin(Candidate.getCandidate().driverId)
-                Preferences.setPassword(Candidate.getCandidate().password, true)
+                Preferences.setLogin(Candidate.candidate.driverId)
+                Preferences.setPassword(Candidate.candidate.password, true)
                 val editID: EditText = findViewById(R.id.editId)
                 val editPass: EditText = findViewById(R.id.editPassword)
-                editID.setText(Candidate.getCandidate().driverId)
-                editPass.setText(Candidate.getCandidate().password)
+                editID.setText(Candidate.candidate.driverId)
+                editPass.setText(Candidate.candidate.password)
 
                 if (candidateStateChanged) {
                     candidateStateChanged = false
@@ -324,7 +324,7 @@ class AuthorizationAct : AppCompatActivity(), ResultListener {
             val loadedPass: String
             Preferences.setLogin(editID!!.text.toString())
             if (Preferences.useDriverCandidate()) {
-                loadedPass = Candidate.getCandidate().password
+                loadedPass = Candidate.candidate.password
                 if (timerCheckCandidateStatus.isLaunched()) {
                     timerCheckCandidateStatus.stop()
                 }

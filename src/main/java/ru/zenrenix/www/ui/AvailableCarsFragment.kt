@@ -49,7 +49,7 @@ class AvailableCarsFragment : CommonFragment(), View.OnClickListener {
 
         init {
             val itemList = AvailableCarStorage
-                    .getAvailableCars()!!
+                    .availableCars!!
                     .map { car ->
                         CarItem(car.carNumber,
                                 "${car.model} ${car.mark} ${car.color}".trim(),
@@ -128,11 +128,11 @@ class AvailableCarsFragment : CommonFragment(), View.OnClickListener {
         val search = requireView().findViewById<AppCompatEditText>(R.id.editSearchBar)
         val key: Editable? = search.text
         if (key?.isEmpty() == true) {
-            adapter.setCarList(cars.list)
+            adapter.carList = cars.list
         } else {
-            adapter.setCarList(cars.list.filter {
+            adapter.carList = cars.list.filter {
                 it.number.startsWith(key.toString(), true) || it.name.contains(key.toString(), true)
-            } as ArrayList<CarItem>)
+            } as ArrayList<CarItem>
         }
 
         adapter.notifyDataSetChanged()
@@ -185,7 +185,7 @@ class AvailableCarsFragment : CommonFragment(), View.OnClickListener {
         if (car.carId == 0) return
 
         val msg = DialogMsg(context)
-        var gosnomer = getString(R.string.s_crew_info_profile_gosnumber).toLowerCase(LocaleManager.getLocale(resources))
+        var gosnomer = getString(R.string.s_crew_info_profile_gosnumber).lowercase(LocaleManager.getLocale(resources))
         gosnomer = gosnomer.replace(":", " ") + car.number
         var carName = car.name.toString() + " "
         carName += gosnomer

@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.candidate_info.*
+import android.widget.Button
+import android.widget.ScrollView
 import ru.zenrenix.www.Core
 import ru.zenrenix.www.Preferences
 import ru.zenrenix.www.R
@@ -83,9 +84,9 @@ class CandidateInfoAct : AppCompatActivity() {
 
                     if (photoViewsSize() > 0) {
                         putPhotoInfo()
-                        btnNext.isEnabled = true
+                        findViewById<Button>(R.id.btnNext).isEnabled = true
 
-                        btnNext.text = Core.getString(R.string.btn_send)
+                        findViewById<Button>(R.id.btnNext).text = Core.getString(R.string.btn_send)
                     } else
                         super.finish()
 
@@ -94,9 +95,9 @@ class CandidateInfoAct : AppCompatActivity() {
                 CandidateState.Unknown, CandidateState.FAIL -> {
                     waitingForSendCandidateInfo?.visibility = View.GONE
                     progressLayout?.visibility = View.GONE // Hide progress text
-                    btnNext.isEnabled = true // Enable the button to send data
+                    findViewById<Button>(R.id.btnNext).isEnabled = true // Enable the button to send data
 
-                    btnNext.text = Core.getString(R.string.btn_send)
+                    findViewById<Button>(R.id.btnNext).text = Core.getString(R.string.btn_send)
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) // Снимаем флаг блокировки elements.
                 }
                 else -> {
@@ -144,7 +145,7 @@ class CandidateInfoAct : AppCompatActivity() {
                 }
                 else -> {
                     progressLayout?.visibility = View.GONE
-                    btnNext.isEnabled = true
+                    findViewById<Button>(R.id.btnNext).isEnabled = true
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) // Enable screen
 
                     Core.showToast(R.string.s_photo_sended_fail)
@@ -224,20 +225,20 @@ class CandidateInfoAct : AppCompatActivity() {
             driverFields && fieldsAreFilled(TAG_CAR_INFO) && attrsAreFilled(TAG_DRIVER_INFO) && attrsAreFilled(TAG_CAR_INFO) -> {
                 when {
                     photoViewsSize() > 0 && isCandidateCreated() && !isRejectedCandidate() -> {
-                        btnNext.isEnabled = false
+                        findViewById<Button>(R.id.btnNext).isEnabled = false
                         candidateAttrs.photoTasks?.let {
-                            btnNext.isEnabled = it.readyPhotoCount == photoViewsSize()
+                            findViewById<Button>(R.id.btnNext).isEnabled = it.readyPhotoCount == photoViewsSize()
                         }
                     }
-                    else -> btnNext.isEnabled = true
+                    else -> findViewById<Button>(R.id.btnNext).isEnabled = true
                 }
             }
-            else -> btnNext.isEnabled = false
+            else -> findViewById<Button>(R.id.btnNext).isEnabled = false
         }
     }
 
     fun init() {
-        btnNext.isEnabled = false
+        findViewById<Button>(R.id.btnNext).isEnabled = false
 
         when {
             myFragmentManager.findFragmentByTag(TAG_WORKSHEET) == null ->
@@ -250,12 +251,12 @@ class CandidateInfoAct : AppCompatActivity() {
             !isCandidateCreated || isRejectedCandidate() -> checkEnabledNextButton()
             else -> {}
         }
-        textRejected.visibility = when {
+        findViewById<TextView>(R.id.textRejected).visibility = when {
             candidate.state.isNotEmpty() -> View.VISIBLE
             else -> View.GONE
         }
 
-        textRejected.text = candidate.rejectionReason
+        findViewById<TextView>(R.id.textRejected).text = candidate.rejectionReason
     }
 
     private fun chooseFragment(newTag: String): Fragment {
@@ -265,17 +266,17 @@ class CandidateInfoAct : AppCompatActivity() {
 
         when (newTag) {
             TAG_WORKSHEET -> {
-                btnNext.text = Core.getString(R.string.post_request)
-                btnNext.setOnClickListener {
-                    btnNext.isEnabled = false
+                findViewById<Button>(R.id.btnNext).text = Core.getString(R.string.post_request)
+                findViewById<Button>(R.id.btnNext).setOnClickListener {
+                    findViewById<Button>(R.id.btnNext).isEnabled = false
                     startProgressBar(50, withCounter = false)
                     createCandidate()
                 }
 
-                imageViewBack.setOnClickListener { super.onBackPressed() }
-                textTop.text = Core.getString(R.string.worksheet)
-                textRejected.visibility = View.VISIBLE
-                textRejected.text = candidate.rejectionReason
+                findViewById<View>(R.id.imageViewBack).setOnClickListener { super.onBackPressed() }
+                findViewById<TextView>(R.id.textTop).text = Core.getString(R.string.worksheet)
+                findViewById<TextView>(R.id.textRejected).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.textRejected).text = candidate.rejectionReason
 
                 fragment = when {
                     fragment == null -> worksheetFragment
@@ -283,51 +284,51 @@ class CandidateInfoAct : AppCompatActivity() {
                 }
             }
             else -> {
-                btnNext.isEnabled = true
-                textRejected.visibility = View.GONE
+                findViewById<Button>(R.id.btnNext).isEnabled = true
+                findViewById<TextView>(R.id.textRejected).visibility = View.GONE
 
-                btnNext.text = Core.getString(R.string.next)
-                imageViewBack.setOnClickListener { onBackPressed() }
+                findViewById<Button>(R.id.btnNext).text = Core.getString(R.string.next)
+                findViewById<View>(R.id.imageViewBack).setOnClickListener { onBackPressed() }
 
                 when (newTag) {
                     TAG_DRIVER_INFO -> {
-                        btnNext.setOnClickListener {
+                        findViewById<Button>(R.id.btnNext).setOnClickListener {
                             nextClickFromDriverFragment()
                         }
-                        textTop.text = Core.getString(R.string.driver)
+                        findViewById<TextView>(R.id.textTop).text = Core.getString(R.string.driver)
                         fragment = when {
                             fragment == null -> driverFragment
                             else -> fragment
                         }
                     }
                     TAG_CAR_INFO -> {
-                        btnNext.setOnClickListener {
+                        findViewById<Button>(R.id.btnNext).setOnClickListener {
                             if ((fragment as CandidateCarFragment).confirmInput()) {
                                 (fragment as CandidateCarFragment).fillCarInfo()
                                 putWorksheetInfo()
                             }
                         }
-                        textTop.text = Core.getString(R.string.car)
+                        findViewById<TextView>(R.id.textTop).text = Core.getString(R.string.car)
                         fragment = when {
                             fragment == null -> carFragment
                             else -> fragment
                         }
                     }
                     TAG_PHOTO -> {
-                        imageViewBack.visibility = View.INVISIBLE
-                        btnNext.setOnClickListener {
+                        findViewById<View>(R.id.imageViewBack).visibility = View.INVISIBLE
+                        findViewById<Button>(R.id.btnNext).setOnClickListener {
                             // Отправляем фото, если ввод верный, иначе прокручиваем к неверному фото.
                             if ((fragment as CandidatePhotoFragment).confirmInput()) {
-                                textRejected.visibility = View.GONE
+                                findViewById<TextView>(R.id.textRejected).visibility = View.GONE
                                 (fragment as CandidatePhotoFragment).fillPhotoViews()
-                                btnNext.isEnabled = false
+                                findViewById<Button>(R.id.btnNext).isEnabled = false
                                 waitingForSendPhotoText?.visibility = View.VISIBLE
                                 startProgressBar((fragment as CandidatePhotoFragment).getSendedPhotoCount(), withCounter = true)
                                 sendPhoto(!(fragment as CandidatePhotoFragment).readyPhotosHasException())
                             } else
                                 scrollToBadPhotoView()
                         }
-                        textTop.text = Core.getString(R.string.menu_photo_inspection)
+                        findViewById<TextView>(R.id.textTop).text = Core.getString(R.string.menu_photo_inspection)
                         fragment = when {
                             fragment == null -> photoFragment
                             else -> fragment
@@ -345,13 +346,13 @@ class CandidateInfoAct : AppCompatActivity() {
         val driverFragment = myFragmentManager.findFragmentByTag(TAG_DRIVER_INFO) as CandidateDriverFragment
         if (driverFragment.confirmInput()) {
             driverFragment.fillDriverInfo()
-            candidate.setCorrectReferralCode(false)
+            candidate.isCorrectReferralCode = false
             putCarInfo()
         }
     }
 
     fun scrollToDriverAttributes() {
-        scrollFragment.post { scrollFragment.scrollTo(0, findViewById<View>(R.id.layoutAttributes).top) }
+        findViewById<ScrollView>(R.id.scrollFragment).post { findViewById<ScrollView>(R.id.scrollFragment).scrollTo(0, findViewById<View>(R.id.layoutAttributes).top) }
     }
 
 
@@ -360,7 +361,7 @@ class CandidateInfoAct : AppCompatActivity() {
             val position = ((findViewById<RecyclerView>(R.id.recyclerPhotoView).adapter) as CandidatePhotoFragment.PhotoAdapter).getPositionById(photoFragment.getFirstBadTaskId())
             when {
                 position >= 0 -> {
-                    scrollFragment.smoothScrollTo(0, findViewById<RecyclerView>(R.id.recyclerPhotoView).getChildAt(position).top)
+                    findViewById<ScrollView>(R.id.scrollFragment).smoothScrollTo(0, findViewById<RecyclerView>(R.id.recyclerPhotoView).getChildAt(position).top)
                 }
             }
         }

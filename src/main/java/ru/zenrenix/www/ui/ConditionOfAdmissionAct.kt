@@ -44,7 +44,7 @@ class ConditionOfAdmissionAct : AppCompatActivity() {
         if (Candidate.candidate.id > 0 || Candidate.isErrorCandidateState()) { // если у кандидата уже есть id или он в состоянии ошибки, то создаем нового
             Candidate.reCreateCandidate()
         }
-        Candidate.conditionAct = this
+        Candidate.setConditionAct(this)
         Candidate.getSettingsFromServer()
         findViewById<AppCompatCheckBox>(R.id.checkAgreement).isChecked = false
         findViewById<AppCompatCheckBox>(R.id.checkAgreement).setOnClickListener {

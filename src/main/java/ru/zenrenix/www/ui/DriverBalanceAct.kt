@@ -99,12 +99,12 @@ class DriverBalanceAct : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun updateVirtualAccount() {
-        if (!VirtualAccountManager.getInstance()!!.isVisibleVirtualAccount){
+        if (!VirtualAccountManager.getInstance()!!.isVisibleVirtualAccount()){
             findViewById<SimpleButton>(R.id.btnNewVirtualAccount).visibility = View.GONE
             findViewById<View>(R.id.includeVirtualAccount).visibility = View.GONE
         } else {
             virtualAccounts?.let {
-                if (!it.isEmpty) {
+                if (!it.isEmpty()) {
                     findViewById<SimpleButton>(R.id.btnNewVirtualAccount).visibility = View.GONE
                     findViewById<View>(R.id.includeVirtualAccount).visibility = View.VISIBLE
                     val onVirtualAccountClicked: (VirtualAccount) -> Unit = { accItem -> virtualAccountItemClicked(accItem.id) }

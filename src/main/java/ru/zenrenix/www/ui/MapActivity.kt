@@ -15,6 +15,7 @@ import java.util.ArrayList
 import org.osmdroid.util.GeoPoint
 
 import ru.zenrenix.www.Core
+import ru.zenrenix.www.NavigatorManager
 import ru.zenrenix.www.R
 import ru.zenrenix.www.Storage.RoadEvent.RoadEventManager
 import ru.zenrenix.www.interfaces.IOsmMapListener
@@ -48,6 +49,11 @@ class MapActivity : CommonAct(), IOsmMapListener, View.OnClickListener {
         super.onPause()
         RoadEventManager.getInstance().setEventListener(null)
         tmNavigator!!.setRoadEventListener(null)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        NavigatorManager.onMapClosed()
     }
 
     override fun onLongTap(geoPoint: GeoPoint): Boolean {

@@ -59,14 +59,14 @@ class OperationInfoAct : AppCompatActivity(), View.OnClickListener {
 				}
 
 				override fun onPageSelected(position: Int) {
-					findViewById<TextView>(R.id.textTop).text = Utils.unixDateTime2Text(this@OperationInfoAct, AccountsStorage.getOperations()!![position].startTime)
+					findViewById<TextView>(R.id.textTop).text = Utils.unixDateTime2Text(this@OperationInfoAct, AccountsStorage.operations!![position].startTime)
 				}
 
 			})
 
 			viewPagerOperations.setCurrentItem(operPos)
 
-			findViewById<TextView>(R.id.textTop).text = Utils.unixDateTime2Text(this, AccountsStorage.getOperations()!!.get(operPos).startTime)
+			findViewById<TextView>(R.id.textTop).text = Utils.unixDateTime2Text(this, AccountsStorage.operations!!.get(operPos).startTime)
 		}
 	}
 

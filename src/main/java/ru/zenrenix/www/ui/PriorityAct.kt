@@ -38,7 +38,7 @@ class PriorityAct : CommonAct(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.priority)
 
-        setViewVisibility(R.id.btn_up_priority, PriorityStorage.isExistSellPriorities())
+        setViewVisibility(R.id.btn_up_priority, PriorityStorage.isExistSellPriorities)
         findViewById<View>(R.id.btn_up_priority).setOnClickListener(this)
 
         val context: Context = this
@@ -68,7 +68,7 @@ class PriorityAct : CommonAct(),
         try {
             super.onResume()
 
-            PriorityStorage.setUpdatePriorityViewListener(this)
+            PriorityStorage.updatePriorityViewListener = this
         } catch (e: Exception) {
             Logger.error(e)
         }
@@ -77,7 +77,7 @@ class PriorityAct : CommonAct(),
     override fun onPause() {
         super.onPause()
 
-        PriorityStorage.setUpdatePriorityViewListener(null)
+        PriorityStorage.updatePriorityViewListener = null
     }
 
     override fun onClick(view : View) {
@@ -124,7 +124,7 @@ class PriorityAct : CommonAct(),
             listHistDynPriority.add(HistoryDynPriorityView(this, it))
         }
         list = listHistDynPriority
-        adapter.setList(list)
+        adapter.list = list
         adapter.notifyDataSetChanged()
     }
 

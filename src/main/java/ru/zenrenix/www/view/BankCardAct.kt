@@ -41,7 +41,7 @@ class BankCardAct : AppCompatActivity(), View.OnClickListener, UpdateListener {
 
         setContentView(R.layout.bank_card)
         bankCardsAdapter = BankCardAdapter{cardItem -> bankCardDeleteClicked(cardItem)}
-        bankCardsAdapter.setBankCardList(BankCardStorage.getInstance().getAuthBankCardList())
+        bankCardsAdapter.bankCardList = BankCardStorage.getInstance().getAuthBankCardList()
 
         findViewById<AppCompatButton>(R.id.addBankCardButton).setOnClickListener {
             BankCardStorage.needAddCard = true
@@ -87,8 +87,8 @@ class BankCardAct : AppCompatActivity(), View.OnClickListener, UpdateListener {
     }
 
     override fun update() {
-        bankCardsAdapter.setBankCardList(BankCardStorage.getInstance().getAuthBankCardList())
-        if(bankCardsAdapter.getBankCardList()!!.size == 0 || needGetBankCards) {
+        bankCardsAdapter.bankCardList = BankCardStorage.getInstance().getAuthBankCardList()
+        if(bankCardsAdapter.bankCardList!!.size == 0 || needGetBankCards) {
             findViewById<TextView>(R.id.textWaiting).visibility = View.VISIBLE
             findViewById<TextView>(R.id.textWaiting).text = when(BankCardStorage.getInstance().getLastError()){
                 0 -> Core.getString(R.string.s_pay_system_error)

@@ -30,7 +30,7 @@ class OrderHomeNavigationPanel : CommonNavigationPanel {
         list.add(Item(BACK, R.string.btn_back, R.drawable.ic_arrow_back, false, OnClickListener { onClickListener!!.onClickBack() }))
         list.add(Item(QUEUE, R.string.menu_in_queue, R.drawable.ic_format_list_bulleted_black_24dp, false, OnClickListener { onClickListener!!.onClickQueue() }))
         list.add(Item(PRIOR, R.string.menu_my_prior, R.drawable.ic_access_time, false, OnClickListener { onClickListener!!.onClickPrior() }))
-        if (ServerSettings.isUseLongPressAlarm) {
+        if (ServerSettings.isUseLongPressAlarm()) {
             list.add(Item(ALARM, R.string.btn_alarm, R.drawable.ic_alarm_24, true, OnLongClickListener {
                 onClickListener!!.onClickAlarm(true)
                 true
@@ -38,7 +38,7 @@ class OrderHomeNavigationPanel : CommonNavigationPanel {
         } else {
             list.add(Item(ALARM, R.string.btn_alarm, R.drawable.ic_alarm_24, true, OnClickListener { onClickListener!!.onClickAlarm(false) }))
         }
-        setSelectedItem(BACK)
+        selectedItem = BACK
         return list
     }
 
@@ -60,8 +60,8 @@ class OrderHomeNavigationPanel : CommonNavigationPanel {
     }
 
     fun updateAlarmButton(animation: AnimLongClickView?) {
-        val visibility = if (ServerSettings.isAccessAlarmButton) View.VISIBLE else View.GONE
-        if (ServerSettings.isUseLongPressAlarm) {
+        val visibility = if (ServerSettings.isAccessAlarmButton()) View.VISIBLE else View.GONE
+        if (ServerSettings.isUseLongPressAlarm()) {
             updateAnimButton(ALARM, animation, visibility)
         } else {
             updateAnimButton(ALARM, null, visibility)

@@ -2,17 +2,13 @@ package ru.zenrenix.www.misc;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AvgSpeedSettingsTest {
     @Test
     public void sourceTimeUsesRushHourOrDefaultSpeed() {

@@ -44,7 +44,7 @@ object AvailableCarStorage {
 
     //Установка текущего авто
     fun setCurrentCar(carId: Int) {
-        currentCar = availableCars!!.first{it.getId() == carId}
+        currentCar = availableCars!!.first{it.id == carId}
     }
 
     //Надо ли показывать окно выбора списка доступных авто
@@ -60,9 +60,9 @@ object AvailableCarStorage {
         if(currentCar != null) {
 
             var carName = ""
-            if(currentCar!!.getModel().isNotEmpty()) carName = "${currentCar!!.getModel()}"
-            if(currentCar!!.getMark().isNotEmpty()) carName = "${currentCar!!.getMark()}"
-            if(currentCar!!.getColor().isNotEmpty()) carName = "(${currentCar!!.getColor()}"
+            if(currentCar!!.model.isNotEmpty()) carName = "${currentCar!!.model}"
+            if(currentCar!!.mark.isNotEmpty()) carName = "${currentCar!!.mark}"
+            if(currentCar!!.color.isNotEmpty()) carName = "(${currentCar!!.color}"
         }
 
         return ""

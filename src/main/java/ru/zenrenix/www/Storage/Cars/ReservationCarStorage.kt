@@ -33,7 +33,7 @@ object ReservationCarStorage {
                     when(it.result){
                         0 -> {
                             messageText = Core.getString(R.string.s_car_reserving_car_is_accepted)
-                            carToReserve?.setReservationStatus(ReservationCarState.WORK.state)
+                            carToReserve?.reservationStatus = ReservationCarState.WORK.state
                         }
                         1 -> messageText = Core.getString(R.string.s_reservation_car_accept_warning_1)
                         2 -> messageText = Core.getString(R.string.s_reservation_car_accept_warning_2)
@@ -148,7 +148,7 @@ object ReservationCarStorage {
         carToReserve?.let {
             // current time in seconds shifted from the device time zone to the server time zone
             val date = Date(Core.getServerCurrentTimeMillis())
-            val time = (date.time / 1000).toInt() - date.timezoneOffset * 60 + ServerSettings.serverTimeOffset * 60 * 60
+            val time = (date.time / 1000).toInt() - date.timezoneOffset * 60 + ServerSettings.getServerTimeOffset() * 60 * 60
 
             secBeforeFinishReserve = if ((it.finishTime - time) < 0) 0 else (it.finishTime - time)
         }

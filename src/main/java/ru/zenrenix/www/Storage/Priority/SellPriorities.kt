@@ -46,7 +46,7 @@ data class SellPriorities(var initialCapacity: Int, var version: Int) : ArrayLis
         return 0
     }
 
-    companion object CREATOR : Creator<SellPriorities> {
+    companion object CREATOR : Parcelable.Creator<SellPriorities> {
         override fun createFromParcel(parcel: Parcel): SellPriorities {
             return SellPriorities(parcel)
         }

@@ -11,7 +11,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import kotlinx.android.synthetic.main.card_select_shift.view.*
+import android.widget.ImageView
+import android.widget.TextView
 
 import ru.zenrenix.www.Core
 import ru.zenrenix.www.Preferences
@@ -46,45 +47,45 @@ class ShiftListAdapter(var shiftList: ArrayList<Shift>, private val shiftClickLi
 
                 // 1 - свободная смена
                 if (shift.status == 1) {
-                    shiftName.text = Core.getString(R.string.s_free_shift)
+                    findViewById<TextView>(R.id.shiftName).text = Core.getString(R.string.s_free_shift)
 
-                    shiftImage.visibility = View.GONE
-                    shiftPeriod.visibility = View.GONE
-                    shiftType.visibility = View.GONE
+                    findViewById<ImageView>(R.id.shiftImage).visibility = View.GONE
+                    findViewById<TextView>(R.id.shiftPeriod).visibility = View.GONE
+                    findViewById<TextView>(R.id.shiftType).visibility = View.GONE
                 } else {
-                    shiftName.text = shift.name.toString()
+                    findViewById<TextView>(R.id.shiftName).text = shift.name.toString()
 
-                    shiftImage.visibility = View.VISIBLE
-                    shiftPeriod.visibility = View.VISIBLE
-                    shiftType.visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.shiftImage).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.shiftPeriod).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.shiftType).visibility = View.VISIBLE
                 }
 
-                shiftCost.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.shiftCost).visibility = View.VISIBLE
 
                 val shiftImageRes: Int
 
-                shiftPeriod.gravity = Gravity.END
+                findViewById<TextView>(R.id.shiftPeriod).gravity = Gravity.END
 
                 // 0 - текущая рабочая смена, smenType 1 - бессрочная
                 if (shift.status == 0) {
                     shiftImageRes = R.drawable.ic_work_black_24dp
-                    shiftType.text = Core.getString(R.string.s_shift_working)
-                    shiftPeriod.text = shift.getPeriodTextWithoutYear()
-                    shiftCost.visibility = View.GONE
-                    shiftPeriod.gravity = Gravity.NO_GRAVITY
+                    findViewById<TextView>(R.id.shiftType).text = Core.getString(R.string.s_shift_working)
+                    findViewById<TextView>(R.id.shiftPeriod).text = shift.getPeriodTextWithoutYear()
+                    findViewById<TextView>(R.id.shiftCost).visibility = View.GONE
+                    findViewById<TextView>(R.id.shiftPeriod).gravity = Gravity.NO_GRAVITY
                 } else if (shift.smenType == 1) {
                     shiftImageRes = R.drawable.ic_access_alarm
-                    shiftType.text = Core.getString(R.string.s_shift_termless)
-                    shiftPeriod.text = shift.getLengthText(Core.getApplication())
+                    findViewById<TextView>(R.id.shiftType).text = Core.getString(R.string.s_shift_termless)
+                    findViewById<TextView>(R.id.shiftPeriod).text = shift.getLengthText(Core.getApplication())
                 } else {
                     shiftImageRes = R.drawable.ic_date_range_black_24dp
-                    shiftType.text = Core.getString(R.string.s_shift_express)
-                    shiftPeriod.text = shift.getPeriodTextWithoutYear()
+                    findViewById<TextView>(R.id.shiftType).text = Core.getString(R.string.s_shift_express)
+                    findViewById<TextView>(R.id.shiftPeriod).text = shift.getPeriodTextWithoutYear()
                 }
 
-                shiftImage.clearColorFilter()
-                shiftImage.setImageResource(shiftImageRes)
-                shiftImage.setColorFilter(if (shift.isWork() || Preferences.isDayTheme()) ContextCompat.getColor(Core.getApplication(), R.color.black) else ContextCompat.getColor(Core.getApplication(), R.color.white_background))
+                findViewById<ImageView>(R.id.shiftImage).clearColorFilter()
+                findViewById<ImageView>(R.id.shiftImage).setImageResource(shiftImageRes)
+                findViewById<ImageView>(R.id.shiftImage).setColorFilter(if (shift.isWork() || Preferences.isDayTheme()) ContextCompat.getColor(Core.getApplication(), R.color.black) else ContextCompat.getColor(Core.getApplication(), R.color.white_background))
 
                 var background = R.drawable.sel_row_day
 
@@ -94,18 +95,18 @@ class ShiftListAdapter(var shiftList: ArrayList<Shift>, private val shiftClickLi
                 }
 
                 if (Build.VERSION.SDK_INT >= 21) {
-                    layoutShift.background = Core.getDrawable(background)
+                    findViewById<View>(R.id.layoutShift).background = Core.getDrawable(background)
                 } else {
-                    layoutShift.setBackgroundResource(background)
+                    findViewById<View>(R.id.layoutShift).setBackgroundResource(background)
                 }
 
-                shiftName.setTextColor(ContextCompat.getColor(Core.getApplication(), R.color.black))
-                shiftType.setTextColor(ContextCompat.getColor(Core.getApplication(), R.color.black))
+                findViewById<TextView>(R.id.shiftName).setTextColor(ContextCompat.getColor(Core.getApplication(), R.color.black))
+                findViewById<TextView>(R.id.shiftType).setTextColor(ContextCompat.getColor(Core.getApplication(), R.color.black))
 
                 if (shift.isWork()) {
                     if (shift.status == 2) {
-                        shiftType.text = Core.getString(R.string.s_shift_bought)
-                        shiftCost.visibility = View.GONE
+                        findViewById<TextView>(R.id.shiftType).text = Core.getString(R.string.s_shift_bought)
+                        findViewById<TextView>(R.id.shiftCost).visibility = View.GONE
                     }
 
                     val backColor = when (shift.status) {
@@ -113,14 +114,14 @@ class ShiftListAdapter(var shiftList: ArrayList<Shift>, private val shiftClickLi
                         else -> R.color.shift_yellow
                     }
                     if (Build.VERSION.SDK_INT <= 19) {
-                        layoutShift.setBackgroundResource(backColor)
+                        findViewById<View>(R.id.layoutShift).setBackgroundResource(backColor)
                     } else {
-                        layoutShift.background.setColorFilter(ContextCompat.getColor(Core.getApplication(), backColor), PorterDuff.Mode.OVERLAY)
+                        findViewById<View>(R.id.layoutShift).background.setColorFilter(ContextCompat.getColor(Core.getApplication(), backColor), PorterDuff.Mode.OVERLAY)
                     }
                 } else {
                     if (!Preferences.isDayTheme()) {
-                        shiftName.setTextColor(ContextCompat.getColor(Core.getApplication(), R.color.white))
-                        shiftType.setTextColor(ContextCompat.getColor(Core.getApplication(), R.color.white))
+                        findViewById<TextView>(R.id.shiftName).setTextColor(ContextCompat.getColor(Core.getApplication(), R.color.white))
+                        findViewById<TextView>(R.id.shiftType).setTextColor(ContextCompat.getColor(Core.getApplication(), R.color.white))
                     }
                 }
 
@@ -132,9 +133,9 @@ class ShiftListAdapter(var shiftList: ArrayList<Shift>, private val shiftClickLi
         }
 
         private fun View.implementCost(shift: Shift) {
-            shiftCost.text = shift.getCostText(Core.getApplication())
+            findViewById<TextView>(R.id.shiftCost).text = shift.getCostText(Core.getApplication())
             val costColor = if (shift.cost == 0.0F) R.color.green_button else Preferences.getItemButtonBackgroundColor()
-            shiftCost.setTextColor(ContextCompat.getColor(Core.getApplication(), costColor))
+            findViewById<TextView>(R.id.shiftCost).setTextColor(ContextCompat.getColor(Core.getApplication(), costColor))
         }
     }
 }

@@ -49,7 +49,7 @@ class ShiftListFragment : CommonFragment(), View.OnClickListener, ShiftListContr
     override fun showList(list: ShiftList?) {
         waitingStartShiftDialog?.cancel()
 
-        if (list == null || list.size == 0) {
+        if (list == null || list.size() == 0) {
             Core.showMessage(R.string.s_not_shift)
         } else {
             if (view != null) {

@@ -19,7 +19,7 @@ class ShiftListPresenter {
 
     private fun showList(list: ShiftList) {
         // a single working or default shift is started without asking
-        if (list.size == 1 && (list[0].isWork || list[0].shiftID == -1)) {
+        if (list.size() == 1 && (list[0].isWork || list[0].shiftID == -1)) {
             ShiftManager.startShift(list[0].shiftID)
         } else {
             shiftView?.showList(list)

@@ -20,7 +20,7 @@ class ActivePollRepositoryImpl @Inject constructor(
 
     override fun getPoll(activePoll: ActivePoll): Single<PollState> {
         return Single.fromCallable {
-            val pollType = pollTypesDao.getPollType(activePoll.pollTypeId)
+            val pollType = pollTypesDao.getPollType(activePoll.pollTypeId)!!
             val variants = pollVariantsDao.getPollVariants(pollType.remoteId).map {
                 it.toPollVariant()
             }

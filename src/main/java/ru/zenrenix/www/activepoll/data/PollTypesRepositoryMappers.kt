@@ -7,7 +7,7 @@ import ru.zenrenix.www.core.data.database.entity.PollVariantEntity
 fun PollVariantEntity.toPollVariant() = PollVariant(
     code = this.code,
     text = this.text,
-    enableComment = this.enableComment == 1,
+    enableComment = this.enableComment.toInt() == 1,
     comment = "",
 )
 
@@ -15,6 +15,6 @@ fun PollVariant.toPollItem(checked: Boolean) = PollItem(
     code = this.code,
     text = this.text,
     comment = this.comment,
-    hasCheck = checked,
+    checked = checked,
     enableComment = this.enableComment
 )

@@ -29,7 +29,7 @@ private const val ARGUMENT_VARIANT_CODE = "ARGUMENT_VARIANT_CODE"
 private const val ARGUMENT_VARIANT_COMMENT = "ARGUMENT_VARIANT_COMMENT"
 
 @AndroidEntryPoint
-class ActivePollActivity : BaseActivity<ActivePollStateParcelable, ActivePollState, ActivePollView, ActivePollPresenter>(), ActivePollView {
+class ActivePollActivity : Hilt_ActivePollActivity(), ActivePollView {
 
     companion object {
         fun show(context: Context, poll: ActivePoll) {
@@ -83,7 +83,7 @@ class ActivePollActivity : BaseActivity<ActivePollStateParcelable, ActivePollSta
             layoutManager = LinearLayoutManager(context)
         }
 
-        editPollAnswerDialogViewModel.getDialogResult().observe(this) { (text, info) ->
+        editPollAnswerDialogViewModel.dialogResult.observe(this) { (text, info) ->
             val variantCode = info ?: 0L
             if (variantCode > 0L) {
                 presenter.onEditPollVariant(variantCode.toInt(), text)

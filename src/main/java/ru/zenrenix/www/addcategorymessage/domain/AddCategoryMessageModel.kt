@@ -10,7 +10,7 @@ class AddCategoryMessageModel @Inject constructor(
 ) : BaseModel<AddCategoryMessageState>(AddCategoryMessageState()), AddCategoryMessageInteractor {
 
     override fun getCategoryMessages(): List<AddCategoryMessageKind> {
-        return if (repository.isCanSendMessageToDrivers) {
+        return if (repository.isCanSendMessageToDrivers()) {
             listOf(AddCategoryMessageKind.Operators, AddCategoryMessageKind.Drivers)
         } else {
             listOf(AddCategoryMessageKind.Operators)

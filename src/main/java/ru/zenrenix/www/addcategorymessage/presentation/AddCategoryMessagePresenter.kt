@@ -19,7 +19,7 @@ class AddCategoryMessagePresenter @Inject constructor(interactor: AddCategoryMes
         super.onFirstViewAttach()
 
         viewState.renderList(
-            interactor.categoryMessages.map {
+            interactor.getCategoryMessages().map {
                 AddCategoryMessageItem(kind = it)
             }
         )

@@ -14,7 +14,7 @@ fun CarAttributeEntity.toGlobalAtribute(): GlobalAttribute =
 fun GlobalAttribute.toCarAttributeEntity(userId: Long, carId: Int): CarAttributeEntity =
     CarAttributeEntity(
         userId = userId,
-        autoId = carId,
+        carId = carId,
         attributeId = id,
         boolValue = (if (boolValue) 1 else 0).toByte(),
         floatValue = numValue,

@@ -38,30 +38,30 @@ fun Attribute.toGlobalAttribute(): GlobalAttribute {
 }
 
 fun SimpleAttribute.toAttributeBoolItem() = CarAttributesBoolItem(
-    id = id,
+    attributeId = id,
     name = name,
-    value = currentValue == "true"
+    boolValue = currentValue == "true"
 )
 
 fun SimpleAttribute.toAttributeEditTextItem() = CarAttributesEditTextItem(
-    id = id,
+    attributeId = id,
     name = name,
-    valueType = valueType,
-    value = currentValue,
-    typeNumFracLen = typeNumFracLen,
-    typeNumIncrement = typeNumIncrement,
-    typeNumMinValue = typeNumMinValue,
-    typeNumMaxValue = typeNumMaxValue,
-    typeStrMaxLen = typeStrMaxLen
+    attributeType = valueType,
+    itemValue = currentValue,
+    floatFracLen = typeNumFracLen,
+    floatIncrement = typeNumIncrement,
+    floatMinValue = typeNumMinValue,
+    floatMaxValue = typeNumMaxValue,
+    strMaxLen = typeStrMaxLen
 )
 
 fun SimpleAttribute.toAttributeEnumItem() = CarAttributesEnumItem(
-    id = id,
+    attributeId = id,
     name = name,
-    valueType = valueType,
-    typeNumListValues = typeNumListValues,
-    typeEnumValues = typeEnumValues.map { it.strValue ?: "" },
-    currentValue = currentValue
+    attributeType = valueType,
+    floatListValues = typeNumListValues,
+    enumValues = typeEnumValues.map { it.strValue ?: "" },
+    itemValue = currentValue
 )
 
 fun SimpleAttribute.toGlobalAttribute(): GlobalAttribute {

@@ -17,9 +17,9 @@ class CategoryMessagesModel @Inject constructor(
 ) : BaseModel<CategoryMessagesState>(CategoryMessagesState()), CategoryMessagesInteractor {
 
     init {
-        val isCategoryDriversEnabled = repository.isCanSendMessageToDrivers
+        val isCategoryDriversEnabled = repository.isCanSendMessageToDrivers()
 
-        val isAuthorized = repository.isAuthorized
+        val isAuthorized = repository.isAuthorized()
         val categoryMessages = if (isAuthorized) {
             MutableList(3 + if (isCategoryDriversEnabled) 1 else 0) { index ->
                 when (index) {
@@ -37,7 +37,7 @@ class CategoryMessagesModel @Inject constructor(
             isCategoryDriversEnabled = isCategoryDriversEnabled,
             categoryMessages = categoryMessages,
             isAuthorized = isAuthorized,
-            isAddCategoryEnabled = isAuthorized && repository.isCanSendMessageToDriver,
+            isAddCategoryEnabled = isAuthorized && repository.isCanSendMessageToDriver(),
             isInProgress = isAuthorized
         ))
     }

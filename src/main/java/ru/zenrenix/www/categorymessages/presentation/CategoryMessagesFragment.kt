@@ -21,7 +21,7 @@ import ru.zenrenix.www.core.presentation.listadapter.MultiHolderAdapter
 import ru.zenrenix.www.core.presentation.utils.unsafeLazy
 
 @AndroidEntryPoint
-class CategoryMessagesFragment : CategoryMessagesFragmentMVP.CategoryMessagesFragment(), CategoryMessagesView {
+class CategoryMessagesFragment : Hilt_CategoryMessagesFragment(), CategoryMessagesView {
 
     companion object {
 

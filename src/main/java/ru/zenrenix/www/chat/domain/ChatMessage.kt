@@ -26,9 +26,9 @@ sealed class ChatMessage{
             override val text: String,
             override val date: LocalDateTime,
             override val remoteId: Int? = null,
-            override val isRead: Boolean,
+            override val isRead: Boolean = false,
             override val isSelected: Boolean = false,
-            val isDelivered: Boolean
+            val isDelivered: Boolean = false
     ):ChatMessage()
 
 }

@@ -22,7 +22,8 @@ class ChatModel @Inject constructor(
         updateState(
             state.copy(
                 isCanSendMessage = isCanSendMessage,
-                isDriver = chatOpponent is ChatOpponent.Driver
+                isMuteEnabled = chatOpponent is ChatOpponent.Driver,
+                isMute = repository.isDriverIncomingMessageMute()
             )
         )
     }
@@ -68,11 +69,11 @@ class ChatModel @Inject constructor(
         } else {
             val message = ChatMessage.ChatOutComingMessage(
                 text = text.trim(),
-                created = LocalDateTime.now()
+                date = LocalDateTime.now()
             )
 
             repository.sendMessage(
-                message = message,
+                outComingMessage = message,
                 chatOpponent = chatOpponent,
                 orderId = orderId
             )
@@ -143,7 +144,7 @@ class ChatModel @Inject constructor(
             state.copy(
                 messages = messages,
                 isSelectMode = selectCount > 0,
-                selectedCount = selectCount
+                selectCount = selectCount
             )
         )
     }

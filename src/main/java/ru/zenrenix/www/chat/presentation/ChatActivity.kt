@@ -40,7 +40,7 @@ private const val CHAT_MAP_EXCEPTION = "CHAT_MAP_REQUEST_EXCEPTION"
 private const val CHAT_TEMPLATE_EXCEPTION = "CHAT_TEMPLATE_REQUEST_EXCEPTION"
 
 @AndroidEntryPoint
-class ChatActivity : MvpBaseToolbarActivity<ChatPresenter>(), ChatView {
+class ChatActivity : Hilt_ChatActivity(), ChatView {
 
     companion object {
         const val ARGUMENT_TITLE = "ARGUMENT_TITLE"
@@ -107,10 +107,10 @@ class ChatActivity : MvpBaseToolbarActivity<ChatPresenter>(), ChatView {
         override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
             if (item.itemId == R.id.chat_select_mode_delete) {
                 router.navigateToMessageDialog(
-                    context = this@ChatActivity,
-                    message = getString(R.string.s_del_request),
-                    positiveButtonTitle = getString(R.string.s_yes),
-                    negativeButtonTitle = getString(R.string.s_no)
+                    activity = this@ChatActivity,
+                    text = getString(R.string.s_del_request),
+                    positiveButtonText = getString(R.string.s_yes),
+                    negativeButtonText = getString(R.string.s_no)
                 )
             }
             return true
@@ -173,14 +173,14 @@ class ChatActivity : MvpBaseToolbarActivity<ChatPresenter>(), ChatView {
         buttonTemplate.setThrottleClickListener {
             router.navigateToTemplateMessages(
                 context = this@ChatActivity,
-                activityResultLauncher = templateMessagesLauncher
+                launcher = templateMessagesLauncher
             )
         }
 
         buttonLocation.setThrottleClickListener {
             router.navigateToMap(
                 context = this@ChatActivity,
-                activityResultLauncher = mapLauncher
+                launcher = mapLauncher
             )
         }
 

@@ -21,7 +21,7 @@ fun ParcelableChatOpponent.toChatOpponent(): ChatOpponent =
  */
 fun ChatMessage.ChatIncomingMessage.toChatIncomingMessageItem(isSelectMode: Boolean) =
     ChatIncomingMessageItem(
-        id = id, text = text, date = date, opponentName = opponentName,
+        id = id, text = text, date = date, opponent = opponentName,
         isRead = isRead, isSelected = isSelected, isSelectMode = isSelectMode
     )
 
@@ -30,7 +30,7 @@ fun ChatMessage.ChatIncomingMessage.toChatIncomingMessageItem(isSelectMode: Bool
  *
  * @param isSelectMode
  */
-fun ChatMessage.ChatOutComingMessage.toChatOutComingMessageItem(isSelectMode: Boolean) =
+internal fun ChatMessage.ChatOutComingMessage.toChatOutComingMessageItem(isSelectMode: Boolean) =
     ChatOutComingMessageItem(
         id = id, text = text, date = date, isDelivered = isDelivered,
         isRead = isRead, isSelected = isSelected, isSelectMode = isSelectMode

@@ -83,7 +83,7 @@ class ChatPresenter @Inject constructor(interactor: ChatInteractor)
     // Groups messages by day: a date header followed by that day's messages in time order
     private fun renderStateMessages(messages: List<ChatMessage>) {
         val list = arrayListOf<BaseListItem>()
-        val selectMode = interactor.getState().isSelectMode
+        val selectMode = interactor.state.isSelectMode
 
         messages.map { it.date.toLocalDate() }
             .toSet()

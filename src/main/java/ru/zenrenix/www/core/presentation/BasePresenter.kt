@@ -38,6 +38,8 @@ abstract class BasePresenter<S, V : BaseView<S>, I : Interactor<S>>(protected va
         }
     }
 
+    protected fun Disposable.disposeOnDestroy() = disposeOnDestroy(this)
+
     // Renders only changed values derived from the state, on the main thread
     protected fun <T> composeStateToRender(compose: (Observable<S>) -> Observable<T>, renderer: (T) -> Unit) {
         disposeOnDestroy(

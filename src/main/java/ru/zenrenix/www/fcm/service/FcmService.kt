@@ -63,13 +63,13 @@ class FcmService : Hilt_FcmService() {
             // Request a fresh token when none is stored or the stored one is outdated
             val token = Preferences.getFcmToken()
             if (token.isBlank() || isTokenExpired()) {
-                FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+                FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
                     if (!task.isSuccessful) {
                         LogUtils.error(IllegalStateException(FCM_SERVICE_FETCH_TOKEN_EXCEPTION))
                         return@addOnCompleteListener
                     }
 
-                    task.result?.let { enqueueTokenWorkRequest(context, it) }
+                    task.result?.token?.let { enqueueTokenWorkRequest(context, it) }
                 }
             }
         }

@@ -26,7 +26,7 @@ class FcmTokenWorker(
     override fun createWork(): Single<Result> {
         return Single
             .fromCallable { inputData.getString(FcmService.FCM_TOKEN) }
-            .flatMapCompletable { token -> ioToMain(repository.sendToken(token)).andThen(repository.saveToken(token)) }
+            .flatMapCompletable { token -> repository.sendToken(token).ioToMain().andThen(repository.saveToken(token)) }
             .doOnError { LogUtils.error(it) }
             .toSingleDefault(Result.success())
     }

@@ -25,7 +25,7 @@ import ru.zenrenix.www.news.presentation.adapter.NewsViewHolder
 import ru.zenrenix.www.news.presentation.adapter.NewsViewHolderCreator
 
 @AndroidEntryPoint
-class NewsActivity : BaseActivity<NewsPresenter>(), NewsView {
+class NewsActivity : Hilt_NewsActivity(), NewsView {
 
     companion object {
 

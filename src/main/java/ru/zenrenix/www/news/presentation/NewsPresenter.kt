@@ -21,7 +21,7 @@ class NewsPresenter @Inject constructor(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        interactor.news
+        interactor.getNews()
             .subscribeBy(onError = LogUtils::error)
             .disposeOnDestroy()
 

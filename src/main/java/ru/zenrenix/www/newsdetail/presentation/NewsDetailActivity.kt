@@ -20,7 +20,7 @@ import ru.zenrenix.www.core.presentation.utils.unsafeLazy
 import ru.zenrenix.www.core.presentation.view.CenteredToolbar
 
 @AndroidEntryPoint
-class NewsDetailActivity : AppCompatActivity(), NewsDetailView {
+class NewsDetailActivity : Hilt_NewsDetailActivity(), NewsDetailView {
 
     private val toolbar: CenteredToolbar by unsafeLazy {
         findViewById<CenteredToolbar>(R.id.activity_news_detail_toolbar)

@@ -22,7 +22,7 @@ class NewsDetailPresenter @Inject constructor(
         super.onFirstViewAttach()
 
         disposeOnDestroy(
-                interactor.news.subscribeBy(onError = LogUtils::error)
+                interactor.getNews().subscribeBy(onError = LogUtils::error)
         )
 
         mapStateToRender(

@@ -80,7 +80,7 @@ class TemplateMessagesActivity : Hilt_TemplateMessagesActivity(), TemplateMessag
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.template_messages_add) {
             val title = getString(R.string.s_new_template)
-            router.navigateToEditDialog(this, title, isCancelable = true)
+            router.navigateToEditDialog(this, title)
         }
 
         return true
@@ -100,16 +100,16 @@ class TemplateMessagesActivity : Hilt_TemplateMessagesActivity(), TemplateMessag
 
     override fun showEditTemplateDialog(item: TemplateMessageItem) {
         val title = getString(R.string.s_edit_template)
-        router.navigateToEditDialog(this, title, item.text, item.id, isCancelable = true)
+        router.navigateToEditDialog(this, title, item.text, item.id)
     }
 
     override fun showDeleteTemplateDialog(item: TemplateMessageItem) {
         val message = getString(R.string.delete_template)
         router.navigateToMessageDialog(
             this,
-            message = message,
-            yesText = getString(R.string.s_yes),
-            noText = getString(R.string.s_no),
+            text = message,
+            positiveButtonText = getString(R.string.s_yes),
+            negativeButtonText = getString(R.string.s_no),
             id = item.id
         )
     }

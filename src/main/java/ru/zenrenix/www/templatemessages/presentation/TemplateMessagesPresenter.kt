@@ -21,7 +21,7 @@ class TemplateMessagesPresenter @Inject constructor(
         super.onFirstViewAttach()
 
         disposeOnDestroy(
-            interactor.templates
+            interactor.getTemplates()
                 .subscribeBy(onError = LogUtils::error)
         )
 
@@ -30,13 +30,13 @@ class TemplateMessagesPresenter @Inject constructor(
         }
 
         mapStateToRender(
-            stateProp = TemplateMessagesState::isTemplatesEmpty,
-            render = viewState::renderEmptyTemplatesVisibility
+            mapper = TemplateMessagesState::isTemplatesEmpty,
+            renderer = viewState::renderEmptyTemplatesVisibility
         )
 
         mapStateToRender(
-            stateProp = TemplateMessagesState::isInProgress,
-            render = viewState::renderProgressBarVisibility
+            mapper = TemplateMessagesState::isInProgress,
+            renderer = viewState::renderProgressBarVisibility
         )
     }
 

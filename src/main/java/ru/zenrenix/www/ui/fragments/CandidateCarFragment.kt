@@ -92,7 +92,7 @@ class CandidateCarFragment : Fragment() {
         }
 
         if (attrList != null) {
-            val selectedAttrsList = attrList!!.getSelectedAttrList()
+            val selectedAttrsList = attrList!!.selectedAttrList
             if (selectedAttrsList != null) {
                 val data = Data<ArrayList<Attribute>>()
                 data.data = selectedAttrsList
@@ -101,7 +101,7 @@ class CandidateCarFragment : Fragment() {
                         dataItem.attrType = "car_attributes"
                     }
                 }
-                Candidate.getCandidateAttrs().setCarAttrs(data)
+                Candidate.candidateAttrs.carAttrs = data
             }
         }
     }
@@ -137,19 +137,19 @@ class CandidateCarFragment : Fragment() {
             editGosNumber.setText(candidate.gosNumber)
         }
 
-        val carAttrs = Candidate.getCarAttrs()
+        val carAttrs = Candidate.carAttrs
         if (carAttrs != null) {
             attrList = requireView().findViewById<CandidateAttributesList>(R.id.carAttrList)
-            val candidateAttrsCarAttrs = Candidate.getCandidateAttrs().getCarAttrs()
+            val candidateAttrsCarAttrs = Candidate.candidateAttrs.carAttrs
             if (candidateAttrsCarAttrs != null && candidateAttrsCarAttrs.data != null && candidateAttrsCarAttrs.data!!.size > 0) {
-                if (attrList != null && attrList!!.getSelectedAttrList() != null) {
-                    attrList!!.getSelectedAttrList()!!.clear()
+                if (attrList != null && attrList!!.selectedAttrList != null) {
+                    attrList!!.selectedAttrList!!.clear()
                 }
                 for (attributeFromCarAttrs in candidateAttrsCarAttrs.data!!) {
                     for (attribute in carAttrs) {
                         if (attributeFromCarAttrs.id == attribute.id) {
-                            if (attrList != null && attrList!!.getSelectedAttrList() != null) {
-                                attrList!!.getSelectedAttrList()!!.add(attribute)
+                            if (attrList != null && attrList!!.selectedAttrList != null) {
+                                attrList!!.selectedAttrList!!.add(attribute)
                             }
                         }
                     }
@@ -169,7 +169,7 @@ class CandidateCarFragment : Fragment() {
         requireView().findViewById<EditText>(R.id.editGosnumber).visibility = getVisibility(candidateRequiredFields.contains("plate"))
         requireView().findViewById<Spinner>(R.id.spinnerYear).visibility = getVisibility(candidateRequiredFields.contains("production_year"))
 
-        requireView().findViewById<Group>(R.id.groupAttrs).visibility = getVisibility(Candidate.getCarAttrs()?.size ?: 0 > 0)
+        requireView().findViewById<Group>(R.id.groupAttrs).visibility = getVisibility(Candidate.carAttrs?.size ?: 0 > 0)
     }
 
     fun confirmInput(): Boolean {

@@ -215,10 +215,10 @@ class CandidateDriverFragment: Fragment() {
             return false
         }
         var referralCode = requireView().findViewById<EditText>(R.id.editReferralCode)
-        if(Candidate.taxiSettings().useReferralSystem && referralCode.text.length > 0 && !Candidate.candidate.isCorrectReferralCode()) {
+        if(Candidate.taxiSettings().useReferralSystem && referralCode.text.length > 0 && !Candidate.candidate.isCorrectReferralCode) {
             var handler = object : Handler() {
                 override fun handleMessage(msg: Message) {
-                    if(Candidate.candidate.isCorrectReferralCode())
+                    if(Candidate.candidate.isCorrectReferralCode)
                         (activity as CandidateInfoAct).nextClickFromDriverFragment()
                     else{
                         requireView().findViewById<EditText>(R.id.editReferralCode).requestFocus()

@@ -12,7 +12,7 @@ internal class CandidateDriverFragmentSetSpinnerListenerClosure(private val cdf:
                 cdf.updateDriverAttrList(position == 0)
                 if (position == 0) {
                     (cdf.activity as CandidateInfoAct).scrollToDriverAttributes()
-                    Candidate.getCandidateAttrs().setSelectedDriverItemId(0)
+                    Candidate.candidateAttrs.selectedDriverItemId = 0
                 }
             }
 

@@ -51,7 +51,7 @@ class CandidatePhotoFragment : Fragment() {
 
     fun init() {
         showWarning = false
-        val photoViews = Candidate.getTaxiPhotoViews()
+        val photoViews = Candidate.taxiPhotoViews
         // Rebuild the photo tasks when they don't match the configured photo views
         if (tasks.isEmpty() || photoViews == null || tasks.size != photoViews.size) {
             tasks = PhotoTaskList()
@@ -75,7 +75,7 @@ class CandidatePhotoFragment : Fragment() {
             }
         }
 
-        val photoViewList = Candidate.getTaxiPhotoViews()
+        val photoViewList = Candidate.taxiPhotoViews
 
         photoViewList?.also {
             adapter = PhotoAdapter()
@@ -113,14 +113,14 @@ class CandidatePhotoFragment : Fragment() {
 
     fun fillPhotoViews() {
         if (tasks.isNotEmpty()) {
-            Candidate.getCandidateAttrs().setPhotoTasks(tasks)
-            Candidate.getCandidateAttrs().photoViews = arrayListOf()
+            Candidate.candidateAttrs.photoTasks = tasks
+            Candidate.candidateAttrs.photoViews = arrayListOf()
             tasks.forEach { task ->
                 Attribute().apply {
                     attrType = "photo_views"
                     id = task.id
                 }.also {
-                    Candidate.getCandidateAttrs().photoViews?.add(it)
+                    Candidate.candidateAttrs.photoViews?.add(it)
                 }
             }
         }
@@ -173,7 +173,7 @@ class CandidatePhotoFragment : Fragment() {
 
                     photoReportButton.text = (position + 1).toString()
                     editPhotoImage.setImageResource(R.drawable.ic_candidate_photo2)
-                    Candidate.getTaxiPhotoViews()?.also {
+                    Candidate.taxiPhotoViews?.also {
                         photoReportText.text = photoView.attrRecord!!.name
 
                         PhotoStorage.getInstance().tasksList.forEach { task ->

@@ -25,7 +25,7 @@ class TaximeterTariffFragment(): CommonFragment(),
 
     private var presenter: TaximeterPresenter? = null
 
-    constructor(basePresenter: TaximeterPresenter): this() {
+    constructor(basePresenter: TaximeterPresenter?): this() {
         presenter = basePresenter
     }
 

@@ -29,7 +29,7 @@ class ChatDatabaseSourceImpl @Inject constructor(
             chatOperatorDao.getIncomingMessages(userId)
                 .map { list -> list.map { it.toChatIncomingMessage() } },
             chatOperatorDao.getOutComingMessages(userId)
-                .map { list -> list.map { it.toChatOutComingMessage() } },
+                .map { list -> list.map { it.toChatOutComingMessage(isRead = true) } },
             BiFunction { incomingMessages: List<ChatMessage>,
                          outComingMessages: List<ChatMessage.ChatOutComingMessage> ->
                 mutableListOf<ChatMessage>().apply {
@@ -43,7 +43,7 @@ class ChatDatabaseSourceImpl @Inject constructor(
     override fun getDriversMessages(userId: Long): Observable<List<ChatMessage>> {
         // Messages sent to all drivers are always shown as read
         return chatDriversDao.getOutComingMessages(userId)
-            .map { list -> list.map { it.toChatOutComingMessage(isRead = true) } }
+            .map { list -> list.map { it.toChatMessage(isRead = true) } }
     }
 
     override fun getDriverMessages(userId: Long, driverId: Long): Observable<List<ChatMessage>> {
@@ -51,7 +51,7 @@ class ChatDatabaseSourceImpl @Inject constructor(
             chatDriverDao.getIncomingMessages(userId, driverId)
                 .map { list -> list.map { it.toChatIncomingMessage() } },
             chatDriverDao.getOutComingMessages(userId, driverId)
-                .map { list -> list.map { it.toChatOutComingMessage() } },
+                .map { list -> list.map { it.toChatOutComingMessage(isRead = true) } },
             BiFunction { incomingMessages: List<ChatMessage>,
                          outComingMessages: List<ChatMessage.ChatOutComingMessage> ->
                 mutableListOf<ChatMessage>().apply {

@@ -10,7 +10,7 @@ internal class ChatOutComingMessageViewHolderCreator(
     private val onItemClick: (BaseListItem) -> Unit,
     private val onItemLongClick: (BaseListItem) -> Unit
 ) : BaseViewHolderCreator<ChatOutComingMessageItem, ChatOutComingMessageViewHolder>(
-    viewType = R.layout.chat_outcoming_message
+    layoutResId = R.layout.chat_outcoming_message
 ) {
 
     override fun createViewHolder(itemView: View): ChatOutComingMessageViewHolder {

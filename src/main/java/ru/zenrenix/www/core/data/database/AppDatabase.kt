@@ -27,19 +27,22 @@ import ru.zenrenix.www.core.data.database.dao.chat.ChatOperatorDao
 import ru.zenrenix.www.core.data.database.dao.chat.ChatSystemDao
 import ru.zenrenix.www.core.data.database.entity.CarAttributeEntity
 import ru.zenrenix.www.core.data.database.entity.ClientEntity
+import ru.zenrenix.www.core.data.database.entity.ClientIncomingMessageEntity
+import ru.zenrenix.www.core.data.database.entity.ClientOutComingMessageEntity
 import ru.zenrenix.www.core.data.database.entity.DriverEntity
+import ru.zenrenix.www.core.data.database.entity.DriverIncomingMessageEntity
+import ru.zenrenix.www.core.data.database.entity.DriverOutComingMessageEntity
+import ru.zenrenix.www.core.data.database.entity.DriversOutComingMessageEntity
 import ru.zenrenix.www.core.data.database.entity.NewsEntity
 import ru.zenrenix.www.core.data.database.entity.OperatorEntity
+import ru.zenrenix.www.core.data.database.entity.OperatorIncomingMessageEntity
+import ru.zenrenix.www.core.data.database.entity.OperatorsOutComingMessageEntity
 import ru.zenrenix.www.core.data.database.entity.PollTypeEntity
 import ru.zenrenix.www.core.data.database.entity.PollVariantEntity
+import ru.zenrenix.www.core.data.database.entity.SystemIncomingMessageEntity
 import ru.zenrenix.www.core.data.database.entity.TableVersionEntity
 import ru.zenrenix.www.core.data.database.entity.TemplateMessageEntity
 import ru.zenrenix.www.core.data.database.entity.UserEntity
-import ru.zenrenix.www.core.data.database.entity.chat.ChatClientEntity
-import ru.zenrenix.www.core.data.database.entity.chat.ChatDriverEntity
-import ru.zenrenix.www.core.data.database.entity.chat.ChatDriversEntity
-import ru.zenrenix.www.core.data.database.entity.chat.ChatOperatorEntity
-import ru.zenrenix.www.core.data.database.entity.chat.ChatSystemEntity
 import ru.zenrenix.www.core.data.database.migration.chat.ChatMigration
 import ru.zenrenix.www.core.data.database.migration.news.NewsMigration
 import ru.zenrenix.www.core.data.database.migration.templatemessages.TemplateMessagesMigration
@@ -49,11 +52,14 @@ import ru.zenrenix.www.core.domain.extensions.mainToIo
 @Database(
     entities = [
         CarAttributeEntity::class,
-        ChatClientEntity::class,
-        ChatDriverEntity::class,
-        ChatDriversEntity::class,
-        ChatOperatorEntity::class,
-        ChatSystemEntity::class,
+        ClientIncomingMessageEntity::class,
+        ClientOutComingMessageEntity::class,
+        DriverIncomingMessageEntity::class,
+        DriverOutComingMessageEntity::class,
+        DriversOutComingMessageEntity::class,
+        OperatorIncomingMessageEntity::class,
+        OperatorsOutComingMessageEntity::class,
+        SystemIncomingMessageEntity::class,
         ClientEntity::class,
         DriverEntity::class,
         NewsEntity::class,

@@ -213,7 +213,7 @@ public class ChatNetwork {
         }
 
         if (prmClId > 0 && !chatHistory.isEmpty()) {
-            ChatResponseOpponent opponent = new ChatResponseOpponent.Client(context.getString(R.string.opponent_name_client), prmClId);
+            ChatResponseOpponent.Client opponent = new ChatResponseOpponent.Client(context.getString(R.string.opponent_name_client), prmClId);
             ChatClientHistoryMessagesResponse history = new ChatClientHistoryMessagesResponse(opponent, prmClId, chatHistory);
             clientHistoryMessagesSubject.onNext(history);
         }

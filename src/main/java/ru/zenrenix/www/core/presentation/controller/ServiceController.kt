@@ -12,6 +12,8 @@ abstract class ServiceController {
         }
     }
 
+    protected fun Disposable.disposeOnDestroy() = disposeOnDestroy(this)
+
     abstract fun onCreate()
 
     open fun onDestroy() {

@@ -30,32 +30,32 @@ sealed class Screens {
 
     object ChatSystemScreen : Screens() {
         fun show(context: Context) {
-            context.showSystemChat()
+            showSystemChat(context)
         }
     }
 
     object ChatOperatorsScreen : Screens() {
         fun show(context: Context) {
-            context.showOperatorsChat()
+            showOperatorsChat(context)
         }
     }
 
     object ChatDriversScreen : Screens() {
         fun show(context: Context) {
-            context.showDriversChat()
+            showDriversChat(context)
         }
     }
 
     object ChatDriverScreen : Screens() {
         fun show(context: Context, driverId: Long, driverName: String) {
-            context.showDriverChat(driverId, driverName)
+            showDriverChat(context, driverId, driverName)
         }
     }
 
     object ChatClientScreen : Screens() {
         fun show(context: Context, clientId: Long, clientName: String, clientRemoteId: Int, orderId: Long,
                  isCanSendMessage: Boolean) {
-            context.showClientChat(clientId, clientName, clientRemoteId, orderId, isCanSendMessage)
+            showClientChat(context, clientId, clientName, clientRemoteId, orderId, isCanSendMessage)
         }
     }
 

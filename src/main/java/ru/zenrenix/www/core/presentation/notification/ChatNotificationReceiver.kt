@@ -23,11 +23,11 @@ class ChatNotificationReceiver @Inject constructor(
 
         notificationChatMessage?.let {
             notificationDelegate.showNotification(
-                notificationTitle = it.opponent.name,
-                notificationText = it.text,
-                notificationBigText = it.text,
-                largeNotificationImage = getDrawableFromVector(context, R.drawable.ic_chat),
-                activityIntent = Intent(activityContext, ChatActivity::class.java).apply {
+                title = it.opponent.name,
+                text = it.text,
+                bigText = it.text,
+                largeIcon = context.getDrawableFromVector(R.drawable.ic_chat),
+                clickIntent = Intent(activityContext, ChatActivity::class.java).apply {
                     putExtra("ARGUMENT_TITLE", it.opponent.name)
                     putExtra("ARGUMENT_OPPONENT", it.opponent.toParcelableChatOpponent())
                     putExtra("ARGUMENT_IS_CAN_SEND_MESSAGE", it.isCanSendMessage)
@@ -38,7 +38,7 @@ class ChatNotificationReceiver @Inject constructor(
 
                     flags = Intent.FLAG_ACTIVITY_NO_ANIMATION or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 },
-                notificationType = NotificationType.CHAT
+                type = NotificationType.CHAT
             )
         }
     }

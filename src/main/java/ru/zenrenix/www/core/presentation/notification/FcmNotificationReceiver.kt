@@ -29,7 +29,7 @@ class FcmNotificationReceiver @Inject constructor(
             val notificationImage =
                 when (it.type) {
                     FcmServiceMessageType.NEWS -> {
-                        getDrawableFromVector(context, R.drawable.ic_news).apply {
+                        context.getDrawableFromVector(R.drawable.ic_news).apply {
                             this?.colorFilter = BlendModeColorFilterCompat
                                 .createBlendModeColorFilterCompat(
                                     ContextCompat.getColor(context, R.color.colorDark),
@@ -37,23 +37,23 @@ class FcmNotificationReceiver @Inject constructor(
                                 )
                         }
                     }
-                    FcmServiceMessageType.CHAT -> getDrawableFromVector(context, R.drawable.ic_chat)
-                    FcmServiceMessageType.UNKNOWN -> getDrawableFromVector(context, R.drawable.icon1)
+                    FcmServiceMessageType.CHAT -> context.getDrawableFromVector(R.drawable.ic_chat)
+                    FcmServiceMessageType.UNKNOWN -> context.getDrawableFromVector(R.drawable.icon1)
                 }
 
             notificationDelegate.showNotification(
-                notificationTitle = it.title,
-                notificationText = it.text,
-                notificationBigText = it.text,
-                largeNotificationImage = notificationImage,
-                activityIntent = Intent(activityContext, FcmMessageActivity::class.java).apply {
+                title = it.title,
+                text = it.text,
+                bigText = it.text,
+                largeIcon = notificationImage,
+                clickIntent = Intent(activityContext, FcmMessageActivity::class.java).apply {
                     putExtra("ARGUMENT_MESSAGE_TITLE", it.title)
                     putExtra("ARGUMENT_MESSAGE_TEXT", it.text)
                     putExtra("ARGUMENT_MESSAGE_DATE", it.date)
                     putExtra("ARGUMENT_IS_ACTIVITY_STARTED_FROM_NEW_TASK", false)
                     flags = Intent.FLAG_ACTIVITY_NO_ANIMATION or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 },
-                notificationType = NotificationType.FCM
+                type = NotificationType.FCM
             )
         }
     }

@@ -21,7 +21,7 @@ class CenteredToolbar : Toolbar {
     private val textColor: Int
     private var actionMode: ActionMode? = null
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         textColor = ContextCompat.getColor(this.context, R.color.iconColor)
         textTitle = TextView(this.context)
         var params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
@@ -37,7 +37,7 @@ class CenteredToolbar : Toolbar {
         background = ContextCompat.getDrawable(this.context, R.drawable.toolbar_background)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         textColor = ContextCompat.getColor(this.context, R.color.iconColor)
         textTitle = TextView(this.context)
         var params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
@@ -53,7 +53,7 @@ class CenteredToolbar : Toolbar {
         background = ContextCompat.getDrawable(this.context, R.drawable.toolbar_background)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         textColor = ContextCompat.getColor(this.context, R.color.iconColor)
         textTitle = TextView(this.context)
         var params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)

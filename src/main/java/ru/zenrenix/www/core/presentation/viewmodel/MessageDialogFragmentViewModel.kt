@@ -7,10 +7,10 @@ import ru.zenrenix.www.core.presentation.listener.SingleLiveEvent
 
 class MessageDialogFragmentViewModel : ViewModel() {
 
-    private val _dialogResult = SingleLiveEvent<Pair<Boolean, Long>>()
-    val dialogResult: LiveData<Pair<Boolean, Long>> = _dialogResult
+    private val _dialogResult = SingleLiveEvent<Pair<Boolean, Long?>>()
+    val dialogResult: LiveData<Pair<Boolean, Long?>> = _dialogResult
 
-    fun setDialogResult(result: Pair<Boolean, Long>) {
+    fun setDialogResult(result: Pair<Boolean, Long?>) {
         _dialogResult.value = result
     }
 }

@@ -6,7 +6,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -35,7 +34,7 @@ public final class CarAttributeValuesDao_Impl implements CarAttributeValuesDao {
     this.__insertionAdapterOfCarAttributeEntity = new EntityInsertionAdapter<CarAttributeEntity>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR REPLACE INTO `CarAttributesValues` (`id`,`userId`,`carId`,`attributeId`,`boolValue`,`floatValue`,`strValue`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `car_attribute_values` (`id`,`user_id`,`car_id`,`attribute_id`,`bool_value`,`float_value`,`str_value`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
@@ -56,7 +55,7 @@ public final class CarAttributeValuesDao_Impl implements CarAttributeValuesDao {
     this.__deletionAdapterOfCarAttributeEntity = new EntityDeletionOrUpdateAdapter<CarAttributeEntity>(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM `CarAttributesValues` WHERE `id` = ?";
+        return "DELETE FROM `car_attribute_values` WHERE `id` = ?";
       }
 
       @Override
@@ -67,7 +66,7 @@ public final class CarAttributeValuesDao_Impl implements CarAttributeValuesDao {
     this.__updateAdapterOfCarAttributeEntity = new EntityDeletionOrUpdateAdapter<CarAttributeEntity>(__db) {
       @Override
       public String createQuery() {
-        return "UPDATE OR REPLACE `CarAttributesValues` SET `id` = ?,`userId` = ?,`carId` = ?,`attributeId` = ?,`boolValue` = ?,`floatValue` = ?,`strValue` = ? WHERE `id` = ?";
+        return "UPDATE OR REPLACE `car_attribute_values` SET `id` = ?,`user_id` = ?,`car_id` = ?,`attribute_id` = ?,`bool_value` = ?,`float_value` = ?,`str_value` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -149,24 +148,24 @@ public final class CarAttributeValuesDao_Impl implements CarAttributeValuesDao {
   @Override
   public Single<List<CarAttributeEntity>> getCarAttributesValuesSingle(final long userId,
       final int carId) {
-    final String _sql = "Select * From CarAttributesValues Where carId = ? and userId = ?";
+    final String _sql = "SELECT * FROM car_attribute_values WHERE user_id = ? AND car_id = ? ORDER BY car_id ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, carId);
-    _argIndex = 2;
     _statement.bindLong(_argIndex, userId);
-    return RxRoom.createSingle(new Callable<List<CarAttributeEntity>>() {
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, carId);
+    return Single.fromCallable(new Callable<List<CarAttributeEntity>>() {
       @Override
       public List<CarAttributeEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-          final int _cursorIndexOfCarId = CursorUtil.getColumnIndexOrThrow(_cursor, "carId");
-          final int _cursorIndexOfAttributeId = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeId");
-          final int _cursorIndexOfBoolValue = CursorUtil.getColumnIndexOrThrow(_cursor, "boolValue");
-          final int _cursorIndexOfFloatValue = CursorUtil.getColumnIndexOrThrow(_cursor, "floatValue");
-          final int _cursorIndexOfStrValue = CursorUtil.getColumnIndexOrThrow(_cursor, "strValue");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfCarId = CursorUtil.getColumnIndexOrThrow(_cursor, "car_id");
+          final int _cursorIndexOfAttributeId = CursorUtil.getColumnIndexOrThrow(_cursor, "attribute_id");
+          final int _cursorIndexOfBoolValue = CursorUtil.getColumnIndexOrThrow(_cursor, "bool_value");
+          final int _cursorIndexOfFloatValue = CursorUtil.getColumnIndexOrThrow(_cursor, "float_value");
+          final int _cursorIndexOfStrValue = CursorUtil.getColumnIndexOrThrow(_cursor, "str_value");
           final List<CarAttributeEntity> _result = new ArrayList<CarAttributeEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final CarAttributeEntity _item;
@@ -202,22 +201,22 @@ public final class CarAttributeValuesDao_Impl implements CarAttributeValuesDao {
 
   @Override
   public List<CarAttributeEntity> getCarAttributesValues(final long userId, final int carId) {
-    final String _sql = "Select * From CarAttributesValues Where carId = ? and userId = ?";
+    final String _sql = "SELECT * FROM car_attribute_values WHERE user_id = ? AND car_id = ? ORDER BY car_id ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, carId);
-    _argIndex = 2;
     _statement.bindLong(_argIndex, userId);
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, carId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-      final int _cursorIndexOfCarId = CursorUtil.getColumnIndexOrThrow(_cursor, "carId");
-      final int _cursorIndexOfAttributeId = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeId");
-      final int _cursorIndexOfBoolValue = CursorUtil.getColumnIndexOrThrow(_cursor, "boolValue");
-      final int _cursorIndexOfFloatValue = CursorUtil.getColumnIndexOrThrow(_cursor, "floatValue");
-      final int _cursorIndexOfStrValue = CursorUtil.getColumnIndexOrThrow(_cursor, "strValue");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfCarId = CursorUtil.getColumnIndexOrThrow(_cursor, "car_id");
+      final int _cursorIndexOfAttributeId = CursorUtil.getColumnIndexOrThrow(_cursor, "attribute_id");
+      final int _cursorIndexOfBoolValue = CursorUtil.getColumnIndexOrThrow(_cursor, "bool_value");
+      final int _cursorIndexOfFloatValue = CursorUtil.getColumnIndexOrThrow(_cursor, "float_value");
+      final int _cursorIndexOfStrValue = CursorUtil.getColumnIndexOrThrow(_cursor, "str_value");
       final List<CarAttributeEntity> _result = new ArrayList<CarAttributeEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final CarAttributeEntity _item;

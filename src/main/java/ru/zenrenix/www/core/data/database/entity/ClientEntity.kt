@@ -1,5 +1,6 @@
 package ru.zenrenix.www.core.data.database.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -10,5 +11,6 @@ data class ClientEntity(
     @PrimaryKey(autoGenerate = true)
     val id: Long = EMPTY_ID,
     val name: String,
+    @ColumnInfo(name = "remote_id")
     val remoteId: Int
 )

@@ -1,8 +1,12 @@
 package ru.zenrenix.www.core.data.database.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.time.LocalDateTime
 
+@Entity(tableName = "operator_incoming_message")
 data class OperatorIncomingMessageEntity(
+    @PrimaryKey(autoGenerate = true)
     val id: Long = 0,
 
     val receiveDate: LocalDateTime,

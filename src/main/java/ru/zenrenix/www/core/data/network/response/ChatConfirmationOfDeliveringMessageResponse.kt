@@ -2,5 +2,5 @@ package ru.zenrenix.www.core.data.network.response
 
 data class ChatConfirmationOfDeliveringMessageResponse(
     val id: Int,
-    val UUID: String
+    val uuid: String
 )

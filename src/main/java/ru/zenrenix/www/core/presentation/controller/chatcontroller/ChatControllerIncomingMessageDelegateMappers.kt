@@ -12,20 +12,20 @@ import ru.zenrenix.www.core.presentation.notification.NotificationChatOpponent
 
 fun ChatMessageResponse.toSystemIncomingMessageEntity(userId: Long): SystemIncomingMessageEntity {
     return SystemIncomingMessageEntity(
-        date = LocalDateTime.now(),
+        receiveDate = LocalDateTime.now(),
         text = text,
         isRead = false,
-        serverId = id,
+        remoteId = id,
         userId = userId
     )
 }
 
 fun ChatMessageResponse.toOperatorIncomingMessageEntity(userId: Long, operatorId: Long): OperatorIncomingMessageEntity {
     return OperatorIncomingMessageEntity(
-        date = LocalDateTime.now(),
+        receiveDate = LocalDateTime.now(),
         text = text,
         isRead = false,
-        serverId = id,
+        remoteId = id,
         userId = userId,
         operatorId = operatorId
     )
@@ -33,10 +33,10 @@ fun ChatMessageResponse.toOperatorIncomingMessageEntity(userId: Long, operatorId
 
 fun ChatMessageResponse.toDriverIncomingMessageEntity(userId: Long, driverId: Long): DriverIncomingMessageEntity {
     return DriverIncomingMessageEntity(
-        date = LocalDateTime.now(),
+        receiveDate = LocalDateTime.now(),
         text = text,
         isRead = false,
-        serverId = id,
+        remoteId = id,
         userId = userId,
         driverId = driverId
     )
@@ -44,11 +44,11 @@ fun ChatMessageResponse.toDriverIncomingMessageEntity(userId: Long, driverId: Lo
 
 fun ChatMessageResponse.toClientIncomingMessageEntity(userId: Long, clientId: Long): ClientIncomingMessageEntity {
     return ClientIncomingMessageEntity(
-        date = LocalDateTime.now(),
+        receiveDate = LocalDateTime.now(),
         text = text,
         isRead = false,
         orderId = requireNotNull(orderId),
-        serverId = id,
+        remoteId = id,
         userId = userId,
         clientId = clientId
     )

@@ -10,11 +10,11 @@ fun ChatClientHistoryMessageResponse.toClientIncomingMessageEntity(
     orderId: Long
 ): ClientIncomingMessageEntity {
     return ClientIncomingMessageEntity(
-        date = date,
+        receiveDate = date,
         text = text,
         isRead = isRead,
         orderId = orderId,
-        serverId = id,
+        remoteId = id,
         userId = userId,
         clientId = clientId
     )
@@ -26,12 +26,12 @@ fun ChatClientHistoryMessageResponse.toClientOutComingMessageEntity(
     orderId: Long
 ): ClientOutComingMessageEntity {
     return ClientOutComingMessageEntity(
-        date = date,
+        sendDate = date,
         text = text,
         isDelivered = isDelivered,
         isRead = isRead,
         orderId = orderId,
-        serverId = id,
+        remoteId = id,
         userId = userId,
         clientId = clientId
     )

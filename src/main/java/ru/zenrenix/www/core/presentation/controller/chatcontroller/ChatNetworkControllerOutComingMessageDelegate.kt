@@ -178,7 +178,7 @@ class ChatNetworkControllerOutComingMessageDelegate @Inject constructor(
                                 listOf(
                                     entity.copy(
                                         isDelivered = true,
-                                        messageIdOnServer = response.id
+                                        remoteId = response.id
                                     )
                                 )
                             )
@@ -194,7 +194,7 @@ class ChatNetworkControllerOutComingMessageDelegate @Inject constructor(
                                 listOf(
                                     entity.copy(
                                         isDelivered = true,
-                                        messageIdOnServer = response.id
+                                        remoteId = response.id
                                     )
                                 )
                             )
@@ -210,7 +210,7 @@ class ChatNetworkControllerOutComingMessageDelegate @Inject constructor(
                                 listOf(
                                     entity.copy(
                                         isDelivered = true,
-                                        messageIdOnServer = response.id
+                                        remoteId = response.id
                                     )
                                 )
                             )
@@ -227,7 +227,7 @@ class ChatNetworkControllerOutComingMessageDelegate @Inject constructor(
                                 listOf(
                                     entity.copy(
                                         isDelivered = true,
-                                        messageIdOnServer = response.id
+                                        remoteId = response.id
                                     )
                                 )
                             )
@@ -243,7 +243,7 @@ class ChatNetworkControllerOutComingMessageDelegate @Inject constructor(
             synchronized(chatClientDao) {
                 val newEntities = chatClientDao.getUnreadOutComingMessages(
                     userId = userSource.user.id,
-                    maxReadMessageId = response.maxReadMessageId
+                    remoteId = response.maxReadMessageId
                 )
                     .map { it.copy(isRead = true) }
 

@@ -14,6 +14,6 @@ fun PollTypeResponse.toPollTypeEntity() = PollTypeEntity(
 fun PollVariant.toPollVariantEntity(pollId: Int) = PollVariantEntity(
     text = text,
     code = code,
-    isCommentable = enableComment,
-    remoteId = pollId
+    enableComment = (if (enableComment) 1 else 0).toByte(),
+    pollId = pollId
 )

@@ -45,7 +45,7 @@ public final class ChatDriversDao_Impl implements ChatDriversDao {
     this.__insertionAdapterOfDriversOutComingMessageEntity = new EntityInsertionAdapter<DriversOutComingMessageEntity>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR REPLACE INTO `DriversOutComingMessages` (`id`,`sendDate`,`text`,`isDelivered`,`remoteId`,`userId`) VALUES (nullif(?, 0),?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `drivers_outcoming_message` (`id`,`sendDate`,`text`,`isDelivered`,`remoteId`,`userId`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
@@ -77,7 +77,7 @@ public final class ChatDriversDao_Impl implements ChatDriversDao {
     this.__deletionAdapterOfDriversOutComingMessageEntity = new EntityDeletionOrUpdateAdapter<DriversOutComingMessageEntity>(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM `DriversOutComingMessages` WHERE `id` = ?";
+        return "DELETE FROM `drivers_outcoming_message` WHERE `id` = ?";
       }
 
       @Override
@@ -88,7 +88,7 @@ public final class ChatDriversDao_Impl implements ChatDriversDao {
     this.__updateAdapterOfDriversOutComingMessageEntity = new EntityDeletionOrUpdateAdapter<DriversOutComingMessageEntity>(__db) {
       @Override
       public String createQuery() {
-        return "UPDATE OR REPLACE `DriversOutComingMessages` SET `id` = ?,`sendDate` = ?,`text` = ?,`isDelivered` = ?,`remoteId` = ?,`userId` = ? WHERE `id` = ?";
+        return "UPDATE OR REPLACE `drivers_outcoming_message` SET `id` = ?,`sendDate` = ?,`text` = ?,`isDelivered` = ?,`remoteId` = ?,`userId` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -121,14 +121,14 @@ public final class ChatDriversDao_Impl implements ChatDriversDao {
     this.__preparedStmtOfDeleteOutComingMessages = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "Delete From DriversOutComingMessages Where userId = ?";
+        final String _query = "delete from drivers_outcoming_message where userId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteOutComingMessagesBeforeDate = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "Delete From DriversOutComingMessages Where userId = ? and sendDate < ? ";
+        final String _query = "delete from drivers_outcoming_message where userId = ? and sendDate < ?";
         return _query;
       }
     };
@@ -244,11 +244,11 @@ public final class ChatDriversDao_Impl implements ChatDriversDao {
 
   @Override
   public Observable<List<DriversOutComingMessageEntity>> getOutComingMessages(final long userId) {
-    final String _sql = "Select * From DriversOutComingMessages Where userId = ?";
+    final String _sql = "select * from drivers_outcoming_message where userId = ? order by sendDate desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
-    return RxRoom.createObservable(__db, false, new String[]{"DriversOutComingMessages"}, new Callable<List<DriversOutComingMessageEntity>>() {
+    return RxRoom.createObservable(__db, new String[]{"drivers_outcoming_message"}, new Callable<List<DriversOutComingMessageEntity>>() {
       @Override
       public List<DriversOutComingMessageEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -304,7 +304,7 @@ public final class ChatDriversDao_Impl implements ChatDriversDao {
 
   @Override
   public DriversOutComingMessageEntity getOutComingMessage(final long id) {
-    final String _sql = "Select * From DriversOutComingMessages Where id = ?";
+    final String _sql = "select * from drivers_outcoming_message where id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
@@ -357,11 +357,11 @@ public final class ChatDriversDao_Impl implements ChatDriversDao {
   @Override
   public Observable<List<DriversOutComingMessageEntity>> getNotDeliveredOutComingMessages(
       final long userId) {
-    final String _sql = "Select * From DriversOutComingMessages Where userId = ? and isDelivered = 0";
+    final String _sql = "select * from drivers_outcoming_message where userId = ? and isDelivered = 0 order by sendDate desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
-    return RxRoom.createObservable(__db, false, new String[]{"DriversOutComingMessages"}, new Callable<List<DriversOutComingMessageEntity>>() {
+    return RxRoom.createObservable(__db, new String[]{"drivers_outcoming_message"}, new Callable<List<DriversOutComingMessageEntity>>() {
       @Override
       public List<DriversOutComingMessageEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

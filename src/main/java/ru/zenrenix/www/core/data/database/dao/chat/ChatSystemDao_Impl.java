@@ -44,7 +44,7 @@ public final class ChatSystemDao_Impl implements ChatSystemDao {
     this.__insertionAdapterOfSystemIncomingMessageEntity = new EntityInsertionAdapter<SystemIncomingMessageEntity>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR REPLACE INTO `SystemIncomingMessages` (`id`,`receiveDate`,`text`,`isRead`,`remoteId`,`userId`) VALUES (nullif(?, 0),?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `system_incoming_message` (`id`,`receiveDate`,`text`,`isRead`,`remoteId`,`userId`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
@@ -72,7 +72,7 @@ public final class ChatSystemDao_Impl implements ChatSystemDao {
     this.__deletionAdapterOfSystemIncomingMessageEntity = new EntityDeletionOrUpdateAdapter<SystemIncomingMessageEntity>(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM `SystemIncomingMessages` WHERE `id` = ?";
+        return "DELETE FROM `system_incoming_message` WHERE `id` = ?";
       }
 
       @Override
@@ -83,7 +83,7 @@ public final class ChatSystemDao_Impl implements ChatSystemDao {
     this.__updateAdapterOfSystemIncomingMessageEntity = new EntityDeletionOrUpdateAdapter<SystemIncomingMessageEntity>(__db) {
       @Override
       public String createQuery() {
-        return "UPDATE OR REPLACE `SystemIncomingMessages` SET `id` = ?,`receiveDate` = ?,`text` = ?,`isRead` = ?,`remoteId` = ?,`userId` = ? WHERE `id` = ?";
+        return "UPDATE OR REPLACE `system_incoming_message` SET `id` = ?,`receiveDate` = ?,`text` = ?,`isRead` = ?,`remoteId` = ?,`userId` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -112,14 +112,14 @@ public final class ChatSystemDao_Impl implements ChatSystemDao {
     this.__preparedStmtOfDeleteIncomingMessages = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "Delete From SystemIncomingMessages Where userId = ?";
+        final String _query = "delete from system_incoming_message where userId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteIncomingMessages_1 = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "Delete From SystemIncomingMessages Where userId = ? and receiveDate < ? ";
+        final String _query = "delete from system_incoming_message where userId = ? and receiveDate < ?";
         return _query;
       }
     };
@@ -233,11 +233,11 @@ public final class ChatSystemDao_Impl implements ChatSystemDao {
 
   @Override
   public Observable<Long> getUnreadIncomingMessagesCount(final long userId) {
-    final String _sql = "Select Count(*) From SystemIncomingMessages Where userId = ? and isRead = 0";
+    final String _sql = "select count(*) from system_incoming_message where userId = ? and isRead = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
-    return RxRoom.createObservable(__db, false, new String[]{"SystemIncomingMessages"}, new Callable<Long>() {
+    return RxRoom.createObservable(__db, new String[]{"system_incoming_message"}, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -267,11 +267,11 @@ public final class ChatSystemDao_Impl implements ChatSystemDao {
 
   @Override
   public Observable<List<SystemIncomingMessageEntity>> getIncomingMessages(final long userId) {
-    final String _sql = "Select * From SystemIncomingMessages Where userId = ?";
+    final String _sql = "select * from system_incoming_message where userId = ? order by receiveDate desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
-    return RxRoom.createObservable(__db, false, new String[]{"SystemIncomingMessages"}, new Callable<List<SystemIncomingMessageEntity>>() {
+    return RxRoom.createObservable(__db, new String[]{"system_incoming_message"}, new Callable<List<SystemIncomingMessageEntity>>() {
       @Override
       public List<SystemIncomingMessageEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -323,7 +323,7 @@ public final class ChatSystemDao_Impl implements ChatSystemDao {
 
   @Override
   public SystemIncomingMessageEntity getIncomingMessage(final int remoteId) {
-    final String _sql = "Select * From SystemIncomingMessages Where remoteId = ?";
+    final String _sql = "select * from system_incoming_message where remoteId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, remoteId);

@@ -19,10 +19,10 @@ internal fun ChatMessage.toOperatorIncomingMessageEntity(operatorId: Long, userI
     val messageId = if (messageJsonId <= 0) localDateTimeToUnixTime(getChatMessageDate(this)).toInt() else messageJsonId
     val isNeedAnswer = true
     return OperatorIncomingMessageEntity(
-        date = messageDate,
+        receiveDate = messageDate,
         text = messageText,
-        isNeedAnswer = isNeedAnswer,
-        jsonId = messageId,
+        isRead = isNeedAnswer,
+        remoteId = messageId,
         operatorId = operatorId,
         userId = userId
     )
@@ -33,10 +33,10 @@ internal fun ChatMessage.toOperatorOutComingMessageEntity(userId: Long): Operato
     val messageText = this.text
     val isNeedAnswer = true
     return OperatorsOutComingMessageEntity(
-        date = messageDate,
+        sendDate = messageDate,
         text = messageText,
-        isNeedAnswer = isNeedAnswer,
-        jsonId = msgId,
+        isDelivered = isNeedAnswer,
+        remoteId = msgId,
         userId = userId
     )
 }
@@ -46,10 +46,10 @@ internal fun ChatMessage.toDriversOutComingMessageEntity(userId: Long): DriversO
     val messageText = this.text
     val isNeedAnswerOut = true
     return DriversOutComingMessageEntity(
-        date = messageDate,
+        sendDate = messageDate,
         text = messageText,
-        isNeedAnswer = isNeedAnswerOut,
-        jsonId = msgId,
+        isDelivered = isNeedAnswerOut,
+        remoteId = msgId,
         userId = userId
     )
 }
@@ -61,10 +61,10 @@ internal fun ChatMessage.toDriverIncomingMessageEntity(driverId: Long, userId: L
     val messageId = if (messageJsonId <= 0) localDateTimeToUnixTime(getChatMessageDate(this)).toInt() else messageJsonId
     val isNeedAnswer = true
     return DriverIncomingMessageEntity(
-        date = messageDate,
+        receiveDate = messageDate,
         text = messageText,
-        isNeedAnswer = isNeedAnswer,
-        jsonId = messageId,
+        isRead = isNeedAnswer,
+        remoteId = messageId,
         driverId = driverId,
         userId = userId
     )
@@ -78,11 +78,11 @@ internal fun ChatMessage.toDriverOutComingMessageEntity(driverId: Long, userId: 
     val messageJsonId = msgId
 
     return DriverOutComingMessageEntity(
-        date = messageDate,
+        sendDate = messageDate,
         text = messageText,
         isDelivered = isDelivered,
-        isNeedAnswer = isNeeAnswer,
-        jsonId = messageJsonId,
+        isRead = isNeeAnswer,
+        remoteId = messageJsonId,
         driverId = driverId,
         userId = userId
     )
@@ -95,16 +95,16 @@ internal fun ChatMessage.toSystemIncomingMessageEntity(userId: Long): SystemInco
     val messageId = if (messageJsonId <= 0) localDateTimeToUnixTime(getChatMessageDate(this)).toInt() else messageJsonId
     val isNeedAnswer = true
     return SystemIncomingMessageEntity(
-        date = messageDate,
+        receiveDate = messageDate,
         text = messageText,
-        isNeedAnswer = isNeedAnswer,
-        jsonId = messageId,
+        isRead = isNeedAnswer,
+        remoteId = messageId,
         userId = userId
     )
 }
 
 private fun getChatMessageDate(chatMessage: ChatMessage): LocalDateTime =
-    toLocalDateTime(getChatMessageTimeSec(chatMessage) * 1000)
+    (getChatMessageTimeSec(chatMessage) * 1000).toLocalDateTime()
 
 /** Reads the non-public "timeSec" field declared in the message's superclass via reflection. */
 private fun getChatMessageTimeSec(obj: ChatMessage): Long {

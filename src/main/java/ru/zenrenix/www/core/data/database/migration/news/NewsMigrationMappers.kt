@@ -7,7 +7,7 @@ import java.time.ZoneOffset
 
 fun NewsItem.toNewsEntity(userId: Long): NewsEntity {
     val publishDateTime = if (changeTimeSec > 0) {
-        LocalDateTime.ofEpochSecond(changeTimeSec, 0, ZoneOffset.UTC)
+        LocalDateTime.ofEpochSecond(changeTimeSec.toLong(), 0, ZoneOffset.UTC)
     } else {
         null
     }
@@ -15,8 +15,8 @@ fun NewsItem.toNewsEntity(userId: Long): NewsEntity {
     return NewsEntity(
         remoteId = id,
         title = header.trim(),
-        body = if (body.isNotBlank()) body.trim() else null,
-        publishDateTime = publishDateTime,
+        text = if (body.isNotBlank()) body.trim() else null,
+        date = publishDateTime,
         userId = userId,
         version = version,
         isImportant = isImportant,

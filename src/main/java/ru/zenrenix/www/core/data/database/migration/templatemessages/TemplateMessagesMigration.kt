@@ -69,7 +69,7 @@ class TemplateMessagesMigration(
 
             users.filter { it.remoteId != 0 }.forEach { user ->
                 templateMessagesDao.insert(templates.map {
-                    TemplateMessageEntity(messageTemplate = it, isFromServer = false, userId = user.id)
+                    TemplateMessageEntity(text = it, isFromServer = false, userId = user.id)
                 })
             }
         }
