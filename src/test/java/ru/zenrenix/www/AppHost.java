@@ -1,0 +1,111 @@
+package ru.zenrenix.www;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tmstub.TmServer;
+
+/** The host's part under Robolectric: starts the activities and services the app asks for, runs its main looper. */
+public class AppHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Activity> activities = new ArrayList<>();
+    public TmServer server;
+
+    /** Starts the TM stand-in on a free loopback port and points the app's address settings at it. */
+    public AppHost startServer() throws Exception {
+        server = new TmServer(0, TmServer.DEFAULT_DATA);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("address", "127.0.0.1").putString("port", String.valueOf(server.getPort()))
+                .putString("address_2", "127.0.0.1").putString("port_2", String.valueOf(server.getPort())).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
+        return this;
+    }
+
+    /** Starts the app from its launcher and logs in through the login screen. */
+    public void logIn(String login, String password) throws Exception {
+        startServer();
+        launch(ru.zenrenix.www.ui.MainAct.class);
+        run(1500);
+        ru.zenrenix.www.ui.AuthorizationAct auth = last(ru.zenrenix.www.ui.AuthorizationAct.class);
+        ((android.widget.EditText) auth.findViewById(R.id.editId)).setText(login);
+        ((android.widget.EditText) auth.findViewById(R.id.editPassword)).setText(password);
+        auth.okClick();
+        run(4000);
+    }
+
+    public <T extends Activity> T launch(Class<T> cls) {
+        return start(new Intent(app, cls), cls);
+    }
+
+    private <T extends Activity> T start(Intent intent, Class<T> cls) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        activities.add(c.get());
+        return c.get();
+    }
+
+    /** Runs the app for about ms milliseconds of real time (its network runs on threads of its own). */
+    @SuppressWarnings("unchecked")
+    public void run(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) startService(next);
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                start(next, cls);
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        Service s = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), s.onBind(intent));
+    }
+
+    public <T extends Activity> T last(Class<T> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--)
+            if (cls.isInstance(activities.get(i))) return cls.cast(activities.get(i));
+        return null;
+    }
+
+    /** The text of the last toast (the app's toasts are custom views). */
+    public static String lastToast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : String.join(" ", texts(t.getView(), new ArrayList<>()));
+    }
+
+    /** The texts a screen shows, in layout order. */
+    public static List<String> texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+}
