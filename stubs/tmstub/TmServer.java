@@ -18,11 +18,20 @@ public class TmServer implements Closeable {
 
     static class Driver {
         int login, carId, park;
-        String password, name, car, callSign, phone, status;
+        String password, name, car, callSign, phone, status, market;
         float balance;
         boolean onShift;
-        int crewState;
+        int crewState, staticPriority, alarms;
         float lat, lon;
+        byte[] release;                                        // last release mark (U95 body)
+        final List<Integer> shifts = new ArrayList<>();        // bought shifts: day number * 100 + shift template id
+        final List<int[]> priorities = new ArrayList<>();      // bought priorities: rule id, start, finish
+    }
+
+    static class Op {
+        int id, login, account, time;
+        String name, note;
+        float value;
     }
 
     static class Order {
@@ -36,12 +45,19 @@ public class TmServer implements Closeable {
     final Map<Integer, Order> orders = new LinkedHashMap<>();
     final List<String> chat = new ArrayList<>();
     final Map<Integer, byte[]> lastUni = new HashMap<>();
+    final List<String> pollAnswers = new ArrayList<>();
+    /** Other data lines by key prefix (crewstate, shift, priority, account, operation, car, attr): id -> fields. */
+    final Map<String, Map<Integer, String[]>> table = new HashMap<>();
+    final List<Op> ops = new ArrayList<>();
+    final List<Session> sessions = new ArrayList<>();
     final String dispatcherPhone;
+    final File dataDir;
     private final ServerSocket server;
 
     public TmServer(int port, String dataFile) throws IOException {
         Properties p = new Properties();
         File f = new File(dataFile == null ? DEFAULT_DATA : dataFile);
+        dataDir = f.getAbsoluteFile().getParentFile();
         try (InputStream in = f.exists() ? new FileInputStream(f) : TmServer.class.getResourceAsStream("tm-data.properties")) {
             if (in == null) throw new FileNotFoundException(f.getPath());
             p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -56,6 +72,8 @@ public class TmServer implements Closeable {
                 d.balance = v[6].isEmpty() ? 0 : Float.parseFloat(v[6]);
                 d.status = v[7].isEmpty() ? "ok" : v[7];
                 d.onShift = v[8].equals("1");
+                d.market = p.getProperty("market." + id, "");
+                d.crewState = num(v[9]); d.staticPriority = num(v[10]);
                 drivers.put(id, d);
             } else if (key.startsWith("park.")) {
                 parks.put(id, v[0]);
@@ -64,6 +82,13 @@ public class TmServer implements Closeable {
                 o.id = id; o.park = num(v[0]); o.from = v[1]; o.client = v[2]; o.to = v[3]; o.time = v[4];
                 o.sum = v[5]; o.phone = v[6]; o.comment = v[7];
                 orders.put(id, o);
+            } else if (key.startsWith("operation.")) {
+                Op o = new Op();
+                o.id = id; o.login = num(v[0]); o.account = num(v[1]); o.name = v[2]; o.note = v[3];
+                o.value = Float.parseFloat(v[4]); o.time = time(v[5]);
+                ops.add(o);
+            } else if (key.indexOf('.') > 0) {
+                table.computeIfAbsent(key.substring(0, key.indexOf('.')), k -> new TreeMap<>()).put(id, v);
             }
         }
         for (String key : p.stringPropertyNames())
@@ -77,6 +102,12 @@ public class TmServer implements Closeable {
         Thread t = new Thread(this::acceptLoop, "TmServer");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** What a driver's client has sent: {last lat, last lon, number of SOS alarms}. */
+    public synchronized float[] crew(int login) {
+        Driver d = drivers.get(login);
+        return new float[]{d.lat, d.lon, d.alarms};
     }
 
     public int getPort() {
@@ -100,6 +131,65 @@ public class TmServer implements Closeable {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    Map<Integer, String[]> t(String prefix) {
+        return table.getOrDefault(prefix, Collections.emptyMap());
+    }
+
+    /** A version of a data list (the client asks for the list when it differs from the one it keeps). */
+    int version(String prefix) {
+        int h = 1;
+        for (Map.Entry<Integer, String[]> e : t(prefix).entrySet()) h = 31 * h + e.getKey() * 17 + Arrays.hashCode(e.getValue());
+        return h;
+    }
+
+    /** Times as the client counts them: seconds of local time. */
+    static int now() {
+        long ms = System.currentTimeMillis();
+        return (int) ((ms + TimeZone.getDefault().getOffset(ms)) / 1000);
+    }
+
+    /** dd.MM.yy HH:mm in local seconds, or HH:mm in seconds of the day. */
+    static int time(String s) {
+        if (s.length() <= 5) return num(s.substring(0, 2)) * 3600 + num(s.substring(3)) * 60;
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("dd.MM.yy HH:mm");
+            f.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return (int) (f.parse(s).getTime() / 1000);
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    static int le(byte[] b, int at) {
+        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | b[at + 3] << 24;
+    }
+
+    /** A string [int length][bytes] at b[at]. */
+    static String str(byte[] b, int at) {
+        return new String(b, at + 4, le(b, at), StandardCharsets.UTF_8);
+    }
+
+    /** The poll answers received: "<login>><poll>:<variant>:<comment>". */
+    public synchronized List<String> pollAnswers() {
+        return new ArrayList<>(pollAnswers);
+    }
+
+    /** The chat messages received and sent: "<from>><to>:<text>". */
+    public synchronized List<String> chat() {
+        return new ArrayList<>(chat);
+    }
+
+    /** Sends a chat message to a driver who is logged in; from: 1 operator, 2 system, 3 driver, 4 client. */
+    public synchronized boolean say(int login, int from, String name, String text) throws IOException {
+        for (Session s : sessions)
+            if (s.me.login == login) {
+                chat.add(name + ">" + login + ":" + text);
+                s.chatOut(chat.size(), from, name, text);
+                return true;
+            }
+        return false;
     }
 
     /** The client's password hash (Utils.hashString): sum of (byte) char * 31^(n-1-i), int arithmetic. */
@@ -157,6 +247,7 @@ public class TmServer implements Closeable {
         Out i(int v) { return s(v).s(v >> 16); }
         Out f(float v) { return i(Float.floatToIntBits(v)); }
         Out raw(byte[] v) { b.write(v, 0, v.length); return this; }
+        Out str(String v) { byte[] u = utf(v); return i(u.length).raw(u); }
         static byte[] utf(String v) { return v.getBytes(StandardCharsets.UTF_8); }
     }
 
@@ -165,7 +256,7 @@ public class TmServer implements Closeable {
         DataInputStream in;
         OutputStream out;
         Driver me;
-        int carId;
+        int carId, watched;                                     // watched: park whose order list is subscribed to, 0 none
 
         Session(Socket socket) {
             this.socket = socket;
@@ -220,8 +311,9 @@ public class TmServer implements Closeable {
                             synchronized (TmServer.this) { chat.add(me.login + ">" + new String(t, StandardCharsets.UTF_8)); }
                             send(18); break; }                                // delivered
                         case 16: case 17: me.onShift = code == 16; send(code); break;
-                        case 26: case 28: case 29: case 32: orderStep(code); break; // alarm, at place, inside, absent
-                        case 31: { float lon = Float.intBitsToFloat(readInt()); me.lat = Float.intBitsToFloat(readInt()); me.lon = lon; break; }
+                        case 26: alarm(); break;
+                        case 28: case 29: case 32: orderStep(code); break; // at place, inside, absent
+                        case 31: { me.lat = Float.intBitsToFloat(readInt()); me.lon = Float.intBitsToFloat(readInt()); break; }
                         case 36: send(new Out().b(36).i(0).i(0)); break;     // city ranges: none
                         case 41: in.skipBytes(9); break;                      // street order start
                         case 13: case 18: case 19: case 20: case 22: case 27: break; // acknowledgements
@@ -230,6 +322,8 @@ public class TmServer implements Closeable {
                     }
                 }
             } catch (IOException ignored) {
+            } finally {
+                synchronized (TmServer.this) { sessions.remove(this); }
             }
         }
 
@@ -239,9 +333,305 @@ public class TmServer implements Closeable {
             if (type == 1) uni(1, new Out().s(PROTO_VERSION));        // extra protocol version
             else if (type == 72) carId = arg;                          // car id before auth
             else if (type == 59) uni(59, new Out().i(arg));           // cached messages up to id received
-            else if (type == 31 && me != null) { me.crewState = arg; uni(31, new Out().i(arg)); }
+            else if (type == 31 && me != null) {                        // set crew state: only one the driver may set
+                if (t("crewstate").getOrDefault(arg, new String[]{"", "", "0"})[2].equals("1")) me.crewState = arg;
+                uni(31, new Out().i(me.crewState));
+            }
             else if (type == 43 && me != null) cancel(arg);            // cancel from pre-orders list
             else if (type == 288 && me != null) getOrder(arg);         // my pre-order
+            else if (type == 194 && me != null) subscribe(arg);
+            else if (type == 195) watched = 0;                         // unsubscribe
+            else if (type == 280 && me != null) chatIn(body);          // chat message [uuid][receiver][name][order][text]
+            else if (type == 52) newsList();
+            else if (type == 53) newsItem(arg);
+            else if (type == 45) templateList();
+            else if (type == 301) pollTypeList();
+            else if (type == 303 && me != null) synchronized (TmServer.this) { // poll answer [poll][variant][comment]
+                t("poll").remove(arg);
+                pollAnswers.add(me.login + ">" + arg + ":" + le(body, 4) + ":" + str(body, 8));
+            }
+            else if ((type == 68 || type == 201) && me != null) tariffs(type, arg); // all tariffs (old servers) / one tariff
+            if (me == null) return;
+            java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(body).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            int now = now();
+            if (type == 30) {                                           // crew states
+                Out b = new Out().i(version("crewstate")).i(t("crewstate").size());
+                for (Map.Entry<Integer, String[]> e : t("crewstate").entrySet()) {
+                    byte[] n = Out.utf(e.getValue()[1]);
+                    b.i(e.getKey()).b(num(e.getValue()[0])).i(n.length).raw(n).b(num(e.getValue()[2]));
+                }
+                uni(30, b);
+            } else if (type == 95) { me.release = body; uni(95, new Out().raw(body)); } // release park and time
+            else if (type == 141) uni(141, new Out().raw(body));        // release address and point
+            else if (type == 13) {                                      // shift plan of a day (0: today)
+                int day = (arg == 0 ? now : arg) / 86400;
+                List<Integer> ids = new ArrayList<>();
+                for (int id : t("shift").keySet()) ids.add(day * 100 + id);
+                shiftList(13, ids, new Out().i(day * 86400));
+            } else if (type == 15) shiftList(15, me.shifts, new Out().b(0).b(1)); // history: page 0 of 1
+            else if (type == 14) {                                      // buy a shift: 1 none, 8 bought already, 3 no money
+                int[] tm = shiftTimes(arg);
+                String[] v = t("shift").get(arg % 100);
+                int r = tm == null || tm[1] < now ? 1 : me.shifts.contains(arg) ? 8 : pay(Float.parseFloat(v[3]), "Покупка смены", v[0]) ? 0 : 3;
+                if (r == 0) me.shifts.add(arg);
+                uni(14, new Out().b(r).i(arg));
+            } else if (type == 16) {                                    // return a shift not started yet
+                int[] tm = shiftTimes(arg);
+                boolean ok = tm != null && tm[0] > now && me.shifts.remove((Integer) arg);
+                if (ok) pay(-Float.parseFloat(t("shift").get(arg % 100)[3]), "Возврат смены", t("shift").get(arg % 100)[0]);
+                uni(16, new Out().b(ok ? 0 : 1));
+            } else if (type == 191) {                                   // start shift [shift][car chosen]
+                if (body.length >= 8) me.carId = in.getInt(4);
+                me.onShift = true;
+                send(16);
+            } else if (type == 217) {                                   // priorities on sale
+                Out b = new Out().i(version("priority")).b(1).i(t("priority").size());
+                for (Map.Entry<Integer, String[]> e : t("priority").entrySet()) {
+                    String[] v = e.getValue();
+                    byte[] n = Out.utf(v[0]);
+                    b.i(e.getKey()).i(n.length).raw(n).i(num(v[1])).i(num(v[2])).f(Float.parseFloat(v[3]));
+                }
+                uni(217, b);
+            } else if (type == 218) {                                   // buy a priority: 2 none, 3 no money
+                String[] v = t("priority").get(arg);
+                int r = v == null ? 2 : pay(Float.parseFloat(v[3]), "Покупка приоритета", v[0]) ? 0 : 3;
+                if (r == 0) me.priorities.add(new int[]{arg, now, now + num(v[2]) * 60});
+                uni(218, new Out().b(r));
+                if (r == 0) priority();
+            } else if (type == 272) {                                   // bought priorities of a day
+                Out b = new Out();
+                int n = 0;
+                for (int[] p : me.priorities)
+                    if (p[1] / 86400 == arg / 86400) {
+                        String[] v = t("priority").get(p[0]);
+                        byte[] name = Out.utf(v[0]);
+                        b.i(p[0]).i(name.length).raw(name).i(num(v[1])).i(now < p[1] ? 0 : now < p[2] ? 1 : 2)
+                                .i(p[1]).i(p[2]).i(num(v[2])).b(0).i(Math.max(p[2] - now, 0));
+                        n++;
+                    }
+                uni(272, new Out().i(arg).i(n).raw(b.b.toByteArray()));
+            } else if (type == 273) {                                   // the driver's named accounts
+                Out b = new Out();
+                int n = 0;
+                for (Map.Entry<Integer, String[]> e : t("account").entrySet())
+                    if (num(e.getValue()[0]) == me.login) { byte[] name = Out.utf(e.getValue()[1]); b.i(e.getKey()).i(name.length).raw(name); n++; }
+                uni(273, new Out().i(version("account")).b(1).i(n).raw(b.b.toByteArray()));
+            } else if (type == 275) operations(arg, in.getInt(4));      // [day][account]
+            else if (type == 254) {                                     // cars free to take for the shift
+                Out b = new Out();
+                int n = 0;
+                for (Map.Entry<Integer, String[]> e : t("car").entrySet()) {
+                    String[] v = e.getValue();
+                    boolean taken = false;
+                    synchronized (TmServer.this) { for (Driver d : drivers.values()) taken |= d != me && d.onShift && d.carId == e.getKey(); }
+                    if (taken || num(v[4]) != 0 && num(v[4]) != me.login) continue;
+                    b.i(e.getKey());
+                    for (int i = 0; i < 4; i++) { byte[] t = Out.utf(v[i]); b.i(t.length).raw(t); }
+                    b.b(num(v[4]) == me.login ? 1 : 0).i(0).i(0);
+                    n++;
+                }
+                uni(254, new Out().i(n).raw(b.b.toByteArray()));
+            } else if (type == 256) {                                   // the car reserved for the driver
+                Map.Entry<Integer, String[]> c = reserved();
+                Out b = new Out().b(c == null ? 0 : 1);
+                if (c != null) {
+                    b.i(c.getKey()).i(c.getKey());
+                    for (int i = 0; i < 4; i++) { byte[] t = Out.utf(c.getValue()[i]); b.i(t.length).raw(t); }
+                    b.i(now / 86400 * 86400 + time(c.getValue()[6])).i(now / 86400 * 86400 + time(c.getValue()[7])).i(num(c.getValue()[5])).b(1);
+                }
+                uni(256, b);
+            } else if (type == 258 || type == 259) {                    // accept (new -> in work) / release (in work -> closed)
+                Map.Entry<Integer, String[]> c = reserved();
+                boolean ok = c != null && c.getKey() == arg && num(c.getValue()[5]) == type - 258;
+                if (ok) c.getValue()[5] = String.valueOf(type - 257);
+                uni(type, new Out().i(ok ? 0 : 1));
+            } else if (type == 101) attributes();
+            else if (type == 300) {                                     // the car's attribute values set by the driver
+                for (int i = in.getInt(0), pos = 4; i > 0; i--) {
+                    String[] v = t("attr").get(in.getInt(pos));
+                    boolean bool = body[pos + 4] == 1;
+                    float numValue = in.getFloat(pos + 5);
+                    String str = new String(body, pos + 13, in.getInt(pos + 9), StandardCharsets.UTF_8);
+                    pos += 13 + in.getInt(pos + 9);
+                    if (v != null) v[2] = v[1].equals("1") ? String.valueOf(bool) : v[1].equals("4") ? str : String.valueOf(numValue);
+                }
+                carAttributes();
+            }
+        }
+
+        void chatIn(byte[] b) throws IOException {
+            int p1 = 4 + le(b, 0), dest = le(b, p1), p2 = p1 + 8 + le(b, p1 + 4), id;
+            String name = str(b, p1 + 4), text = str(b, p2 + 4);
+            synchronized (TmServer.this) {
+                chat.add(me.login + ">" + dest + ":" + text);
+                id = chat.size();
+                for (Session s : sessions)                      // 5 all drivers, 3 one driver by name
+                    if (s != this && (dest == 5 || dest == 3 && s.me.name.equals(name))) s.chatOut(id, 3, me.name, text);
+            }
+            uni(290, new Out().raw(Arrays.copyOfRange(b, 0, p1)).i(id)); // delivered: [uuid][message id]
+        }
+
+        void chatOut(int id, int from, String name, String text) throws IOException {
+            byte[] n = Out.utf(name), t = Out.utf(text);
+            uni(280, new Out().i(id).i(from).i(n.length).raw(n).i(0).i(t.length).raw(t));
+        }
+
+        void newsList() throws IOException {                          // news.<id>=<version>|<header>|<text>|<posted>|<login, 0 all>
+            Map<Integer, String[]> mine = new TreeMap<>(t("news"));
+            mine.values().removeIf(v -> num(v[4]) != 0 && (me == null || num(v[4]) != me.login));
+            Out list = new Out().i(0).b(1).i(mine.size());
+            for (Map.Entry<Integer, String[]> e : mine.entrySet()) {
+                byte[] h = Out.utf(e.getValue()[1]);
+                list.i(e.getKey()).i(num(e.getValue()[0])).i(h.length).raw(h);
+            }
+            uni(52, list);
+        }
+
+        void newsItem(int id) throws IOException {
+            String[] v = t("news").get(id);
+            if (v == null) return;
+            byte[] h = Out.utf(v[1]), t = Out.utf(v[2]);
+            uni(53, new Out().i(id).i(num(v[0])).i(0).i(time(v[3])).i(h.length).raw(h).i(t.length).raw(t).b(0));
+        }
+
+        void templateList() throws IOException {
+            Out list = new Out().i(0).b(1).i(t("template").size());
+            for (String[] v : t("template").values()) list.i(Out.utf(v[0]).length).raw(Out.utf(v[0]));
+            uni(45, list);
+        }
+
+        void pollTypeList() throws IOException {                      // polltype.<id>=<name>|<question>|<variant;variant...>
+            Out list = new Out().i(version("polltype")).b(1).i(t("polltype").size());
+            for (Map.Entry<Integer, String[]> e : t("polltype").entrySet()) {
+                byte[] n = Out.utf(e.getValue()[0]), m = Out.utf(e.getValue()[1]);
+                String[] variants = e.getValue()[2].split(";");
+                list.i(e.getKey()).i(n.length).raw(n).i(m.length).raw(m).i(variants.length);
+                for (int i = 0; i < variants.length; i++) list.i(i + 1).i(Out.utf(variants[i]).length).raw(Out.utf(variants[i])).b(0);
+            }
+            uni(301, list);
+
+        }
+
+        /** Tariff scripts (tariff.<id>): versions (U200), one tariff (U201 [id]), all of them (U68). */
+        void tariffs(int type, int id) throws IOException {
+            Out b = new Out();
+            int n = 0;
+            for (Map.Entry<Integer, String[]> e : t("tariff").entrySet()) {
+                if (type == 201 && e.getKey() != id) continue;
+                b.i(e.getKey());
+                if (type != 68) b.i(num(e.getValue()[0]));
+                if (type != 200) {
+                    byte[] name = Out.utf(e.getValue()[1]), exec;
+                    File f = new File(dataDir, e.getValue()[2]);
+                    try (InputStream s = f.exists() ? new FileInputStream(f) : TmServer.class.getResourceAsStream(e.getValue()[2])) { exec = s.readAllBytes(); }
+                    b.i(name.length).raw(name).i(exec.length).raw(exec);
+                }
+                n++;
+            }
+            uni(type, type == 201 ? b : type == 200 ? new Out().i(n).raw(b.b.toByteArray()) : new Out().i(n).i(version("tariff")).raw(b.b.toByteArray()));
+        }
+
+        Map.Entry<Integer, String[]> reserved() {
+            for (Map.Entry<Integer, String[]> e : t("car").entrySet())
+                if (num(e.getValue()[4]) == me.login && num(e.getValue()[5]) < 2) return e;
+            return null;
+        }
+
+        /** Main balance (code 25) and the balances of all the driver's accounts, main one id 0 (U173). */
+        void balance() throws IOException {
+            Out b = new Out();
+            int n = 1;
+            for (Map.Entry<Integer, String[]> e : t("account").entrySet())
+                if (num(e.getValue()[0]) == me.login) { b.i(e.getKey()).f(Float.parseFloat(e.getValue()[2])); n++; }
+            send(new Out().b(25).f(me.balance));
+            uni(173, new Out().f(me.balance).i(n).i(0).f(me.balance).raw(b.b.toByteArray()));
+        }
+
+        /** Takes cost off the main account (a negative cost pays back) as an operation; false if the money is short. */
+        boolean pay(float cost, String name, String note) throws IOException {
+            synchronized (TmServer.this) {
+                if (cost > 0 && cost > me.balance) return false;
+                me.balance -= cost;
+                Op o = new Op();
+                o.id = ops.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+                o.login = me.login; o.name = name; o.note = note; o.value = -cost; o.time = now();
+                ops.add(o);
+            }
+            balance();
+            return true;
+        }
+
+        /** Operations of an account on a day (0: today), newest first, each with the balance after it. */
+        void operations(int date, int account) throws IOException {
+            int day = (date == 0 ? now() : date) / 86400;
+            float bal = account == 0 ? me.balance : Float.parseFloat(t("account").getOrDefault(account, new String[]{"", "", "0"})[2]);
+            List<Op> list = new ArrayList<>();
+            synchronized (TmServer.this) { for (Op o : ops) if (o.login == me.login && o.account == account) list.add(o); }
+            list.sort((a, b) -> b.id - a.id);
+            Out b = new Out();
+            int n = 0;
+            for (Op o : list) {
+                if (o.time / 86400 == day) {
+                    byte[] name = Out.utf(o.name), note = Out.utf(o.note);
+                    b.i(o.id).i(o.account).i(0).i(name.length).raw(name).i(note.length).raw(note).f(o.value).f(bal).i(o.time).b(0).i(0).i(0);
+                    n++;
+                }
+                bal -= o.value;
+            }
+            uni(275, new Out().i(day * 86400).i(n).raw(b.b.toByteArray()));
+        }
+
+        /** A plan shift: id = day number * 100 + shift template id; its start and finish, or null. */
+        int[] shiftTimes(int id) {
+            String[] v = t("shift").get(id % 100);
+            if (v == null) return null;
+            int start = id / 100 * 86400 + time(v[1]), finish = id / 100 * 86400 + time(v[2]);
+            return new int[]{start, finish <= start ? finish + 86400 : finish};
+        }
+
+        /** Shift plan (U13 + U27) or history (U15 + U28, status 0 bought, 2 in work, 3 done). */
+        void shiftList(int type, List<Integer> ids, Out head) throws IOException {
+            Out b = new Out().b(ids.size()), extra = new Out().b(ids.size());
+            int now = now();
+            for (int id : ids) {
+                String[] v = t("shift").get(id % 100);
+                int[] tm = shiftTimes(id);
+                byte[] name = Out.utf(v[0]);
+                b.i(id).b(name.length).raw(name).i(tm[0]).i(tm[1]).f(Float.parseFloat(v[3])).b(type == 13 ? 0 : tm[1] < now ? 3 : tm[0] <= now ? 2 : 0);
+                extra.i(id).b(0).i((tm[1] - tm[0]) / 3600);
+            }
+            uni(type, head.raw(b.b.toByteArray()));
+            uni(type == 13 ? 27 : 28, extra);
+        }
+
+        void priority() throws IOException {
+            int dyn = 0, now = now();
+            for (int[] p : me.priorities) if (p[1] <= now && now < p[2]) dyn += num(t("priority").get(p[0])[1]);
+            uni(128, new Out().i(me.staticPriority).i(dyn).i(me.staticPriority + dyn).i(0));
+        }
+
+        /** Attribute definitions (U101): names; short names and colours; value types. */
+        void attributes() throws IOException {
+            Out b = new Out().i(version("attr")).b(1).i(t("attr").size()), names = new Out(), types = new Out();
+            for (Map.Entry<Integer, String[]> e : t("attr").entrySet()) {
+                byte[] n = Out.utf(e.getValue()[0]);
+                b.i(e.getKey()).i(n.length).raw(n).f(0).f(0);
+                names.i(n.length).raw(n).i(0);
+                types.b(0).b(0).i(num(e.getValue()[1])).i(0).f(1).f(0).f(1000).i(0).i(255).i(0);
+            }
+            uni(101, b.raw(names.b.toByteArray()).raw(types.b.toByteArray()));
+        }
+
+        /** The car's attribute values (U298). */
+        void carAttributes() throws IOException {
+            Out b = new Out().i(t("attr").size());
+            for (Map.Entry<Integer, String[]> e : t("attr").entrySet()) {
+                String v = e.getValue()[2];
+                byte[] str = Out.utf(e.getValue()[1].equals("4") ? v : "");
+                float numValue = e.getValue()[1].matches("[235]") ? Float.parseFloat(v) : 0;
+                b.i(e.getKey()).b(v.equals("true") ? 1 : 0).f(numValue).i(str.length).raw(str);
+            }
+            uni(298, b);
         }
 
         boolean auth(int login, int passwordHash) throws IOException {
@@ -254,8 +644,10 @@ public class TmServer implements Closeable {
                 return false;
             }
             me = d;
+            synchronized (TmServer.this) { sessions.add(this); }
             byte[] phone = Out.utf(dispatcherPhone);
-            send(new Out().b(27).i(3).b(0).i(0).i(0).b(0).b(0).b(0).i(0).b(phone.length).raw(phone)); // properties
+            int tariff = num(t("crewtariff").getOrDefault(login, new String[]{"0"})[0]);
+            send(new Out().b(27).i(3).b(0).i(version("tariff")).i(0).b(0).b(0).b(0).i(tariff).b(phone.length).raw(phone)); // properties
             uni(66, new Out().i((int) (System.currentTimeMillis() / 1000)).i(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000));
             byte[] name = Out.utf(d.name), nic = Out.utf(d.callSign), tel = Out.utf(d.phone);
             uni(5, new Out().s(name.length).s(nic.length).raw(name).raw(nic).s(0).s(tel.length).raw(tel));
@@ -267,8 +659,45 @@ public class TmServer implements Closeable {
             byte[] n = Out.utf(names.toString());
             send(new Out().b(6).s(parks.size()).s(n.length).raw(list.b.toByteArray()).raw(n));
             send(d.onShift ? 16 : 17);
+            Out polls = new Out();
+            synchronized (TmServer.this) {
+                Map<Integer, String[]> mine = new TreeMap<>(t("poll"));     // poll.<id>=<poll type>|<login asked>
+                mine.values().removeIf(v -> num(v[1]) != login);
+                polls.i(mine.size());
+                mine.forEach((id, v) -> polls.i(id).i(num(v[0])));
+            }
+            uni(301, new Out().i(version("polltype")).b(0).i(0));
+            uni(302, polls);
+            newsList();
             send(new Out().b(25).f(d.balance));
+            if (!d.market.isEmpty()) {                                 // PayGate crew id, balance may be replenished online
+                byte[] m = Out.utf(d.market);
+                uni(174, new Out().i(m.length).raw(m));
+                uni(177, new Out().b(1));
+            }
             if (d.park != 0) registerOnPark(d.park);
+            uni(30, new Out().i(version("crewstate")).i(0));           // versions: the client asks for lists it lacks
+            uni(31, new Out().i(d.crewState));
+            balance();
+            uni(36, new Out().i(0));                                   // terminal accounts: none
+            uni(273, new Out().i(version("account")).b(0));
+            uni(274, new Out().b(1).i(30));                            // operations allowed, 30 days back
+            priority();
+            uni(217, new Out().i(version("priority")).b(0));
+            uni(271, new Out().b(1));                                  // history of bought priorities shown
+            for (String[] a : t("alarm").values()) uni(150, new Out().b(num(a[0])).b(num(a[1])).b(num(a[2]))); // SOS button
+            uni(289, new Out().i(0));                                  // the driver's global attribute values: none
+            uni(101, new Out().i(version("attr")).b(0));
+            carAttributes();
+            if (d.carId == 0) uni(253, new Out().b(1));                // no own car: takes one of the available cars
+            if (reserved() != null) uni(257, new Out().b(1).b(1));     // may accept and release the reserved car
+            if (d.release != null) uni(95, new Out().raw(d.release));
+            Out filters = new Out().i(t("filter").size()), banned = new Out().i(t("banned").size());
+            for (Map.Entry<Integer, String[]> e : t("filter").entrySet()) { byte[] o = Out.utf(e.getValue()[0]); filters.i(e.getKey()).b(0).i(o.length).raw(o); }
+            for (String[] v : t("banned").values()) { byte[] a = Out.utf(v[0]); banned.i(a.length).raw(a); }
+            uni(125, filters);                                         // order filters the driver may set (his choice comes back in U125)
+            uni(183, banned);                                          // apps the driver must not have installed
+            tariffs(200, 0);
             return true;
         }
 
@@ -288,7 +717,9 @@ public class TmServer implements Closeable {
             synchronized (TmServer.this) {
                 for (int login : queues.getOrDefault(park, Collections.emptyList())) {
                     Driver d = drivers.get(login);
-                    text.append(d.callSign).append(' ').append(d.car).append('\u0001').append('\u0004');
+                    text.append(d.callSign).append(' ').append(d.car);
+                    if (sessions.stream().anyMatch(s -> s.me == d)) text.append('\u0001');   // on line
+                    text.append('\u0004');
                 }
             }
             byte[] t = Out.utf(text.toString());
@@ -309,6 +740,27 @@ public class TmServer implements Closeable {
             if (!list.isEmpty()) uni(32, extra);                       // extra info that completes the list
         }
 
+        /** Subscribed order list of a park (U194): the whole list as added orders (U196), their details (U197), extra info (U32). */
+        void subscribe(int park) throws IOException {
+            watched = park;
+            List<Order> list = ordersFor(park, me);
+            Out changes = new Out().i(park).b(1).i(list.size()), info = new Out().s(list.size()), extra = new Out().s(list.size());
+            for (Order o : list) {
+                changes.i(o.id).b(1);
+                info.i(o.id).str(o.from).str(o.to).str("").f(o.sum.isEmpty() ? 0 : Float.parseFloat(o.sum)).str(o.phone).str(o.comment).str(o.client).b(1).b(0);
+                extra.i(o.id).b(o.time.isEmpty() ? 0 : 1).f(0).f(0);
+            }
+            uni(196, changes);
+            if (!list.isEmpty()) { uni(197, info); uni(32, extra); }
+        }
+
+        /** An order changed hands: every subscribed client gets its list again. */
+        void ordersChanged() throws IOException {
+            List<Session> all;
+            synchronized (TmServer.this) { all = new ArrayList<>(sessions); }
+            for (Session s : all) if (s.watched != 0) s.subscribe(s.watched);
+        }
+
         void getOrder(int id) throws IOException {
             Order o;
             synchronized (TmServer.this) {
@@ -318,6 +770,7 @@ public class TmServer implements Closeable {
             if (o == null || o.driver != me.login) { send(new Out().b(34).i(id)); return; } // taken by another driver
             send(11);
             sendOrder(o, 1);
+            ordersChanged();
         }
 
         void sendOrder(Order o, int status) throws IOException {
@@ -340,6 +793,16 @@ public class TmServer implements Closeable {
             send(new Out().b(13).i(o != null && o.driver == me.login ? 0 : 1));
         }
 
+        /** SOS: recorded, acknowledged (26), told to every other crew online (U107: name, phone, call sign, lat, lon). */
+        void alarm() throws IOException {
+            List<Session> others;
+            synchronized (TmServer.this) { me.alarms++; others = new ArrayList<>(sessions); }
+            send(26);
+            byte[] name = Out.utf(me.name), tel = Out.utf(me.phone), nic = Out.utf(me.callSign);
+            for (Session o : others)
+                if (o != this) o.uni(107, new Out().i(name.length).raw(name).i(tel.length).raw(tel).i(nic.length).raw(nic).f(me.lat).f(me.lon));
+        }
+
         void orderStep(int code) throws IOException {
             Order o = mine();
             if (o != null) synchronized (TmServer.this) { o.state = code == 28 ? "atplace" : code == 29 ? "inside" : code == 32 ? "absent" : o.state; }
@@ -352,6 +815,7 @@ public class TmServer implements Closeable {
                 if (o != null && o.driver == me.login) { o.driver = 0; o.state = "free"; }
             }
             send(12);
+            ordersChanged();
         }
 
         void finish(int id) throws IOException {

@@ -33,7 +33,7 @@ public class Order implements Serializable, Cloneable {
 	public float amount = 0;
 	public String clientInfo;
 	public String comments;
-	public String counterTariff;
+	public String counterTariff = "";
 	public float costForDriver = 0.0f;
 
     public OrderList combinedOrders = new OrderList(0);

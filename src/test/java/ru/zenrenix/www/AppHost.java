@@ -47,12 +47,19 @@ public class AppHost {
     public void logIn(String login, String password) throws Exception {
         startServer();
         launch(ru.zenrenix.www.ui.MainAct.class);
-        run(1500);
+        runUntil(() -> last(ru.zenrenix.www.ui.AuthorizationAct.class) != null, 20000);
         ru.zenrenix.www.ui.AuthorizationAct auth = last(ru.zenrenix.www.ui.AuthorizationAct.class);
         ((android.widget.EditText) auth.findViewById(R.id.editId)).setText(login);
         ((android.widget.EditText) auth.findViewById(R.id.editPassword)).setText(password);
         auth.okClick();
-        run(4000);
+        runUntil(() -> last(ru.zenrenix.www.ui.MainActivity.class) != null, 20000);
+        run(2000);
+    }
+
+    /** Runs the app until the condition holds, at most timeoutMs of real time. */
+    public void runUntil(java.util.function.BooleanSupplier condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) run(100);
     }
 
     public <T extends Activity> T launch(Class<T> cls) {

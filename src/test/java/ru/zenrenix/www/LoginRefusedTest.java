@@ -23,6 +23,7 @@ public class LoginRefusedTest {
     @Test
     public void wrongPasswordIsRefusedOnScreen() throws Exception {
         host.logIn("1001", "0000");
+        host.runUntil(() -> AppHost.lastToast() != null, 10000);
         assertEquals(host.app.getString(R.string.login_or_pass_incorrect), AppHost.lastToast());
         assertFalse(Network.getInstance().isConnectionServer());
     }

@@ -538,7 +538,7 @@ import ru.zenrenix.www.misc.ImageObj;
 		public void run() {
 			while (true) {
 				try {
-					if (outputStream != null && isConnectionServer()) {
+					if (outputStream != null) {
 
 						if (outMessages.isEmpty()) {
 							sleep(100);

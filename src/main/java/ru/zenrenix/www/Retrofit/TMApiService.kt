@@ -1,5 +1,7 @@
 package ru.zenrenix.www.Retrofit
 
+import android.os.Handler
+import android.os.Looper
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -54,6 +56,7 @@ interface TMApiService {
             return Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) } // answers on the main thread, as on Android
                 .build()
                 .create(TMApiService::class.java)
         }

@@ -137,6 +137,14 @@ public abstract class BaseCollectionStorage<E> implements ICollectionAction
 		}
 	}
 
+	/** An item of a values list (parks, zones, classes): ListItem(id, name, boolean) sets "enabled", not "checked". */
+	protected static TMDriverClasses.ListItem checkedItem(int id, String name, boolean checked)
+	{
+		TMDriverClasses.ListItem item = new TMDriverClasses.ListItem(id, name);
+		item.checked = checked;
+		return item;
+	}
+
 	@Override
 	public void saveAndSend()
 	{

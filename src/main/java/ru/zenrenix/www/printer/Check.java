@@ -168,7 +168,7 @@ public class Check implements Serializable
 
 		if(bill.indexOf("#") != 0) //Проверка: если это старый, не кодированный формат - возвращаем как есть
 		{
-			return (new String(bill.getBytes(charsetName)));
+			return (new String(bill.getBytes(charsetName), charsetName));
 		}
 		else if(bill.length() % 3 != 0) // Попытка кодировки
 		{

@@ -434,21 +434,21 @@ public class DistribOrdersParamsStorage extends BaseCollectionStorage<DistribCol
         try {
             switch (distribType) {
                 case MarketOrderClass:
-                    items.add(new TMDriverClasses.ListItem(MarketOrderClassEnum.Economy.getNumber(), Core.getString(R.string.distrib_market_order_class_economy), checkedValueInList(values, MarketOrderClassEnum.Economy.getNumber())));
-                    items.add(new TMDriverClasses.ListItem(MarketOrderClassEnum.Comfort.getNumber(), Core.getString(R.string.distrib_market_order_class_comfort), checkedValueInList(values, MarketOrderClassEnum.Comfort.getNumber())));
-                    items.add(new TMDriverClasses.ListItem(MarketOrderClassEnum.Business.getNumber(), Core.getString(R.string.distrib_market_order_class_business), checkedValueInList(values, MarketOrderClassEnum.Business.getNumber())));
+                    items.add(checkedItem(MarketOrderClassEnum.Economy.getNumber(), Core.getString(R.string.distrib_market_order_class_economy), checkedValueInList(values, MarketOrderClassEnum.Economy.getNumber())));
+                    items.add(checkedItem(MarketOrderClassEnum.Comfort.getNumber(), Core.getString(R.string.distrib_market_order_class_comfort), checkedValueInList(values, MarketOrderClassEnum.Comfort.getNumber())));
+                    items.add(checkedItem(MarketOrderClassEnum.Business.getNumber(), Core.getString(R.string.distrib_market_order_class_business), checkedValueInList(values, MarketOrderClassEnum.Business.getNumber())));
                     break;
                 case SourceParks:
                 case DestParks:
                     if (Core.getParkingList() != null) {
                         boolean checked = (values != null) && !values.isEmpty() && (values.indexOf(String.valueOf(0)) > -1);
-                        items.add(new TMDriverClasses.ListItem(0, Core.getString(R.string.s_no_parks), checked));
+                        items.add(checkedItem(0, Core.getString(R.string.s_no_parks), checked));
 
                         List<ParkingItem> parksItems = Core.getParkingList();
 
                         for (int i = 0; i < parksItems.size(); i++) {
                             checked = (values != null) && !values.isEmpty() && (values.indexOf(String.valueOf(parksItems.get(i).id)) > -1);
-                            items.add(new TMDriverClasses.ListItem(parksItems.get(i).id, parksItems.get(i).name, checked));
+                            items.add(checkedItem(parksItems.get(i).id, parksItems.get(i).name, checked));
                         }
                     }
                     break;
@@ -456,18 +456,18 @@ public class DistribOrdersParamsStorage extends BaseCollectionStorage<DistribCol
                 case DestZones:
                     if ((Core.getTMService() != null) && (Core.getTMService().getZonesStorage() != null) && (Core.getTMService().getZonesStorage().getZones() != null)) {
                         boolean checked = (values != null) && !values.isEmpty() && (values.indexOf(String.valueOf(0)) > -1);
-                        items.add(new TMDriverClasses.ListItem(0, Core.getString(R.string.s_no_zone), checked));
+                        items.add(checkedItem(0, Core.getString(R.string.s_no_zone), checked));
 
                         for (Zone z : Core.getTMService().getZonesStorage().getZones()) {
                             checked = (values != null) && !values.isEmpty() && (values.indexOf(String.valueOf(z.id)) > -1);
-                            items.add(new TMDriverClasses.ListItem(z.id, z.name, checked));
+                            items.add(checkedItem(z.id, z.name, checked));
                         }
                     }
 
                     break;
                 case CityCountryOrders:
-                    items.add(new TMDriverClasses.ListItem(CityCountryOrderEnum.City.getNumber(), CityCountryOrderEnum.City.toString(), checkedValueInList(values, CityCountryOrderEnum.City.getNumber())));
-                    items.add(new TMDriverClasses.ListItem(CityCountryOrderEnum.Country.getNumber(), CityCountryOrderEnum.Country.toString(), checkedValueInList(values, CityCountryOrderEnum.Country.getNumber())));
+                    items.add(checkedItem(CityCountryOrderEnum.City.getNumber(), CityCountryOrderEnum.City.toString(), checkedValueInList(values, CityCountryOrderEnum.City.getNumber())));
+                    items.add(checkedItem(CityCountryOrderEnum.Country.getNumber(), CityCountryOrderEnum.Country.toString(), checkedValueInList(values, CityCountryOrderEnum.Country.getNumber())));
                     break;
             }
         } catch (Exception e) {

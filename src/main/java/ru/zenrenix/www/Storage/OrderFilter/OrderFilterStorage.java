@@ -312,7 +312,7 @@ public class OrderFilterStorage extends BaseCollectionStorage<FiltersCollection>
                         ArrayList<String> values = new ArrayList<>();
                         NodeList __nodeList = _element.getElementsByTagName("value");
                         for (int k = 0; k < __nodeList.getLength(); k++)
-                            values.add(((Element) __nodeList.item(k)).getAttribute(""));
+                            values.add(((Element) __nodeList.item(k)).getAttribute("v"));
                         col.getByType(type).use = use;
                         col.getByType(type).values = new ArrayList<>(values);
                     }
@@ -342,7 +342,7 @@ public class OrderFilterStorage extends BaseCollectionStorage<FiltersCollection>
                     sb.append("<item use=\"").append(param.use).append("\" ");
                     sb.append(" type=\"").append(param.type).append("\" >");
                     for (String s : param.values)
-                        sb.append("<value v=\"").append(s).append("");
+                        sb.append("<value v=\"").append(s).append("\" />");
                     sb.append("</item>");
                 }
                 sb.append("</filter>");
@@ -364,12 +364,12 @@ public class OrderFilterStorage extends BaseCollectionStorage<FiltersCollection>
                 case SourceParks:
                     if (Core.getParkingList() != null) {
                         boolean checked = values != null && !values.isEmpty() && values.indexOf(String.valueOf(0)) > -1;
-                        items.add(new TMDriverClasses.ListItem(0, Core.getString(R.string.s_no_parks), checked));
+                        items.add(checkedItem(0, Core.getString(R.string.s_no_parks), checked));
                         List<ParkingItem> list = Core.getParkingList();
                         for (int i = 0; i < list.size(); i++) {
                             checked = values != null && !values.isEmpty() &&
                                     values.indexOf(String.valueOf(list.get(i).id)) > -1;
-                            items.add(new TMDriverClasses.ListItem(list.get(i).id, list.get(i).name, checked));
+                            items.add(checkedItem(list.get(i).id, list.get(i).name, checked));
                         }
                     }
                     break;
@@ -379,11 +379,11 @@ public class OrderFilterStorage extends BaseCollectionStorage<FiltersCollection>
                     if (Core.getTMService() != null && Core.getTMService().getZonesStorage() != null &&
                             Core.getTMService().getZonesStorage().getZones() != null) {
                         boolean checked = values != null && !values.isEmpty() && values.indexOf(String.valueOf(0)) > -1;
-                        items.add(new TMDriverClasses.ListItem(0, Core.getString(R.string.s_no_zone), checked));
+                        items.add(checkedItem(0, Core.getString(R.string.s_no_zone), checked));
                         for (Zone zone : Core.getTMService().getZonesStorage().getZones()) {
                             checked = values != null && !values.isEmpty() &&
                                     values.indexOf(String.valueOf(zone.id)) > -1;
-                            items.add(new TMDriverClasses.ListItem(zone.id, zone.name, checked));
+                            items.add(checkedItem(zone.id, zone.name, checked));
                         }
                     }
 

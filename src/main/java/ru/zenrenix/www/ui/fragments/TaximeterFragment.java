@@ -1,12 +1,15 @@
 package ru.zenrenix.www.ui.fragments;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import ru.zenrenix.www.Core;
 import ru.zenrenix.www.R;
 import ru.zenrenix.www.misc.TaximeterState;
 
@@ -17,6 +20,8 @@ public class TaximeterFragment extends CommonFragment implements BaseTaximeterCo
 
     private ViewPager viewPager;
     private TaximeterPresenter presenter;
+    // While set, TaximeterData keeps its second timer running and passes each tick to the pages (updateTaximeterSubject)
+    private final Handler updateHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,6 +35,18 @@ public class TaximeterFragment extends CommonFragment implements BaseTaximeterCo
         presenter.attachTaximeterMain(this);
         viewPager = view.findViewById(R.id.taximeter_pager);
         viewPager.setAdapter(new TaximeterPagerAdapter(getChildFragmentManager(), 3, presenter));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Core.getTaximeterData().setUpdateTaximeterHandler(updateHandler);
+    }
+
+    @Override
+    public void onPause() {
+        Core.getTaximeterData().setUpdateTaximeterHandler(null);
+        super.onPause();
     }
 
     @Override
