@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import ru.zenrenix.www.PayGate.PayGateAPI;
+import ru.zenrenix.www.Storage.BankCard.BankCardStorage;
 import ru.zenrenix.www.ui.MainActivity;
 import ru.zenrenix.www.view.BankCardAct;
 import ru.zenrenix.www.view.BankCardWebAct;
@@ -67,26 +68,27 @@ public class BankCardsTest {
         host.run(300);
         ((EditText) main.findViewById(R.id.et_phone)).setText("+79990001122");
         main.findViewById(R.id.btn_add_new_card).performClick();
-        host.run(1500);
+        host.runUntil(() -> host.last(BankCardWebAct.class) != null, 10000);
         BankCardWebAct web = host.last(BankCardWebAct.class);
         WebView view = web.findViewById(R.id.bankCardView);
         String done = submit(shadowOf(view).getLastLoadedUrl(),
                 "card_number=4111111111111111&card_holder=IVAN+IVANOV&card_expiry=12%2F30&card_cvv=123");
         shadowOf(view).getWebViewClient().onPageFinished(view, done);
-        host.run(1500);
         assertTrue("bank page closed", web.isFinishing());
 
         BankCardAct cards = host.launch(BankCardAct.class);
-        host.run(1500);
+        host.runUntil(() -> BankCardStorage.getInstance().getAuthBankCardList().size() == 1, 10000);
         RecyclerView list = cards.findViewById(R.id.recyclerViewBankCards);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
+        host.run(100);                                                     // rows take their click listeners
         assertEquals("[4111 **** **** 1111]", AppHost.texts(list, new ArrayList<>()).toString());
 
         list.getChildAt(0).findViewById(R.id.imageBankCardEdit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.run(1500);
+        String deleted = cards.getString(R.string.s_bank_card_success_delete);
+        host.runUntil(() -> deleted.equals(AppHost.lastToast()), 10000);
+        assertEquals(deleted, AppHost.lastToast());
         assertTrue("deleted at PayGate", http.cards.isEmpty());
-        assertEquals(cards.getString(R.string.s_bank_card_success_delete), AppHost.lastToast());
     }
 }

@@ -35,11 +35,6 @@ public class CandidateTest {
         http.close();
     }
 
-    /** Runs the app until the condition holds (the stand-in answers over real sockets), at most 10 s. */
-    private void await(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) host.run(100);
-    }
-
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
@@ -56,7 +51,7 @@ public class CandidateTest {
         host.run(1500);
 
         ConditionOfAdmissionAct conditions = host.last(ConditionOfAdmissionAct.class);
-        await(() -> conditions.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        host.runUntil(() -> conditions.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10000);
         assertEquals(View.GONE, conditions.findViewById(R.id.progressBar).getVisibility());
         conditions.findViewById(R.id.checkAgreement).performClick();
         conditions.findViewById(R.id.btnNext).performClick();
@@ -70,8 +65,6 @@ public class CandidateTest {
         type(info.getWindow().getDecorView(), R.id.editAddress, "ул. Ленина, 5");
         info.findViewById(R.id.btnNext).performClick();
         host.run(300);
-        System.out.println("DBG " + AppHost.texts(info.getWindow().getDecorView(), new java.util.ArrayList<>()) + " phone err=" + ((EditText) info.findViewById(R.id.editPhone)).getError()+ " toast=" + AppHost.lastToast() + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog()
-          + " v=" + info.findViewById(R.id.editPassnumber).getVisibility() + info.findViewById(R.id.editPassIssue).getVisibility() + info.findViewById(R.id.editLicenseNumber).getVisibility()+info.findViewById(R.id.editAddress).getVisibility() + info.findViewById(R.id.editBirthdate).getVisibility()+ info.findViewById(R.id.spinnerAttrs).getVisibility());
         assertEquals(info.getString(R.string.car), ((TextView) info.findViewById(R.id.textTop)).getText().toString());
         type(info.getWindow().getDecorView(), R.id.editCarMark, "Lada");
         type(info.getWindow().getDecorView(), R.id.editCarModel, "Vesta");
@@ -80,7 +73,7 @@ public class CandidateTest {
         host.run(300);
         assertTrue("worksheet complete", info.findViewById(R.id.btnNext).isEnabled());
         info.findViewById(R.id.btnNext).performClick();
-        host.run(1500);
+        host.runUntil(info::isFinishing, 10000);
 
         assertEquals(1, http.candidates.size());
         JsonObject sent = http.candidates.values().iterator().next();

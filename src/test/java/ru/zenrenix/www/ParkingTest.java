@@ -34,8 +34,7 @@ public class ParkingTest {
 
     @Test
     public void registerOnParkAndSeeItsCrews() throws Exception {
-        host.logIn("1001", "1234");
-        MainActivity main = host.last(MainActivity.class);
+        MainActivity main = logIn(host);
         List<ParkButton> buttons = find(main.getWindow().getDecorView(), ParkButton.class, new ArrayList<>());
         List<String> names = new ArrayList<>();
         for (ParkButton b : buttons) if (b.getParkingItem() != null) names.add(b.getParkingItem().name);
@@ -55,6 +54,20 @@ public class ParkingTest {
         CrewsListAct crews = host.last(CrewsListAct.class);
         assertNotNull(crews);
         assertEquals(List.of("102 Skoda Octavia В456ОР77", "101 Kia Rio А123ВС77 " + host.app.getString(R.string.s_online)), rows(crews));
+    }
+
+    /** Logs driver 1001 in; returns the main screen once it shows the parks. */
+    static MainActivity logIn(AppHost host) throws Exception {
+        host.logIn("1001", "1234");
+        await(host, () -> host.last(MainActivity.class) != null);
+        MainActivity main = host.last(MainActivity.class);
+        await(host, () -> find(main.getWindow().getDecorView(), ParkButton.class, new ArrayList<>()).size() >= 3);
+        return main;
+    }
+
+    /** Runs the app until cond holds (at most ~10 s): the machine may be slow. */
+    static void await(AppHost host, java.util.function.BooleanSupplier cond) throws Exception {
+        for (int i = 0; i < 50 && !cond.getAsBoolean(); i++) host.run(200);
     }
 
     /** Clicks a park, then the menu item with the given text; returns the menu's texts. */

@@ -1,7 +1,7 @@
 package ru.zenrenix.www;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
@@ -13,18 +13,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import ru.zenrenix.www.service.TaximeterData;
 import ru.zenrenix.www.ui.MainActivity;
 
-/** Job 5: a street order's trip computed by the taximeter through the tariff script TM sent. */
+/** Job 5: a street order's trip computed by the taximeter through the tariff script TM sent (stubs/tmstub/tariff-1.tms). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostLocationManager.class)
 public class TaximeterTest {
     private final AppHost host = new AppHost();
 
@@ -33,38 +32,41 @@ public class TaximeterTest {
         host.server.close();
     }
 
-    @Test
-    public void streetOrderTripSumComesFromTariffScript() throws Exception {
+    /** Logs in, starts a street order ("City") and drives km kilometres north at 36 km/h: a GPS fix every 10 s. */
+    static View streetTrip(AppHost host, int km) throws Exception {
         host.logIn("1001", "1234");
         for (int i = 0; i < 20 && host.last(MainActivity.class) == null; i++) host.run(500);
         host.run(1000);
         MainActivity main = host.last(MainActivity.class);
-        Core.showSelectBorderType(main);                                  // "Street order" button
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // city tariff
+        Core.showSelectBorderType(main);                                   // "Street order" button
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "City"
         host.run(1000);
-        TaximeterData t = Core.getTaximeterData();
-        System.out.println("TAX state=" + t.getState() + " order=" + t.getOrderState() + " tariff=" + t.getTariffId() + " caption=" + t.getCaption() + " sum=" + t.getSumStr());
         View root = main.getWindow().getDecorView();
-        System.out.println("TAX texts=" + AppHost.texts(root, new ArrayList<>()));
-        root.findViewById(R.id.btnStartOrStopping).performClick();       // start the trip
-        // 3 km north at 36 km/h: a GPS fix every 10 s of the clock, 100 m apart
-        Location fix = null;
-        for (int i = 0; i <= 30; i++) {
+        root.findViewById(R.id.btnStartOrStopping).performClick();        // "Start"
+        for (int i = 0; i <= km * 10; i++) {
             Core.setServerTimeDelta(Core.getServerTimeDelta() + 10_000);
-            fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(55.75 + i * 0.0008993);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(55.75 + i * 0.0008993);                        // 100 m
             fix.setLongitude(37.62);
             fix.setSpeed(10);
             fix.setAccuracy(5);
             Core.getTMService().getGPSLocationManager().onLocationChanged(fix, true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        System.out.println("TAX state=" + t.getState() + " dist=" + t.getTripDistance() + " time=" + t.getTripTimeSec() + " sum=" + t.getSumStr() + " more1=" + t.getMoreString(1));
         host.run(500);
-        System.out.println("TAX texts=" + AppHost.texts(root, new ArrayList<>()));
-        root.findViewById(R.id.btnCalc).performLongClick();
-        host.run(1500);
-        System.out.println("TAX state=" + t.getState() + " sum=" + t.getSumStr() + " bill=" + t.getBill().getBillExtra() + " toast=" + AppHost.lastToast());
-        System.out.println("TAX texts=" + AppHost.texts(root, new ArrayList<>()));
+        return root;
+    }
+
+    @Test
+    public void streetOrderTripIsPricedByTheTariffScript() throws Exception {
+        View root = streetTrip(host, 3);
+        TaximeterData t = Core.getTaximeterData();
+        assertEquals("crew tariff sent by TM", 1, t.getTariffId());
+        assertEquals(3.0, t.getTripDistance(), 0.01);
+        // 50 boarding with 2 km included + 20 per further km
+        assertEquals(50 + Math.round((t.getTripDistance() - 2) * 20 * 100) / 100f, t.getSum(), 0.001);
+        assertEquals("70.02", t.getSumStr());
+        List<String> screen = AppHost.texts(root, new ArrayList<>());
+        assertTrue(screen.toString(), screen.containsAll(List.of("Km + waiting", "70.02", "3.0 км", "Km: 3.0 x 20.0")));
     }
 }

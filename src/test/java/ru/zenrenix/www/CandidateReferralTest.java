@@ -1,0 +1,62 @@
+package ru.zenrenix.www;
+
+import static org.junit.Assert.assertEquals;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.zenrenix.www.ui.CandidateInfoAct;
+import ru.zenrenix.www.ui.ConditionOfAdmissionAct;
+import tmstub.TmHttpServer;
+import tmstub.TmServer;
+
+/** Rule job 15 rests on: a referral code typed by the candidate is checked at TM before the worksheet goes on. */
+@RunWith(RobolectricTestRunner.class)
+public class CandidateReferralTest {
+    private final AppHost host = new AppHost();
+    private TmHttpServer http;
+
+    @After
+    public void tearDown() throws Exception {
+        host.server.close();
+        http.close();
+    }
+
+    @Test
+    public void unknownCodeStopsKnownCodePasses() throws Exception {
+        http = new TmHttpServer(0, TmServer.DEFAULT_DATA);
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("tm_api_url", http.apiUrl()).commit();
+        host.startServer();
+        ConditionOfAdmissionAct conditions = host.launch(ConditionOfAdmissionAct.class);
+        host.runUntil(() -> conditions.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10000);
+        conditions.findViewById(R.id.checkAgreement).performClick();
+        conditions.findViewById(R.id.btnNext).performClick();
+        host.run(500);
+        CandidateInfoAct info = host.last(CandidateInfoAct.class);
+        info.findViewById(R.id.cardViewDriver).performClick();
+        host.run(300);
+        ((EditText) info.findViewById(R.id.editFullname)).setText("Сидоров Сидор");
+        ((EditText) info.findViewById(R.id.editPhone)).setText("9990001122");
+        ((EditText) info.findViewById(R.id.editAddress)).setText("ул. Ленина, 5");
+        EditText code = info.findViewById(R.id.editReferralCode);
+        TextView top = info.findViewById(R.id.textTop);
+
+        code.setText("PETR102");
+        info.findViewById(R.id.btnNext).performClick();
+        host.runUntil(() -> code.getError() != null, 10000);
+        assertEquals(info.getString(R.string.incorrect_referral_code), String.valueOf(code.getError()));
+        assertEquals(info.getString(R.string.driver), top.getText().toString());
+
+        code.setText("ivan101");                                          // the code of driver 1001, typed in lower case
+        info.findViewById(R.id.btnNext).performClick();
+        host.runUntil(() -> top.getText().toString().equals(info.getString(R.string.car)), 10000);
+        assertEquals(info.getString(R.string.car), top.getText().toString());
+    }
+}
