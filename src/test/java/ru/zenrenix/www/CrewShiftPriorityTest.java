@@ -33,8 +33,7 @@ public class CrewShiftPriorityTest {
     }
 
     private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) host.run(200);
+        host.runUntil(condition, 30000);
         assertTrue("waited in vain", condition.getAsBoolean());
     }
 

@@ -59,7 +59,6 @@ public class ParkingTest {
     /** Logs driver 1001 in; returns the main screen once it shows the parks. */
     static MainActivity logIn(AppHost host) throws Exception {
         host.logIn("1001", "1234");
-        await(host, () -> host.last(MainActivity.class) != null);
         MainActivity main = host.last(MainActivity.class);
         await(host, () -> find(main.getWindow().getDecorView(), ParkButton.class, new ArrayList<>()).size() >= 3);
         return main;
@@ -67,7 +66,7 @@ public class ParkingTest {
 
     /** Runs the app until cond holds (at most ~10 s): the machine may be slow. */
     static void await(AppHost host, java.util.function.BooleanSupplier cond) throws Exception {
-        for (int i = 0; i < 50 && !cond.getAsBoolean(); i++) host.run(200);
+        host.runUntil(cond, 10000);
     }
 
     /** Clicks a park, then the menu item with the given text; returns the menu's texts. */
