@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.ArrayList;
 import java.util.List;
 
+import tmstub.TmHttpServer;
 import tmstub.TmServer;
 
 /** The host's part under Robolectric: starts the activities and services the app asks for, runs its main looper. */
@@ -29,18 +30,32 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> activities = new ArrayList<>();
     public TmServer server;
+    public TmHttpServer http;
+    /** Activity intents for other apps (no component in this app), as the system got them. */
+    public final List<Intent> implicitIntents = new ArrayList<>();
 
-    /** Starts the TM stand-in on a free loopback port and points the app's address settings at it. */
+    /**
+     * Starts the TM stand-ins (TCP and HTTP) on free loopback ports, once, and points the app's address settings
+     * at them.
+     */
     public AppHost startServer() throws Exception {
+        if (server != null) return this;
         server = new TmServer(0, TmServer.DEFAULT_DATA);
+        http = new TmHttpServer(0, TmServer.DEFAULT_DATA);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("address", "127.0.0.1").putString("port", String.valueOf(server.getPort()))
-                .putString("address_2", "127.0.0.1").putString("port_2", String.valueOf(server.getPort())).commit();
+                .putString("address_2", "127.0.0.1").putString("port_2", String.valueOf(server.getPort()))
+                .putString("tm_api_url", http.apiUrl()).putString("paygate_url", http.payGateUrl()).commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
         return this;
+    }
+
+    public void close() throws Exception {
+        server.close();
+        http.close();
     }
 
     /** Starts the app from its launcher and logs in through the login screen. */
@@ -81,6 +96,7 @@ public class AppHost {
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) startService(next);
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) { implicitIntents.add(next); continue; }
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 start(next, cls);
             }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,37 +18,31 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import ru.zenrenix.www.Storage.BankCard.BankCardStorage;
 import ru.zenrenix.www.ui.MainActivity;
 import ru.zenrenix.www.view.BankCardAct;
-import tmstub.TmHttpServer;
-import tmstub.TmServer;
 
 /** Rules job 10 rests on: PayGate's card limit (add hidden in the app, refused at PayGate), a delete PayGate refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardRulesTest {
     private final AppHost host = new AppHost();
-    private TmHttpServer http;
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
-        http.close();
+        host.close();
     }
 
     /** A card the driver added earlier (on another phone): authorization, then the bank page. */
     private String addAtPayGate(String number) throws Exception {
-        BankCardsTest.submit(http.payGateUrl() + "authorizations",
+        BankCardsTest.submit(host.http.payGateUrl() + "authorizations",
                 "{\"data\":{\"type\":\"cards\",\"attributes\":{\"owner_id\":\"crew-1001\",\"phone\":\"79990001122\"}}}");
-        String id = String.join(",", http.cards.keySet()).replaceAll(".*,", "");
-        BankCardsTest.submit(http.payGateUrl() + "authorizations/" + id + "/form", "card_number=" + number + "&card_cvv=123");
+        String id = String.join(",", host.http.cards.keySet()).replaceAll(".*,", "");
+        BankCardsTest.submit(host.http.payGateUrl() + "authorizations/" + id + "/form", "card_number=" + number + "&card_cvv=123");
         return id;
     }
 
     @Test
     public void cardLimitAndRefusedDelete() throws Exception {
-        http = new TmHttpServer(0, TmServer.DEFAULT_DATA);
+        host.startServer();
         String first = addAtPayGate("4111111111111111");
         addAtPayGate("5555555555554444");                     // paygate.card_limit=2
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit()
-                .putString("paygate_url", http.payGateUrl()).commit();
         host.logIn("1001", "1234");
         host.runUntil(() -> BankCardStorage.getInstance().getAuthBankCardList().size() == 2, 10000);
         BankCardAct cards = host.launch(BankCardAct.class);
@@ -63,9 +56,9 @@ public class BankCardRulesTest {
         String refused = main.getString(R.string.s_bank_card_error_create);
         host.runUntil(() -> refused.equals(AppHost.lastToast()), 10000);
         assertEquals(refused, AppHost.lastToast());
-        assertEquals(2, http.cards.size());
+        assertEquals(2, host.http.cards.size());
 
-        http.cards.remove(first);                                          // removed at PayGate meanwhile
+        host.http.cards.remove(first);                                          // removed at PayGate meanwhile
         host.run(300);
         RecyclerView list = cards.findViewById(R.id.recyclerViewBankCards);
         list.measure(0, 0);
@@ -76,6 +69,6 @@ public class BankCardRulesTest {
         String failed = String.format(main.getString(R.string.warn_failed_delete_bank_card), "");
         host.runUntil(() -> failed.equals(AppHost.lastToast()), 10000);
         assertEquals(failed, AppHost.lastToast());
-        assertFalse(http.cards.containsKey(first));
+        assertFalse(host.http.cards.containsKey(first));
     }
 }

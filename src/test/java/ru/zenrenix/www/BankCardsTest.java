@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -28,19 +27,15 @@ import ru.zenrenix.www.Storage.BankCard.BankCardStorage;
 import ru.zenrenix.www.ui.MainActivity;
 import ru.zenrenix.www.view.BankCardAct;
 import ru.zenrenix.www.view.BankCardWebAct;
-import tmstub.TmHttpServer;
-import tmstub.TmServer;
 
 /** Job 10: bank cards through PayGate: the list, adding a card through the bank's web page, deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardsTest {
     private final AppHost host = new AppHost();
-    private TmHttpServer http;
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
-        http.close();
+        host.close();
     }
 
     /** The browser's part: sends the bank page's form, returns the page it ends on. */
@@ -57,9 +52,6 @@ public class BankCardsTest {
 
     @Test
     public void addCardOnBankPageThenDeleteIt() throws Exception {
-        http = new TmHttpServer(0, TmServer.DEFAULT_DATA);
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit()
-                .putString("paygate_url", http.payGateUrl()).commit();
         host.logIn("1001", "1234");
         assertTrue("TM gave the PayGate crew id, settings loaded", PayGateAPI.isCanUse() && Core.isCanPutBalanceOnline());
 
@@ -89,6 +81,6 @@ public class BankCardsTest {
         String deleted = cards.getString(R.string.s_bank_card_success_delete);
         host.runUntil(() -> deleted.equals(AppHost.lastToast()), 10000);
         assertEquals(deleted, AppHost.lastToast());
-        assertTrue("deleted at PayGate", http.cards.isEmpty());
+        assertTrue("deleted at PayGate", host.http.cards.isEmpty());
     }
 }

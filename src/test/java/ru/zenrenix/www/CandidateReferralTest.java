@@ -2,7 +2,6 @@ package ru.zenrenix.www;
 
 import static org.junit.Assert.assertEquals;
 
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,25 +13,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.zenrenix.www.ui.CandidateInfoAct;
 import ru.zenrenix.www.ui.ConditionOfAdmissionAct;
-import tmstub.TmHttpServer;
-import tmstub.TmServer;
 
 /** Rule job 15 rests on: a referral code typed by the candidate is checked at TM before the worksheet goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class CandidateReferralTest {
     private final AppHost host = new AppHost();
-    private TmHttpServer http;
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
-        http.close();
+        host.close();
     }
 
     @Test
     public void unknownCodeStopsKnownCodePasses() throws Exception {
-        http = new TmHttpServer(0, TmServer.DEFAULT_DATA);
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("tm_api_url", http.apiUrl()).commit();
         host.startServer();
         ConditionOfAdmissionAct conditions = host.launch(ConditionOfAdmissionAct.class);
         host.runUntil(() -> conditions.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10000);

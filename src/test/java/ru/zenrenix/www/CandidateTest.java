@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,19 +19,15 @@ import ru.zenrenix.www.Storage.Candidate.Candidate;
 import ru.zenrenix.www.ui.AuthorizationAct;
 import ru.zenrenix.www.ui.CandidateInfoAct;
 import ru.zenrenix.www.ui.ConditionOfAdmissionAct;
-import tmstub.TmHttpServer;
-import tmstub.TmServer;
 
 /** Job 15: a candidate driver registers from the login screen through the TM HTTP API. */
 @RunWith(RobolectricTestRunner.class)
 public class CandidateTest {
     private final AppHost host = new AppHost();
-    private TmHttpServer http;
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
-        http.close();
+        host.close();
     }
 
     private static void type(View root, int id, String text) {
@@ -41,8 +36,6 @@ public class CandidateTest {
 
     @Test
     public void candidateFillsWorksheetAndWaitsForDecision() throws Exception {
-        http = new TmHttpServer(0, TmServer.DEFAULT_DATA);
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("tm_api_url", http.apiUrl()).commit();
         host.startServer();
         host.launch(ru.zenrenix.www.ui.MainAct.class);
         host.run(1500);
@@ -75,8 +68,8 @@ public class CandidateTest {
         info.findViewById(R.id.btnNext).performClick();
         host.runUntil(info::isFinishing, 10000);
 
-        assertEquals(1, http.candidates.size());
-        JsonObject sent = http.candidates.values().iterator().next();
+        assertEquals(1, host.http.candidates.size());
+        JsonObject sent = host.http.candidates.values().iterator().next();
         assertEquals("Сидоров Сидор", sent.get("name").getAsString());
         assertEquals("+79990001122", sent.get("phone").getAsString());
         assertEquals("Москва", sent.get("city").getAsString());

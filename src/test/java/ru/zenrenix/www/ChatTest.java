@@ -27,7 +27,7 @@ public class ChatTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     /** Clicks the first view showing text (or its clickable parent). */

@@ -29,7 +29,7 @@ public class CrewShiftPriorityTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {

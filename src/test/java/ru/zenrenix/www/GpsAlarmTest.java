@@ -32,7 +32,7 @@ public class GpsAlarmTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     @Test

@@ -35,7 +35,7 @@ public class LayoutsTest {
                 failed.add(name + ": " + c);
             }
         }
-        host.server.close();
+        host.close();
         assertEquals(String.join("\n", failed), 0, failed.size());
     }
 }

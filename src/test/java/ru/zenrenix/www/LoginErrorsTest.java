@@ -21,7 +21,7 @@ public class LoginErrorsTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     @Test

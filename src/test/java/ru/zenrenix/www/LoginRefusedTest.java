@@ -17,7 +17,7 @@ public class LoginRefusedTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     @Test

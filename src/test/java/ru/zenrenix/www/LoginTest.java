@@ -18,7 +18,7 @@ public class LoginTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     @Test

@@ -44,7 +44,7 @@ public class OrderFiltersTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     @Test

@@ -27,7 +27,7 @@ public class OrderRulesTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     @Test

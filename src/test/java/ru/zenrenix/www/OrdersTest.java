@@ -28,7 +28,7 @@ public class OrdersTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     @Test

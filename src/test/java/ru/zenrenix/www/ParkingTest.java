@@ -29,7 +29,7 @@ public class ParkingTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     @Test

@@ -34,7 +34,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     @Test

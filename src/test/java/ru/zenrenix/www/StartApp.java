@@ -24,6 +24,6 @@ public class StartApp {
             System.out.println("== " + a.getClass().getSimpleName() + (a.isFinishing() ? " (closed)" : "") + ": "
                     + AppHost.texts(a.getWindow().getDecorView(), new ArrayList<>()));
         System.out.println("== toast: " + AppHost.lastToast());
-        host.server.close();
+        host.close();
     }
 }

@@ -29,7 +29,7 @@ public class TaximeterTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     /** Logs in, starts a street order ("City") and drives km kilometres north at 36 km/h: a GPS fix every 10 s. */

@@ -21,7 +21,7 @@ public class ZelloTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.close();
+        host.close();
     }
 
     @Test

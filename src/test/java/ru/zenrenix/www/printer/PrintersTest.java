@@ -78,7 +78,7 @@ public class PrintersTest {
             assertEquals("7701234567", kept.getString("OperatorINN"));
             assertEquals("00:11:22:33:44:66", kept.getString("MACAddress"));
         } finally {
-            host.server.close();
+            host.close();
         }
     }
 
