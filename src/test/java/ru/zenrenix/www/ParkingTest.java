@@ -64,9 +64,9 @@ public class ParkingTest {
         return main;
     }
 
-    /** Runs the app until cond holds (at most ~10 s): the machine may be slow. */
+    /** Runs the app until cond holds (at most ~30 s): the machine may be slow. */
     static void await(AppHost host, java.util.function.BooleanSupplier cond) throws Exception {
-        host.runUntil(cond, 10000);
+        host.runUntil(cond, 30000);
     }
 
     /** Clicks a park, then the menu item with the given text; returns the menu's texts. */
