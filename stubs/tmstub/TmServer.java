@@ -46,6 +46,7 @@ public class TmServer implements Closeable {
     final List<String> chat = new ArrayList<>();
     final Map<Integer, byte[]> lastUni = new HashMap<>();
     final List<String> pollAnswers = new ArrayList<>();
+    final List<byte[]> roadEvents = new ArrayList<>();         // road events created by crews, as U269 sends them
     /** Other data lines by key prefix (crewstate, shift, priority, account, operation, car, attr): id -> fields. */
     final Map<String, Map<Integer, String[]>> table = new HashMap<>();
     final List<Op> ops = new ArrayList<>();
@@ -351,6 +352,7 @@ public class TmServer implements Closeable {
                 pollAnswers.add(me.login + ">" + arg + ":" + le(body, 4) + ":" + str(body, 8));
             }
             else if ((type == 68 || type == 201) && me != null) tariffs(type, arg); // all tariffs (old servers) / one tariff
+            else if (type == 268) roadEventTypes();
             if (me == null) return;
             java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(body).order(java.nio.ByteOrder.LITTLE_ENDIAN);
             int now = now();
@@ -363,6 +365,7 @@ public class TmServer implements Closeable {
                 uni(30, b);
             } else if (type == 95) { me.release = body; uni(95, new Out().raw(body)); } // release park and time
             else if (type == 141) uni(141, new Out().raw(body));        // release address and point
+            else if (type == 270) roadEvent(in.getInt(4), in.getFloat(8), in.getFloat(12), str(body, 16)); // [time][type][lat][lon][comment]
             else if (type == 13) {                                      // shift plan of a day (0: today)
                 int day = (arg == 0 ? now : arg) / 86400;
                 List<Integer> ids = new ArrayList<>();
@@ -474,6 +477,28 @@ public class TmServer implements Closeable {
         void chatOut(int id, int from, String name, String text) throws IOException {
             byte[] n = Out.utf(name), t = Out.utf(text);
             uni(280, new Out().i(id).i(from).i(n.length).raw(n).i(0).i(t.length).raw(t));
+        }
+
+        /** Road event types (U268): [version][1][count] {[id][name][duration, minutes][icon]}. */
+        void roadEventTypes() throws IOException {
+            Out b = new Out().i(version("roadevent")).b(1).i(t("roadevent").size());
+            for (Map.Entry<Integer, String[]> e : t("roadevent").entrySet())
+                b.i(e.getKey()).str(e.getValue()[0]).i(num(e.getValue()[1])).i(num(e.getValue()[2]));
+            uni(268, b);
+        }
+
+        /** A crew's new road event: kept, and sent (U269, one added event) to every crew online, its creator too. */
+        void roadEvent(int typeId, float lat, float lon, String comment) throws IOException {
+            int start = (int) (System.currentTimeMillis() / 1000);
+            String[] type = t("roadevent").getOrDefault(typeId, new String[]{"", "0"});
+            byte[] event;
+            List<Session> all;
+            synchronized (TmServer.this) {
+                event = new Out().i(roadEvents.size() + 1).b(0).i(typeId).i(start).i(start + num(type[1]) * 60).f(lon).f(lat).str(comment).b.toByteArray();
+                roadEvents.add(event);
+                all = new ArrayList<>(sessions);
+            }
+            for (Session s : all) s.uni(269, new Out().b(0).i(1).raw(event));
         }
 
         void newsList() throws IOException {                          // news.<id>=<version>|<header>|<text>|<posted>|<login, 0 all>
@@ -698,6 +723,12 @@ public class TmServer implements Closeable {
             uni(125, filters);                                         // order filters the driver may set (his choice comes back in U125)
             uni(183, banned);                                          // apps the driver must not have installed
             tariffs(200, 0);
+            String[] road = t("roadrights").getOrDefault(login, new String[]{"0", "0"});
+            uni(267, new Out().b(num(road[0])).b(num(road[1])));       // may see / create road events
+            uni(268, new Out().i(version("roadevent")).b(0));          // road event types: version only
+            Out events = new Out().b(1);                               // the road events kept: the full list
+            synchronized (TmServer.this) { events.i(roadEvents.size()); for (byte[] e : roadEvents) events.raw(e); }
+            uni(269, events);
             return true;
         }
 
@@ -776,6 +807,11 @@ public class TmServer implements Closeable {
         void sendOrder(Order o, int status) throws IOException {
             byte[] t = Out.utf(orderText(o));
             send(new Out().b(20).i(o.id).i(t.length).b(status).b(30).raw(t));
+            String[] route = t("orderroute").getOrDefault(o.id, new String[0]); // U102: client, no stops, route points
+            Out points = new Out();
+            int n = 0;
+            for (; 2 * n + 1 < route.length && !route[2 * n].isEmpty(); n++) points.f(Float.parseFloat(route[2 * n])).f(Float.parseFloat(route[2 * n + 1]));
+            uni(102, new Out().s(1).i(o.id).i(0).str(o.client).str(o.phone).str("").i(0).str("").str("").i(0).i(0).i(n).raw(points.b.toByteArray()));
             uni(32, new Out().s(1).i(o.id).b(o.time.isEmpty() ? 0 : 1).f(0).f(0));
         }
 
