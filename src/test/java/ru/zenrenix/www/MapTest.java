@@ -47,22 +47,31 @@ public class MapTest {
         main.findViewById(R.id.fragment_order_action).performClick(); // at place: the navigator of the settings, the TM map
         ParkingTest.await(host, () -> host.last(MapActivity.class) != null);
 
-        MapView map = mapView(host.last(MapActivity.class));
+        MapActivity tmMap = host.last(MapActivity.class);
+        MapView map = mapView(tmMap);
         assertEquals("55.75,37.62", point(overlay(map, MyLocationNewOverlay.class).getMyLocation()));
-        assertEquals(List.of(host.app.getString(R.string.nav_source) + " ул. Ленина, 1 55.7539,37.6208",
-                host.app.getString(R.string.nav_destination) + " пр. Мира, 10 55.7601,37.625"), items(map));
+        List<String> route = List.of(host.app.getString(R.string.nav_source) + " ул. Ленина, 1 55.7539,37.6208",
+                host.app.getString(R.string.nav_destination) + " пр. Мира, 10 55.7601,37.625");
+        assertEquals(route, items(map));
         fix(host, 55.7510, 37.6205);                                   // the driver moves: so does his mark
         assertEquals("55.751,37.6205", point(overlay(map, MyLocationNewOverlay.class).getMyLocation()));
 
         // Yandex.Navigator chosen: with the client inside it is sent to the destination
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("routeApp", "4").commit();
-        host.last(MapActivity.class).finish();
+        tmMap.finish();
         host.run(300);
         main.findViewById(R.id.fragment_order_action).performClick(); // client inside
         ParkingTest.await(host, () -> !host.implicitIntents.isEmpty());
         Intent navigator = host.implicitIntents.get(0);
         assertEquals("ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP ru.yandex.yandexnavi 55.7601 37.625", navigator.getAction()
                 + " " + navigator.getPackage() + " " + (float) navigator.getDoubleExtra("lat_to", 0) + " " + (float) navigator.getDoubleExtra("lon_to", 0));
+
+        // the navigator is not on the phone: the driver is told, and the TM map shows the route
+        shadowOf(host.app).checkActivities(true);
+        main.findViewById(R.id.btnMap).performClick();
+        ParkingTest.await(host, () -> host.last(MapActivity.class) != tmMap);
+        assertEquals(host.app.getString(R.string.pref_route_use_app) + " " + host.app.getString(R.string.pref_route_app_yandex_navigate), AppHost.lastToast());
+        assertEquals(route, items(mapView(host.last(MapActivity.class))));
     }
 
     /** A GPS fix, as the system's location service gives it. */
