@@ -24,6 +24,7 @@ public class TmServer implements Closeable {
         int crewState, staticPriority, alarms;
         float lat, lon;
         byte[] release;                                        // last release mark (U95 body)
+        Upload upload;                                         // a photo being received in parts, not whole yet
         final List<Integer> shifts = new ArrayList<>();        // bought shifts: day number * 100 + shift template id
         final List<int[]> priorities = new ArrayList<>();      // bought priorities: rule id, start, finish
     }
@@ -32,6 +33,13 @@ public class TmServer implements Closeable {
         int id, login, account, time;
         String name, note;
         float value;
+    }
+
+    /** A photo of a camera angle coming in parts (U182). */
+    static class Upload {
+        String hash;
+        int angle, parts, received;
+        final ByteArrayOutputStream data = new ByteArrayOutputStream();
     }
 
     static class Order {
@@ -46,6 +54,7 @@ public class TmServer implements Closeable {
     final List<String> chat = new ArrayList<>();
     final Map<Integer, byte[]> lastUni = new HashMap<>();
     final List<String> pollAnswers = new ArrayList<>();
+    final Map<String, byte[]> photos = new LinkedHashMap<>();   // photo inspection: "<login>:<camera angle>" -> the photo
     /** Other data lines by key prefix (crewstate, shift, priority, account, operation, car, attr): id -> fields. */
     final Map<String, Map<Integer, String[]>> table = new HashMap<>();
     final List<Op> ops = new ArrayList<>();
@@ -174,6 +183,11 @@ public class TmServer implements Closeable {
     /** The poll answers received: "<login>><poll>:<variant>:<comment>". */
     public synchronized List<String> pollAnswers() {
         return new ArrayList<>(pollAnswers);
+    }
+
+    /** The photos received whole: "<login>:<camera angle>" -> the photo. */
+    public synchronized Map<String, byte[]> photos() {
+        return new LinkedHashMap<>(photos);
     }
 
     /** The chat messages received and sent: "<from>><to>:<text>". */
@@ -351,6 +365,8 @@ public class TmServer implements Closeable {
                 pollAnswers.add(me.login + ">" + arg + ":" + le(body, 4) + ":" + str(body, 8));
             }
             else if ((type == 68 || type == 201) && me != null) tariffs(type, arg); // all tariffs (old servers) / one tariff
+            else if (type == 180) photoAngles();
+            else if (type == 182 && me != null) photoPart(body);
             if (me == null) return;
             java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(body).order(java.nio.ByteOrder.LITTLE_ENDIAN);
             int now = now();
@@ -698,7 +714,54 @@ public class TmServer implements Closeable {
             uni(125, filters);                                         // order filters the driver may set (his choice comes back in U125)
             uni(183, banned);                                          // apps the driver must not have installed
             tariffs(200, 0);
+            photoPlan();
             return true;
+        }
+
+        /** Photo inspection at login: angles version (U180), the driver's plan (U181), a photo received in part (U215). */
+        void photoPlan() throws IOException {
+            String[] v = t("photoplan").get(me.login);        // <max photo size, MB>|<plan angles a;b>|<hours to the next plan inspection>
+            if (v == null) return;
+            uni(180, new Out().i(version("photoangle")).b(0));
+            String[] angles = v[1].split(";");
+            int next = now() + num(v[2]) * 3600;              // the client adds the two numbers: hours * 3600 + the rest
+            Out b = new Out().b(1).i(next / 3600).f(Float.parseFloat(v[0])).i(next % 3600).b(num(v[2]) == 0 ? 1 : 0).b(0).b(0).i(angles.length);
+            for (String a : angles) b.i(num(a));
+            uni(181, b.i(0).b(0).i(0).i(0));                   // none checked yet; no express inspection
+            Upload u = me.upload;
+            if (u != null) uni(215, new Out().str(u.hash).i(u.parts).i(u.received));
+        }
+
+        void photoAngles() throws IOException {               // photoangle.<id>=<name>|<part refused once>
+            Out b = new Out().i(version("photoangle")).b(1).i(t("photoangle").size());
+            for (Map.Entry<Integer, String[]> e : t("photoangle").entrySet()) {
+                byte[] n = Out.utf(e.getValue()[0]);
+                b.i(e.getKey()).i(n.length).raw(n);
+            }
+            uni(180, b);
+        }
+
+        /**
+         * A photo part, U182 [op][angle][hash][size][bytes][parts][part number]; U59 acknowledges it as any message.
+         * The part an angle's data names is refused once: the link is dropped before the acknowledgement.
+         */
+        void photoPart(byte[] b) throws IOException {
+            int angle = le(b, 1), at = 9 + le(b, 5), size = le(b, at), parts = le(b, at + 4 + size), part = le(b, at + 8 + size);
+            String hash = str(b, 5);
+            String[] a = t("photoangle").get(angle);
+            synchronized (TmServer.this) {
+                if (a != null && num(a[1]) == part) {
+                    a[1] = "0";
+                    socket.close();
+                    return;
+                }
+                if (me.upload == null || part == 1 || !me.upload.hash.equals(hash)) me.upload = new Upload();
+                Upload u = me.upload;
+                if (part != u.received + 1) return;
+                u.hash = hash; u.angle = angle; u.parts = parts; u.received = part;
+                u.data.write(b, at + 4, size);
+                if (part == parts) { photos.put(me.login + ":" + angle, u.data.toByteArray()); me.upload = null; }
+            }
         }
 
         void registerOnPark(int park) throws IOException {

@@ -50,6 +50,7 @@ public class AppHost {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.setupContentProvider(HostMediaStore.class, android.provider.MediaStore.AUTHORITY);
         return this;
     }
 
@@ -96,12 +97,32 @@ public class AppHost {
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) startService(next);
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() == null) { implicitIntents.add(next); continue; }
+                if (next.getComponent() == null) { implicitIntents.add(next); takePicture(next); continue; }
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 start(next, cls);
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The system's camera app: writes a photo to the Uri the app gave and returns RESULT_OK to the activity that asked. */
+    private void takePicture(Intent intent) throws Exception {
+        if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) return;
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            out.write(cameraImage());
+        }
+        for (int i = activities.size() - 1; i >= 0; i--)
+            if (!activities.get(i).isFinishing()) { shadowOf(activities.get(i)).receiveResult(intent, Activity.RESULT_OK, new Intent()); return; }
+    }
+
+    /** The photo the camera takes: a JPEG of 160x120 noise (about 25 KB). */
+    public static byte[] cameraImage() throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(19);
+        for (int x = 0; x < 160; x++) for (int y = 0; y < 120; y++) image.setRGB(x, y, random.nextInt());
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     @SuppressWarnings("unchecked")

@@ -337,9 +337,9 @@ public class Utils {
                 }
 
                 if (hh != 0) {
-                        result.append(String.format(Locale.ENGLISH, "", hh, context.getString(R.string.s_hour)));
+                        result.append(String.format(Locale.ENGLISH, "%d %s ", hh, context.getString(R.string.s_hour)));
                 }
-                result.append(String.format(Locale.ENGLISH, "", mm, context.getString(R.string.s_min)));
+                result.append(String.format(Locale.ENGLISH, "%d %s", mm, context.getString(R.string.s_min)));
         }
         catch(NullPointerException e) {
         	Logger.error(e);
@@ -1007,7 +1007,7 @@ public class Utils {
     private static String getMD5Hash(byte[] bytes) {
     	String hash = "";
     	try {
-    		MessageDigest md = MessageDigest.getInstance("");
+    		MessageDigest md = MessageDigest.getInstance("MD5");
     		md.update(bytes);
     		byte[] digest = md.digest();
                 StringBuilder hexString = new StringBuilder();
