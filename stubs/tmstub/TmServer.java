@@ -192,6 +192,33 @@ public class TmServer implements Closeable {
         return false;
     }
 
+    /** The dispatcher gives a free order to a driver who is logged in (20, status 0: new order, confirmed by 21). */
+    public synchronized boolean offer(int login, int orderId) throws IOException {
+        Order o = orders.get(orderId);
+        for (Session s : sessions)
+            if (s.me.login == login && o != null && o.state.equals("free")) {
+                o.driver = login;
+                o.state = "offered";
+                s.sendOrder(o, 0);
+                return true;
+            }
+        return false;
+    }
+
+    /** The dispatcher cancels the current order of a driver who is logged in (19 [order]). */
+    public synchronized boolean cancelOrder(int login) throws IOException {
+        for (Session s : sessions) {
+            Order o = s.me.login == login ? s.mine() : null;
+            if (o != null) {
+                o.driver = 0;
+                o.state = "free";
+                s.send(new Out().b(19).i(o.id));
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The client's password hash (Utils.hashString): sum of (byte) char * 31^(n-1-i), int arithmetic. */
     static int hash(String s) {
         int h = 0;

@@ -33,6 +33,8 @@ public class AppHost {
     public TmHttpServer http;
     /** Activity intents for other apps (no component in this app), as the system got them. */
     public final List<Intent> implicitIntents = new ArrayList<>();
+    /** Activities on screen (started, not stopped by the host). */
+    private final List<ActivityController<?>> shown = new ArrayList<>();
 
     /**
      * Starts the TM stand-ins (TCP and HTTP) on free loopback ports, once, and points the app's address settings
@@ -84,7 +86,15 @@ public class AppHost {
     private <T extends Activity> T start(Intent intent, Class<T> cls) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         activities.add(c.get());
+        shown.add(c);
         return c.get();
+    }
+
+    /** The Home button: the activities on screen are paused and stopped, the app goes to the background. */
+    public void home() throws Exception {
+        for (ActivityController<?> c : shown) c.pause().stop();
+        shown.clear();
+        run(500);
     }
 
     /** Runs the app for about ms milliseconds of real time (its network runs on threads of its own). */

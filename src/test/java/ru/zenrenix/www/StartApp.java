@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Launcher (not a test): starts the TM stand-in, then the app under Robolectric from its launcher activity, logs in
+ * Launcher (not a test): starts the TM stand-ins (TCP and HTTP), then the app under Robolectric from its launcher activity, logs in
  * through the login screen and prints what each screen shows.
  * mvn -B test -Dtest=StartApp [-Dlogin=1001 -Dpassword=1234]
  */
