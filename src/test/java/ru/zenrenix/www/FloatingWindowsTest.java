@@ -41,10 +41,10 @@ public class FloatingWindowsTest {
         assertTrue(host.server.offer(1001, 502));
         String caption = host.app.getString(R.string.new_your_order);
         ParkingTest.await(host, () -> floating(caption) != null);
-        View window = floating(caption);
-        assertTrue(AppHost.texts(window, new ArrayList<>()).toString(), String.join(" ", AppHost.texts(window, new ArrayList<>())).contains("ул. Садовая, 5"));
+        String texts = AppHost.texts(floating(caption), new ArrayList<>()).toString();
+        assertTrue(texts, texts.contains("ул. Садовая, 5"));
 
-        OrdersTest.click(window, host.app.getString(R.string.s_order));  // opens the app on the order
+        OrdersTest.click(floating(caption), host.app.getString(R.string.s_order));  // opens the app on the order
         ParkingTest.await(host, () -> !Core.isApplicationBroughtToBackground() && floating(caption) == null);
         MainActivity main = host.last(MainActivity.class);
         main.findViewById(R.id.fragment_order_action).performClick();   // take it (confirmed by TM, at place)
