@@ -35,7 +35,7 @@ public class TmServer implements Closeable {
     }
 
     static class Order {
-        int id, park, driver;
+        int id, park, driver, finished;                      // finished: local seconds the driver closed it
         String from, client, to, time, sum, phone, comment, state = "free";
     }
 
@@ -46,6 +46,7 @@ public class TmServer implements Closeable {
     final List<String> chat = new ArrayList<>();
     final Map<Integer, byte[]> lastUni = new HashMap<>();
     final List<String> pollAnswers = new ArrayList<>();
+    final List<String> orderNotes = new ArrayList<>();
     /** Other data lines by key prefix (crewstate, shift, priority, account, operation, car, attr): id -> fields. */
     final Map<String, Map<Integer, String[]>> table = new HashMap<>();
     final List<Op> ops = new ArrayList<>();
@@ -176,6 +177,11 @@ public class TmServer implements Closeable {
         return new ArrayList<>(pollAnswers);
     }
 
+    /** Refusals and ratings of orders received: "<login>><order>:refused:<reason>:<comment>", "...:rated:<stars>:<comment>". */
+    public synchronized List<String> orderNotes() {
+        return new ArrayList<>(orderNotes);
+    }
+
     /** The chat messages received and sent: "<from>><to>:<text>". */
     public synchronized List<String> chat() {
         return new ArrayList<>(chat);
@@ -257,6 +263,7 @@ public class TmServer implements Closeable {
         OutputStream out;
         Driver me;
         int carId, watched;                                     // watched: park whose order list is subscribed to, 0 none
+        String refusal;                                         // reason and comment of the cancel that follows (U235)
 
         Session(Socket socket) {
             this.socket = socket;
@@ -303,10 +310,10 @@ public class TmServer implements Closeable {
                         case 9: registerOnPark(readInt()); break;
                         case 10: parkOrders(readInt()); break;
                         case 11: { int id = readInt(); in.skipBytes(1); getOrder(id); break; }
-                        case 24: getOrder(readInt()); break;                  // pre-order
+                        case 24: preOrder(readInt()); break;
                         case 21: { in.skipBytes(1); accept(readInt()); break; }
                         case 12: cancel(readInt()); break;
-                        case 14: { in.skipBytes(5); finish(readInt()); break; } // float sum, byte success, int order
+                        case 14: { float sum = Float.intBitsToFloat(readInt()); in.skipBytes(1); finish(readInt(), sum); break; } // sum, success, order
                         case 15: { byte[] t = new byte[readShort()]; in.readFully(t);
                             synchronized (TmServer.this) { chat.add(me.login + ">" + new String(t, StandardCharsets.UTF_8)); }
                             send(18); break; }                                // delivered
@@ -338,6 +345,10 @@ public class TmServer implements Closeable {
                 uni(31, new Out().i(me.crewState));
             }
             else if (type == 43 && me != null) cancel(arg);            // cancel from pre-orders list
+            else if (type == 235) refusal = arg + ":" + (body.length > 4 ? str(body, 4) : "");
+            else if (type == 264 && me != null) synchronized (TmServer.this) { // rating [order][stars][comment]
+                orderNotes.add(me.login + ">" + arg + ":rated:" + body[4] + ":" + str(body, 5));
+            }
             else if (type == 288 && me != null) getOrder(arg);         // my pre-order
             else if (type == 194 && me != null) subscribe(arg);
             else if (type == 195) watched = 0;                         // unsubscribe
@@ -446,6 +457,12 @@ public class TmServer implements Closeable {
                 if (ok) c.getValue()[5] = String.valueOf(type - 257);
                 uni(type, new Out().i(ok ? 0 : 1));
             } else if (type == 101) attributes();
+            else if (type == 234) {                                     // refusal reasons: refusal.<id>=<name>|<needs a comment 1/0>
+                Out b = new Out().i(version("refusal")).b(1).i(t("refusal").size());
+                for (Map.Entry<Integer, String[]> e : t("refusal").entrySet())
+                    b.i(e.getKey()).str(e.getValue()[0]).b(num(e.getValue()[1]));
+                uni(234, b);
+            } else if (type == 41) history(arg == 0 ? now / 86400 : arg / 86400);
             else if (type == 300) {                                     // the car's attribute values set by the driver
                 for (int i = in.getInt(0), pos = 4; i > 0; i--) {
                     String[] v = t("attr").get(in.getInt(pos));
@@ -685,6 +702,10 @@ public class TmServer implements Closeable {
             priority();
             uni(217, new Out().i(version("priority")).b(0));
             uni(271, new Out().b(1));                                  // history of bought priorities shown
+            uni(48, new Out().b(1));                                   // order history shown
+            uni(234, new Out().i(version("refusal")).b(0));            // version of the refusal reasons
+            uni(262, new Out().b(0).b(1));                             // client rating always shown, the last order may be rated
+            for (String[] v : t("ordertemplate").values()) uni(112, new Out().str(v[0]).str(v[1])); // order list rows
             for (String[] a : t("alarm").values()) uni(150, new Out().b(num(a[0])).b(num(a[1])).b(num(a[2]))); // SOS button
             uni(289, new Out().i(0));                                  // the driver's global attribute values: none
             uni(101, new Out().i(version("attr")).b(0));
@@ -736,6 +757,7 @@ public class TmServer implements Closeable {
                 extra.i(o.id).b(o.time.isEmpty() ? 0 : 1).f(0).f(0);
             }
             byte[] t = Out.utf(text.toString());
+            uni(144, new Out().i(park));                               // the list that follows is of this park
             send(new Out().b(10).s(list.size()).i(t.length).raw(ids.b.toByteArray()).raw(t));
             if (!list.isEmpty()) uni(32, extra);                       // extra info that completes the list
         }
@@ -745,13 +767,15 @@ public class TmServer implements Closeable {
             watched = park;
             List<Order> list = ordersFor(park, me);
             Out changes = new Out().i(park).b(1).i(list.size()), info = new Out().s(list.size()), extra = new Out().s(list.size());
+            Out times = new Out().s(list.size());
             for (Order o : list) {
                 changes.i(o.id).b(1);
-                info.i(o.id).str(o.from).str(o.to).str("").f(o.sum.isEmpty() ? 0 : Float.parseFloat(o.sum)).str(o.phone).str(o.comment).str(o.client).b(1).b(0);
+                info.i(o.id).str(o.from).str(o.to).str("").f(o.sum.isEmpty() ? 0 : Float.parseFloat(o.sum)).str(o.phone).str(o.comment).str(o.client).b(1).b(o.time.isEmpty() ? 0 : 1);
                 extra.i(o.id).b(o.time.isEmpty() ? 0 : 1).f(0).f(0);
+                times.i(o.id).i(o.time.isEmpty() ? 0 : time(o.time));
             }
             uni(196, changes);
-            if (!list.isEmpty()) { uni(197, info); uni(32, extra); }
+            if (!list.isEmpty()) { uni(197, info); uni(168, times); uni(32, extra); } // details, source times, extra info
         }
 
         /** An order changed hands: every subscribed client gets its list again. */
@@ -770,6 +794,19 @@ public class TmServer implements Closeable {
             if (o == null || o.driver != me.login) { send(new Out().b(34).i(id)); return; } // taken by another driver
             send(11);
             sendOrder(o, 1);
+            ordersChanged();
+        }
+
+        /** A free pre-order becomes the driver's (24, then U62: his pre-orders changed); taken already: 34. */
+        void preOrder(int id) throws IOException {
+            Order o;
+            synchronized (TmServer.this) {
+                o = orders.get(id);
+                if (o != null && o.state.equals("free") && !o.time.isEmpty()) { o.driver = me.login; o.state = "confirmed"; }
+            }
+            if (o == null || o.driver != me.login) { send(new Out().b(34).i(id)); return; }
+            send(24);
+            uni(62, new Out());
             ordersChanged();
         }
 
@@ -812,18 +849,33 @@ public class TmServer implements Closeable {
         void cancel(int id) throws IOException {
             synchronized (TmServer.this) {
                 Order o = orders.get(id);
-                if (o != null && o.driver == me.login) { o.driver = 0; o.state = "free"; }
+                if (o != null && o.driver == me.login) { o.driver = 0; o.state = "free"; orderNotes.add(me.login + ">" + id + ":refused:" + (refusal == null ? "0:" : refusal)); }
+                refusal = null;
             }
             send(12);
             ordersChanged();
         }
 
-        void finish(int id) throws IOException {
+        void finish(int id, float sum) throws IOException {
             synchronized (TmServer.this) {
                 Order o = orders.get(id);
-                if (o != null && o.driver == me.login) o.state = "done";
+                if (o != null && o.driver == me.login) { o.state = "done"; o.sum = String.valueOf(sum); o.finished = now(); }
             }
             send(14);
+        }
+
+        /** Orders the driver closed on a day (U41: the day, the orders; U70: client type and payment, which shows the list). */
+        void history(int day) throws IOException {
+            List<Order> list = new ArrayList<>();
+            synchronized (TmServer.this) { for (Order o : orders.values()) if (o.driver == me.login && o.state.equals("done") && o.finished / 86400 == day) list.add(o); }
+            Out b = new Out().i(day * 86400).b(list.size()), pay = new Out().b(list.size());
+            for (Order o : list) {
+                b.i(o.id).b(2).str(o.from).str(o.to).i(o.time.isEmpty() ? o.finished : time(o.time)).i(o.finished).str(o.client).str("").str(o.phone).str("").i(0).b(0).b(0)
+                        .str("").f(Float.parseFloat(o.sum)).b(0).b(0).b(o.time.isEmpty() ? 0 : 1).b(0).str(o.comment);
+                pay.i(o.id).b(0).b(1);                                 // client type 0, paid in cash
+            }
+            uni(41, b);
+            uni(70, pay);
         }
     }
 }

@@ -10,6 +10,7 @@ import ru.zenrenix.www.Core;
 import ru.zenrenix.www.Order;
 import ru.zenrenix.www.OrderListItem;
 import ru.zenrenix.www.Orders;
+import ru.zenrenix.www.Network.Network;
 import ru.zenrenix.www.R;
 import ru.zenrenix.www.misc.Enums;
 import ru.zenrenix.www.misc.Enums.OrderViewActEnum;
@@ -160,9 +161,11 @@ public class OrderFragment extends CommonFragment implements Orders.IOrderView {
         if (v.getId() == R.id.fragment_order_action) {
             switch (viewAct) {
                 case GetOrder:
-                case TakePreOrder:
                 case RequestOrder:
                     Orders.onClickFastGetOrderButton(getActivity(), getOrder());
+                    break;
+                case TakePreOrder:
+                    Network.getInstance().sendGetPreOrder(order.id);
                     break;
                 case InQueueOrder:
                     Orders.getOrderInQueue(true, getOrder());
