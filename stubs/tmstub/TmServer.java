@@ -310,7 +310,7 @@ public class TmServer implements Closeable {
                         case 9: registerOnPark(readInt()); break;
                         case 10: parkOrders(readInt()); break;
                         case 11: { int id = readInt(); in.skipBytes(1); getOrder(id); break; }
-                        case 24: preOrder(readInt()); break;
+                        case 24: preOrder(readInt()); break;                  // take a free pre-order
                         case 21: { in.skipBytes(1); accept(readInt()); break; }
                         case 12: cancel(readInt()); break;
                         case 14: { float sum = Float.intBitsToFloat(readInt()); in.skipBytes(1); finish(readInt(), sum); break; } // sum, success, order

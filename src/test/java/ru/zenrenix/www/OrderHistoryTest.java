@@ -39,13 +39,11 @@ public class OrderHistoryTest {
         OrderRefusalTest.waitFor(host, () -> Core.getTaximeterData().getOrderState() == OrderState.Inside);
         host.run(1000);
         View root = main.getWindow().getDecorView();
-        System.out.println("INSIDE SCREEN " + AppHost.texts(root, new ArrayList<>()));
-        if (root.findViewById(R.id.btnStartOrStopping) != null) root.findViewById(R.id.btnStartOrStopping).performClick();
+        root.findViewById(R.id.btnStartOrStopping).performClick();       // the taximeter: start
         host.run(1000);
-        ((SimpleButton) root.findViewById(R.id.btnCalc)).doLongClick();
+        ((SimpleButton) root.findViewById(R.id.btnCalc)).doLongClick();  // press and hold "Calc": the bill
         host.run(1000);
-        System.out.println("BILL SCREEN " + AppHost.texts(root, new ArrayList<>()));
-        root.findViewById(R.id.goodTermBtn).performClick();
+        root.findViewById(R.id.goodTermBtn).performClick();               // "Finish": paid in cash
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         OrderRefusalTest.waitFor(host, () -> Core.getTaximeterData().getOrderState().isNone());
         SettingsTest.click(main, host.app.getString(R.string.nav_panel_more));
@@ -60,7 +58,6 @@ public class OrderHistoryTest {
         OrderRefusalTest.waitFor(host, () -> host.last(OrderHistListAct.class) != null);
         host.run(500);
         List<String> texts = AppHost.texts(host.last(OrderHistListAct.class).getWindow().getDecorView(), new ArrayList<>());
-        System.out.println("HISTORY " + texts);
-        assertTrue(texts.toString(), texts.contains("ул. Ленина, 1"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Количество 1", "№501: ул. Ленина, 1", "50.00")));
     }
 }

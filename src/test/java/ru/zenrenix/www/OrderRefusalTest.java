@@ -49,12 +49,12 @@ public class OrderRefusalTest {
         return main;
     }
 
-    /** Logs driver 1001 in; the main screen once it shows the parks. */
+    /** Logs driver 1001 in and goes to the Home tab (the main screen may open on the Orders tab); returns it once it shows the parks. */
     static MainActivity logIn(AppHost host) throws Exception {
         host.logIn("1001", "1234");
         MainActivity main = host.last(MainActivity.class);
-        host.runUntil(() -> ParkingTest.find(main.getWindow().getDecorView(), ParkButton.class, new ArrayList<>()).size() >= 3, 30000);
-        System.out.println("MAIN " + AppHost.texts(main.getWindow().getDecorView(), new ArrayList<>()));
+        SettingsTest.click(main, host.app.getString(R.string.s_home_name));
+        waitFor(host, () -> ParkingTest.find(main.getWindow().getDecorView(), ParkButton.class, new ArrayList<>()).size() >= 3);
         return main;
     }
 

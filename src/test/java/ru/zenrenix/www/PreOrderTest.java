@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import ru.zenrenix.www.ui.MainActivity;
 import ru.zenrenix.www.ui.MessageAct;
@@ -32,10 +33,11 @@ public class PreOrderTest {
         OrderRefusalTest.waitFor(host, () -> main.findViewById(R.id.lv_orders) != null
                 && ((ListView) main.findViewById(R.id.lv_orders)).getAdapter().getCount() > 0);
         ListView list = main.findViewById(R.id.lv_orders);
-        System.out.println("PRIOR ROWS " + OrdersTest.rows(list));
+        // the row as TM's pre-order template (stubs/tmstub/tm-data.properties) makes it: address, time, sum
+        OrderListItem preOrder = Orders.getParkingOrderList(-2).getByIndex(0);
+        assertEquals(List.of("Вокзал " + preOrder.getSourceTimeStr() + ", 900.00"), OrdersTest.rows(list));
         list.getAdapter().getView(0, null, list).performClick();
         host.run(1000);
-        System.out.println("PRIOR SCREEN " + AppHost.texts(main.getWindow().getDecorView(), new ArrayList<>()));
         main.findViewById(R.id.fragment_order_action).performClick();
         OrderRefusalTest.waitFor(host, () -> host.last(MessageAct.class) != null && Orders.getParkingOrderList(-3).size() == 1);
         assertTrue(AppHost.texts(host.last(MessageAct.class).getWindow().getDecorView(), new ArrayList<>())

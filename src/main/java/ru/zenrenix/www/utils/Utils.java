@@ -1159,7 +1159,7 @@ public class Utils {
     
     public static String amnt2Str(float vValue) {
         try {
-            return String.format(Locale.ENGLISH, "", vValue).trim();
+            return String.format(Locale.ENGLISH, "%8.2f", vValue).trim();
         } catch (Exception vError) {
             Logger.error(vError);
             return "0.00";
