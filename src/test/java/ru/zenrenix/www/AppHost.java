@@ -6,8 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,10 +22,17 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import obdstub.Elm327;
 
 import tmstub.TmHttpServer;
 import tmstub.TmServer;
@@ -33,11 +45,14 @@ public class AppHost {
     public TmHttpServer http;
     /** Activity intents for other apps (no component in this app), as the system got them. */
     public final List<Intent> implicitIntents = new ArrayList<>();
+    /** The app's services not made yet: their binders answer bindService at once, as the system makes a bound service. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /**
      * Starts the TM stand-ins (TCP and HTTP) on free loopback ports, once, and points the app's address settings
      * at them.
      */
+    @SuppressWarnings("unchecked")
     public AppHost startServer() throws Exception {
         if (server != null) return this;
         server = new TmServer(0, TmServer.DEFAULT_DATA);
@@ -50,6 +65,12 @@ public class AppHost {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            ServiceController<? extends Service> service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name));
+            Intent bind = new Intent(app, service.get().getClass());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.get().onBind(bind));
+            services.put(info.name, service);
+        }
         return this;
     }
 
@@ -96,7 +117,7 @@ public class AppHost {
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) startService(next);
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() == null) { implicitIntents.add(next); continue; }
+                if (next.getComponent() == null) { implicitIntents.add(next); answer(next); continue; }
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 start(next, cls);
             }
@@ -104,10 +125,33 @@ public class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** The system's part of an implicit request: the Bluetooth-enable request turns the adapter on (RESULT_OK). */
+    private void answer(Intent intent) {
+        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()))
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /**
+     * Pairs a Bluetooth device with the phone; its serial port (the SPP socket the app opens) is the stand-in's,
+     * or, with no stand-in, the device is out of reach and connecting fails.
+     */
+    public void pairBluetoothDevice(String name, String address, Elm327 device) throws Exception {
+        BluetoothDevice paired = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(paired).setName(name);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(paired));
+        BluetoothSocket socket = paired.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        if (device != null) device.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+        else { // the shadow socket fails to connect once closed, with the exception given
+            shadowOf(socket).setConnectException(new java.io.IOException("read failed, socket might closed or timeout"));
+            socket.close();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) throws Exception {
         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-        Service s = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+        ServiceController<? extends Service> made = services.remove(cls.getName());
+        Service s = (made != null ? made.withIntent(intent) : Robolectric.buildService(cls, intent)).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), s.onBind(intent));
     }
 
