@@ -675,6 +675,7 @@ public class TmServer implements Closeable {
                 uni(174, new Out().i(m.length).raw(m));
                 uni(177, new Out().b(1));
             }
+            for (String[] z : t("zello").values()) { byte[] zn = Out.utf(z[0]); uni(212, new Out().i(zn.length).raw(zn)); } // Zello network
             if (d.park != 0) registerOnPark(d.park);
             uni(30, new Out().i(version("crewstate")).i(0));           // versions: the client asks for lists it lacks
             uni(31, new Out().i(d.crewState));

@@ -8,6 +8,18 @@ public class Contact {
     ContactStatus status = ContactStatus.OFFLINE;
     int usersCount, usersTotal;
 
+    public Contact() {
+    }
+
+    /** A contact of a Zello network (for Sdk.networks); a channel's users are those online in it. */
+    public Contact(String name, ContactType type, ContactStatus status, int usersCount) {
+        this.name = name;
+        this.type = type;
+        this.status = status;
+        this.usersCount = usersCount;
+        usersTotal = usersCount;
+    }
+
     void copyFrom(Contact c) {
         name = c == null ? null : c.name;
         displayName = c == null ? null : c.displayName;

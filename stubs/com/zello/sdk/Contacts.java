@@ -1,5 +1,5 @@
 // Stand-in for the Zello push-to-talk SDK (com.zello.sdk), which no registry serves; no audio, no network.
-// The signed-in user's contact list (from the Zello network; empty here, as no network is behind the stand-in).
+// The signed-in user's contact list, as the Zello network gives it (Sdk.networks).
 package com.zello.sdk;
 
 import java.util.ArrayList;

@@ -131,6 +131,16 @@ public class AppHost {
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
+    /** Another app installed on the phone, with its launcher activity (the Zello app, a navigator...). */
+    public void installApp(String packageName) {
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
     /**
      * Pairs a Bluetooth device with the phone; its serial port (the SPP socket the app opens) is the stand-in's,
      * or, with no stand-in, the device is out of reach and connecting fails.
