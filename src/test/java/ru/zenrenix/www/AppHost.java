@@ -33,7 +33,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import obdstub.Elm327;
-
 import tmstub.TmHttpServer;
 import tmstub.TmServer;
 
@@ -125,7 +124,7 @@ public class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** The system's part of an implicit request: the Bluetooth-enable request turns the adapter on (RESULT_OK). */
+    /** The system's part of an implicit request: the Bluetooth-enable request turns the adapter on, as the user allows it. */
     private void answer(Intent intent) {
         if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()))
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
