@@ -6,8 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,11 +22,17 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
+import obdstub.Elm327;
 import tmstub.TmHttpServer;
 import tmstub.TmServer;
 
@@ -35,11 +46,14 @@ public class AppHost {
     public final List<Intent> implicitIntents = new ArrayList<>();
     /** Activities on screen (started, not stopped by the host). */
     private final List<ActivityController<?>> shown = new ArrayList<>();
+    /** The app's services not made yet: their binders answer bindService at once, as the system makes a bound service. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /**
      * Starts the TM stand-ins (TCP and HTTP) on free loopback ports, once, and points the app's address settings
      * at them.
      */
+    @SuppressWarnings("unchecked")
     public AppHost startServer() throws Exception {
         if (server != null) return this;
         server = new TmServer(0, TmServer.DEFAULT_DATA);
@@ -53,6 +67,12 @@ public class AppHost {
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.setupContentProvider(HostMediaStore.class, android.provider.MediaStore.AUTHORITY);
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            ServiceController<? extends Service> service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name));
+            Intent bind = new Intent(app, service.get().getClass());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.get().onBind(bind));
+            services.put(info.name, service);
+        }
         return this;
     }
 
@@ -107,7 +127,7 @@ public class AppHost {
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) startService(next);
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() == null) { implicitIntents.add(next); takePicture(next); continue; }
+                if (next.getComponent() == null) { implicitIntents.add(next); answer(next); continue; }
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 start(next, cls);
             }
@@ -115,8 +135,13 @@ public class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** The system's camera app: writes a photo to the Uri the app gave and returns RESULT_OK to the activity that asked. */
-    private void takePicture(Intent intent) throws Exception {
+    /**
+     * The system's part of an implicit request: the Bluetooth-enable request turns the adapter on, as the user allows
+     * it; the camera app writes a photo to the Uri the app gave and returns RESULT_OK to the activity that asked.
+     */
+    private void answer(Intent intent) throws Exception {
+        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()))
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) return;
         try (java.io.OutputStream out = app.getContentResolver().openOutputStream(intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
             out.write(cameraImage());
@@ -135,10 +160,37 @@ public class AppHost {
         return out.toByteArray();
     }
 
+    /** Another app installed on the phone, with its launcher activity (the Zello app, a navigator...). */
+    public void installApp(String packageName) {
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
+    /**
+     * Pairs a Bluetooth device with the phone; its serial port (the SPP socket the app opens) is the stand-in's,
+     * or, with no stand-in, the device is out of reach and connecting fails.
+     */
+    public void pairBluetoothDevice(String name, String address, Elm327 device) throws Exception {
+        BluetoothDevice paired = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(paired).setName(name);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(paired));
+        BluetoothSocket socket = paired.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        if (device != null) device.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+        else { // the shadow socket fails to connect once closed, with the exception given
+            shadowOf(socket).setConnectException(new java.io.IOException("read failed, socket might closed or timeout"));
+            socket.close();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) throws Exception {
         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-        Service s = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+        ServiceController<? extends Service> made = services.remove(cls.getName());
+        Service s = (made != null ? made.withIntent(intent) : Robolectric.buildService(cls, intent)).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), s.onBind(intent));
     }
 
