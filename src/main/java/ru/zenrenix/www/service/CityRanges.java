@@ -81,9 +81,9 @@ public class CityRanges {
         for (int i=0; i< c.getLength(); i++) {
           Element z = (Element)c.item(i);
           City city = new City();
-          city.id = Utils.str2Int(z.getAttribute(""), -1);
+          city.id = Utils.str2Int(z.getAttribute("id"), -1);
           city.name = z.getAttribute("name");
-          NodeList n = z.getElementsByTagName("");
+          NodeList n = z.getElementsByTagName("p");
           for (int j = 0; j < n.getLength(); j++) {
             Element p = (Element) n.item(j);
             TMDriverClasses.MapPoint pt = new TMDriverClasses.MapPoint();
@@ -120,7 +120,7 @@ public class CityRanges {
         for (int pt=0; pt<citiesList.get(i).points.size(); pt++) {
           buf.append("<p lon=\"" + citiesList.get(i).points.get(pt).lon + "\" " +
                               "lat=\"" + citiesList.get(i).points.get(pt).lat +
-                    "");
+                    "\" />");
         }
         buf.append("</city>");
       }

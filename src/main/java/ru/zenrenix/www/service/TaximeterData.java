@@ -3357,7 +3357,7 @@ public class TaximeterData {
                 this.orderData.stops = new String[0];
                 this.orderData.stopZones = new int[0];
 
-                this.orderData.id = Utils.str2Int((el).getAttribute(""), -1);
+                this.orderData.id = Utils.str2Int((el).getAttribute("id"), -1);
                 this.orderData.tariffID = Utils.str2Int(el
                         .getAttribute("tariffId"), 0);
                 this.orderData.blockAmount = Utils.str2Bool(el
@@ -3376,7 +3376,7 @@ public class TaximeterData {
                         .getAttribute("clientGroupName"));
                 this.orderData.clientNumber = (el.getAttribute("clientNumber"));
                 this.orderData.passenger = (el.getAttribute("passenger"));
-                this.orderData.udsName = (el.getAttribute(""));
+                this.orderData.udsName = (el.getAttribute("udsName"));
                 this.orderData.discountCardName = (el.getAttribute("discountCardName"));
                 this.orderData.sourceAddress = (el.getAttribute("sourceAddress"));
                 this.orderData.destAddress = (el.getAttribute("destAddress"));
@@ -3542,7 +3542,7 @@ public class TaximeterData {
                 }
 
                 try {
-                    this.orderData.udsId = Integer.parseInt(el.getAttribute(""));
+                    this.orderData.udsId = Integer.parseInt(el.getAttribute("udsId"));
                 } catch (NumberFormatException e) {
                     Logger.error(e);
                 }
@@ -3732,7 +3732,7 @@ public class TaximeterData {
                 for (int i = 0; i < zoneStopsElements.getLength(); i++) {
                     Element e = (Element) zoneStopsElements.item(i);
 
-                    orderData.stopZones[i] = Utils.str2Int((e).getAttribute(""), -1);
+                    orderData.stopZones[i] = Utils.str2Int((e).getAttribute("id"), -1);
                 }
             }
 
@@ -3749,7 +3749,7 @@ public class TaximeterData {
                 for (int i = 0; i < servicesElements.getLength(); i++) {
                     Element e = (Element) servicesElements.item(i);
 
-                    orderData.attributes[i] = Utils.str2Int((e).getAttribute(""), -1);
+                    orderData.attributes[i] = Utils.str2Int((e).getAttribute("id"), -1);
                 }
 
             }
@@ -3768,7 +3768,7 @@ public class TaximeterData {
                 for (int i = 0; i < attributesNodes.getLength(); i++) {
                     Element e = (Element) attributesNodes.item(i);
 
-                    int id = Utils.str2Int((e).getAttribute(""), -1);
+                    int id = Utils.str2Int((e).getAttribute("id"), -1);
                     boolean visible = Utils.str2Bool((e).getAttribute("visible"), false);
                     boolean boolValue = Utils.str2Bool((e).getAttribute("boolValue"), false);
                     float numValue = Utils.str2Float((e).getAttribute("numValue"), 0);
@@ -3806,7 +3806,7 @@ public class TaximeterData {
                     .getElementsByTagName("coords");
             if (elements.getLength() > 0) {
                 NodeList coords = ((Element) elements.item(0))
-                        .getElementsByTagName("");
+                        .getElementsByTagName("p");
 
                 ArrayList<RoutePoint> pathInternet = new ArrayList<>();
 
@@ -3850,7 +3850,7 @@ public class TaximeterData {
                     }
 
                     NodeList stops = ((Element) elements.item(0))
-                            .getElementsByTagName("");
+                            .getElementsByTagName("p");
 
                     RoutePoints p = new RoutePoints();
                     for (int i = 0; i < stops.getLength(); i++) {
@@ -3898,7 +3898,7 @@ public class TaximeterData {
             if (elements.getLength() > 0) {
                 Element e = (Element) elements.item(0);
                 this.orderData.marketCity = new City();
-                this.orderData.marketCity.id = Utils.str2Int(e.getAttribute(""), -1);
+                this.orderData.marketCity.id = Utils.str2Int(e.getAttribute("id"), -1);
                 this.orderData.marketCity.name = e.getAttribute("name");
                 this.orderData.marketCity.points.clear();
 
@@ -3908,7 +3908,7 @@ public class TaximeterData {
                     Element pointsElement = (Element) pointsNodes.item(0);
 
                     NodeList pointNodes = pointsElement
-                            .getElementsByTagName("");
+                            .getElementsByTagName("p");
                     for (int i = 0; i < pointNodes.getLength(); i++) {
                         Element pointElement = (Element) pointNodes.item(i);
 
@@ -3955,14 +3955,14 @@ public class TaximeterData {
 
                 Element el = (Element) elements.item(0);
 
-                NodeList nl = el.getElementsByTagName("");
+                NodeList nl = el.getElementsByTagName("t");
                 for (int j = 0; j < nl.getLength(); j++) {
                     Element eli = (Element) nl.item(j);
 
                     TempInteger item = new TempInteger();
 
-                    item.name = eli.getAttribute("");
-                    item.value = Utils.str2Int(eli.getAttribute(""), 0);
+                    item.name = eli.getAttribute("n");
+                    item.value = Utils.str2Int(eli.getAttribute("v"), 0);
 
                     tempIntegers.add(item);
                 }
@@ -3974,14 +3974,14 @@ public class TaximeterData {
 
                 Element el = (Element) elements.item(0);
 
-                NodeList nl = el.getElementsByTagName("");
+                NodeList nl = el.getElementsByTagName("t");
                 for (int j = 0; j < nl.getLength(); j++) {
                     Element eli = (Element) nl.item(j);
 
                     TempFloat item = new TempFloat();
 
-                    item.name = eli.getAttribute("");
-                    item.value = Utils.str2Float(eli.getAttribute(""), 0);
+                    item.name = eli.getAttribute("n");
+                    item.value = Utils.str2Float(eli.getAttribute("v"), 0);
 
                     tempFloats.add(item);
                 }
@@ -3993,14 +3993,14 @@ public class TaximeterData {
 
                 Element el = (Element) elements.item(0);
 
-                NodeList nl = el.getElementsByTagName("");
+                NodeList nl = el.getElementsByTagName("t");
                 for (int j = 0; j < nl.getLength(); j++) {
                     Element eli = (Element) nl.item(j);
 
                     TempString item = new TempString();
 
-                    item.name = eli.getAttribute("");
-                    item.value = eli.getAttribute("");
+                    item.name = eli.getAttribute("n");
+                    item.value = eli.getAttribute("v");
 
                     tempStrings.add(item);
                 }
@@ -4012,14 +4012,14 @@ public class TaximeterData {
 
                 Element el = (Element) elements.item(0);
 
-                NodeList nl = el.getElementsByTagName("");
+                NodeList nl = el.getElementsByTagName("e");
                 for (int j = 0; j < nl.getLength(); j++) {
                     Element eli = (Element) nl.item(j);
 
                     ExtConstInteger item = new ExtConstInteger();
 
-                    item.name = eli.getAttribute("");
-                    item.value = Utils.str2Int(eli.getAttribute(""), 0);
+                    item.name = eli.getAttribute("n");
+                    item.value = Utils.str2Int(eli.getAttribute("v"), 0);
 
                     extConstIntegers.add(item);
                 }
@@ -4031,14 +4031,14 @@ public class TaximeterData {
 
                 Element el = (Element) elements.item(0);
 
-                NodeList nl = el.getElementsByTagName("");
+                NodeList nl = el.getElementsByTagName("e");
                 for (int j = 0; j < nl.getLength(); j++) {
                     Element eli = (Element) nl.item(j);
 
                     ExtConstFloat item = new ExtConstFloat();
 
-                    item.name = eli.getAttribute("");
-                    item.value = Utils.str2Float(eli.getAttribute(""), 0);
+                    item.name = eli.getAttribute("n");
+                    item.value = Utils.str2Float(eli.getAttribute("v"), 0);
 
                     extConstFloats.add(item);
                 }
@@ -4050,14 +4050,14 @@ public class TaximeterData {
 
                 Element el = (Element) elements.item(0);
 
-                NodeList nl = el.getElementsByTagName("");
+                NodeList nl = el.getElementsByTagName("e");
                 for (int j = 0; j < nl.getLength(); j++) {
                     Element eli = (Element) nl.item(j);
 
                     ExtConstString item = new ExtConstString();
 
-                    item.name = eli.getAttribute("");
-                    item.value = eli.getAttribute("");
+                    item.name = eli.getAttribute("n");
+                    item.value = eli.getAttribute("v");
 
                     extConstStrings.add(item);
                 }
@@ -4069,16 +4069,16 @@ public class TaximeterData {
 
                 Element el = (Element) elements.item(0);
 
-                NodeList nl = el.getElementsByTagName("");
+                NodeList nl = el.getElementsByTagName("b");
                 for (int j = 0; j < nl.getLength(); j++) {
                     Element eli = (Element) nl.item(j);
 
                     BillRow item = new BillRow();
 
-                    item.code = eli.getAttribute("");
-                    item.text = eli.getAttribute("");
-                    item.value = eli.getAttribute("");
-                    item.sum = eli.getAttribute("");
+                    item.code = eli.getAttribute("c");
+                    item.text = eli.getAttribute("t");
+                    item.value = eli.getAttribute("v");
+                    item.sum = eli.getAttribute("s");
 
                     bill.add(item);
                 }
@@ -4090,14 +4090,14 @@ public class TaximeterData {
 
                 Element el = (Element) elements.item(0);
 
-                NodeList nl = el.getElementsByTagName("");
+                NodeList nl = el.getElementsByTagName("m");
                 for (int j = 0; j < nl.getLength(); j++) {
                     Element eli = (Element) nl.item(j);
 
                     MoreString item = new MoreString();
 
-                    item.index = Utils.str2Int(eli.getAttribute(""), 0);
-                    item.text = eli.getAttribute("");
+                    item.index = Utils.str2Int(eli.getAttribute("i"), 0);
+                    item.text = eli.getAttribute("t");
 
                     moreStrings.add(item);
                 }
@@ -4167,13 +4167,13 @@ public class TaximeterData {
                 Element diEl = (Element) elements.item(0);
 
                 try {
-                    drvInfo.drvName = diEl.getAttribute("");
+                    drvInfo.drvName = diEl.getAttribute("drvName");
                     drvInfo.drvCrewCode = diEl.getAttribute("drvCrewCode");
-                    drvInfo.drvCarMark = diEl.getAttribute("");
-                    drvInfo.drvCarModel = diEl.getAttribute("");
-                    drvInfo.drvCarColor = diEl.getAttribute("");
+                    drvInfo.drvCarMark = diEl.getAttribute("drvCarMark");
+                    drvInfo.drvCarModel = diEl.getAttribute("drvCarModel");
+                    drvInfo.drvCarColor = diEl.getAttribute("drvCarColor");
                     drvInfo.drvCarGosnumber = diEl.getAttribute("drvCarGosnumber");
-                    drvInfo.drvGroupId = Integer.parseInt(diEl.getAttribute(""));
+                    drvInfo.drvGroupId = Integer.parseInt(diEl.getAttribute("drvGroupId"));
                     drvInfo.drvGroupName = diEl.getAttribute("drvGroupName");
                 } catch (Exception e) {
                     Logger.error(e);
@@ -4186,7 +4186,7 @@ public class TaximeterData {
 
                 Element el = (Element) elements.item(0);
 
-                NodeList nl = el.getElementsByTagName("");
+                NodeList nl = el.getElementsByTagName("tb");
                 for (int j = 0; j < nl.getLength(); j++) {
                     Element eli = (Element) nl.item(j);
 
@@ -4215,12 +4215,12 @@ public class TaximeterData {
                     Element eli = (Element) nl.item(j);
                     OrderListItem item = new OrderListItem();
 
-                    item.id = Utils.str2Int(eli.getAttribute(""), -1);
+                    item.id = Utils.str2Int(eli.getAttribute("id"), -1);
                     item.clientGroupId = Utils.str2Int(eli.getAttribute("clientGroupId"), 0);
                     item.callBackToClientState = Utils.str2Int(eli.getAttribute("callBackToClientState"), -1);
                     item.clientSmsStatus = Utils.str2Int(eli.getAttribute("clientSmsStatus"), -1);
                     item.sourceTime = Utils.str2Int(eli.getAttribute("sourceTime"), 0);
-                    item.gprsState = Enums.GPRSOrderStateEnum.value(Utils.str2Int(eli.getAttribute(""), 1));
+                    item.gprsState = Enums.GPRSOrderStateEnum.value(Utils.str2Int(eli.getAttribute("gprsState"), 1));
                     item.clientNumber = eli.getAttribute("clientNumber");
                     item.clientPhone = eli.getAttribute("clientPhone");
                     item.clientName = eli.getAttribute("clientName");

@@ -96,9 +96,9 @@ public class Utils {
 		
 		try {
 			res = new String (b, offset, length, charsetName);
-			if (charsetName.equals("") && (Preferences.getLang().equals(""))) {
-				res = res.replaceAll("", "");
-				res = res.replaceAll("", ""); 
+			if (charsetName.equals("Cp1254") && (Preferences.getLang().equals("az"))) {
+				res = res.replaceAll("Ä", "Ə");
+				res = res.replaceAll("ä", "ə"); 
 			}
 		} catch (UnsupportedEncodingException e) {
 			Logger.error(e);
@@ -161,13 +161,13 @@ public class Utils {
 			for (int i = 0; i < name.length(); ++i)
 				switch (name.charAt(i)) {
 				case '<':
-					s.append("");
+					s.append("&lt;");
 					break;
 				case '>':
-					s.append("");
+					s.append("&gt;");
 					break;
 				case '&':
-					s.append("");
+					s.append("&amp;");
 					break;
 				case '"':
 					s.append("&quot;");
@@ -207,7 +207,7 @@ public class Utils {
 		String shiftTimezStr = " ";
 		if (shiftTimez != 0)
 			shiftTimezStr = " " + ((shiftTimez > 0) ? "(+" : "(-")
-					+ String.format(Locale.ENGLISH, "", Math.abs(shiftTimez));
+					+ String.format(Locale.ENGLISH, "%d) ", Math.abs(shiftTimez));
 		Date date = unixTime2Date(seconds);
 		final java.text.DateFormat timeFormatter = android.text.format.DateFormat
 				.getTimeFormat(context);
@@ -301,10 +301,10 @@ public class Utils {
 		long mm = (r % 3600) / 60;
 		long ss = r % 60;
 		if (seconds < 0)
-			return String.format(Locale.ENGLISH, "", hh, mm,
+			return String.format(Locale.ENGLISH, "-%d:%02d:%02d", hh, mm,
 					ss);
 		else
-			return String.format(Locale.ENGLISH, "", hh, mm,
+			return String.format(Locale.ENGLISH, "%d:%02d:%02d", hh, mm,
 					ss);
 	}	
 	
@@ -317,8 +317,8 @@ public class Utils {
 			if (seconds < 0)
 				result.append("-");
 			if (hh != 0)
-				result.append(String.format(Locale.ENGLISH, "", hh));
-			result.append(String.format(Locale.ENGLISH, "", mm, ss));
+				result.append(String.format(Locale.ENGLISH, "%d:", hh));
+			result.append(String.format(Locale.ENGLISH, "%02d:%02d", mm, ss));
 		} catch (NullPointerException e) {
 			Logger.error(e);
 		}
@@ -337,9 +337,9 @@ public class Utils {
                 }
 
                 if (hh != 0) {
-                        result.append(String.format(Locale.ENGLISH, "", hh, context.getString(R.string.s_hour)));
+                        result.append(String.format(Locale.ENGLISH, "%d %s ", hh, context.getString(R.string.s_hour)));
                 }
-                result.append(String.format(Locale.ENGLISH, "", mm, context.getString(R.string.s_min)));
+                result.append(String.format(Locale.ENGLISH, "%d %s", mm, context.getString(R.string.s_min)));
         }
         catch(NullPointerException e) {
         	Logger.error(e);
@@ -1007,7 +1007,7 @@ public class Utils {
     private static String getMD5Hash(byte[] bytes) {
     	String hash = "";
     	try {
-    		MessageDigest md = MessageDigest.getInstance("");
+    		MessageDigest md = MessageDigest.getInstance("MD5");
     		md.update(bytes);
     		byte[] digest = md.digest();
                 StringBuilder hexString = new StringBuilder();
@@ -1159,7 +1159,7 @@ public class Utils {
     
     public static String amnt2Str(float vValue) {
         try {
-            return String.format(Locale.ENGLISH, "", vValue).trim();
+            return String.format(Locale.ENGLISH, "%8.2f", vValue).trim();
         } catch (Exception vError) {
             Logger.error(vError);
             return "0.00";
@@ -1168,7 +1168,7 @@ public class Utils {
     
     public static String flt2Str(float vValue) {
         try {
-            return String.format(Locale.ENGLISH, "", vValue).trim();
+            return String.format(Locale.ENGLISH, "%8.1f", vValue).trim();
         } catch (Exception vError) {
             Logger.error(vError);
             return "0.0";
@@ -1177,7 +1177,7 @@ public class Utils {
     
     public static String flt2Str(float vValue, int vPrec) {
         try {
-            return String.format(Locale.ENGLISH, "%8." + vPrec + "", vValue).trim();
+            return String.format(Locale.ENGLISH, "%8." + vPrec + "f", vValue).trim();
         } catch (Exception vError) {
             Logger.error(vError);
             return "0.0";
@@ -1224,7 +1224,7 @@ public class Utils {
         if (aCharsets == 8) {
             return "UTF-8";
         } else {
-            return String.format(Locale.ENGLISH, "", aCharsets);
+            return String.format(Locale.ENGLISH, "Cp%d", aCharsets);
         }
     }
 
