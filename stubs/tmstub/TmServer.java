@@ -51,6 +51,7 @@ public class TmServer implements Closeable {
     final List<Op> ops = new ArrayList<>();
     final List<Session> sessions = new ArrayList<>();
     final String dispatcherPhone;
+    final int operationsDays;
     final File dataDir;
     private final ServerSocket server;
 
@@ -98,6 +99,7 @@ public class TmServer implements Closeable {
                     if (drivers.containsKey(num(login))) register(drivers.get(num(login)), park);
             }
         dispatcherPhone = p.getProperty("dispatcher.phone", "");
+        operationsDays = num(p.getProperty("operations.days", "30"));
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::acceptLoop, "TmServer");
         t.setDaemon(true);
@@ -190,6 +192,11 @@ public class TmServer implements Closeable {
                 return true;
             }
         return false;
+    }
+
+    /** The dispatcher changes the reservation of a car: 0 new, 1 in work, 2 closed. */
+    public synchronized void setReservation(int car, int state) {
+        t("car").get(car)[5] = String.valueOf(state);
     }
 
     /** The client's password hash (Utils.hashString): sum of (byte) char * 31^(n-1-i), int arithmetic. */
@@ -369,6 +376,16 @@ public class TmServer implements Closeable {
                 for (int id : t("shift").keySet()) ids.add(day * 100 + id);
                 shiftList(13, ids, new Out().i(day * 86400));
             } else if (type == 15) shiftList(15, me.shifts, new Out().b(0).b(1)); // history: page 0 of 1
+            else if (type == 192) {                                     // shifts to choose from when going on shift: today's
+                Out b = new Out().i(t("shift").size());
+                for (Map.Entry<Integer, String[]> e : t("shift").entrySet()) {
+                    int[] tm = shiftTimes(now / 86400 * 100 + e.getKey());
+                    byte[] name = Out.utf(e.getValue()[0]);
+                    b.i(now / 86400 * 100 + e.getKey()).i(name.length).raw(name).i(tm[0]).i(tm[1]).f(Float.parseFloat(e.getValue()[3]))
+                            .b(0).b(0).i((tm[1] - tm[0]) / 3600).i(0).i(0);
+                }
+                uni(192, b);
+            }
             else if (type == 14) {                                      // buy a shift: 1 none, 8 bought already, 3 no money
                 int[] tm = shiftTimes(arg);
                 String[] v = t("shift").get(arg % 100);
@@ -674,6 +691,7 @@ public class TmServer implements Closeable {
                 byte[] m = Out.utf(d.market);
                 uni(174, new Out().i(m.length).raw(m));
                 uni(177, new Out().b(1));
+                uni(225, new Out().b(1));                              // may take order payments by card: virtual account
             }
             if (d.park != 0) registerOnPark(d.park);
             uni(30, new Out().i(version("crewstate")).i(0));           // versions: the client asks for lists it lacks
@@ -681,7 +699,7 @@ public class TmServer implements Closeable {
             balance();
             uni(36, new Out().i(0));                                   // terminal accounts: none
             uni(273, new Out().i(version("account")).b(0));
-            uni(274, new Out().b(1).i(30));                            // operations allowed, 30 days back
+            uni(274, new Out().b(1).i(operationsDays));                // operations allowed, days back (0 any)
             priority();
             uni(217, new Out().i(version("priority")).b(0));
             uni(271, new Out().b(1));                                  // history of bought priorities shown
@@ -689,6 +707,8 @@ public class TmServer implements Closeable {
             uni(289, new Out().i(0));                                  // the driver's global attribute values: none
             uni(101, new Out().i(version("attr")).b(0));
             carAttributes();
+            String[] car = (d.car + "  ").split(" ", 3);               // "<mark> <model> <number>"
+            uni(100, new Out().str(car[0]).str(car[1]).str("").str(car[2].trim()).i(0).str("").i(d.carId)); // crew: car, group, car id
             if (d.carId == 0) uni(253, new Out().b(1));                // no own car: takes one of the available cars
             if (reserved() != null) uni(257, new Out().b(1).b(1));     // may accept and release the reserved car
             if (d.release != null) uni(95, new Out().raw(d.release));
