@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,8 +64,7 @@ public class BalanceTest {
         // PayGate: the driver may take card payments, so the screen offers a virtual account; it is created at PayGate
         balance.findViewById(R.id.btnNewVirtualAccount).performClick();
         AlertDialog phone = ShadowAlertDialog.getLatestAlertDialog();
-        ((android.widget.EditText) ParkingTest.find(phone.getWindow().getDecorView(), android.widget.EditText.class, new ArrayList<>()).get(0))
-                .setText("+79990001122");
+        ParkingTest.find(phone.getWindow().getDecorView(), EditText.class, new ArrayList<>()).get(0).setText("+79990001122");
         phone.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.runUntil(() -> balance.findViewById(R.id.includeVirtualAccount).getVisibility() == View.VISIBLE, 10000);
         assertEquals(host.app.getString(R.string.virtual_account_connect_success), AppHost.lastToast());

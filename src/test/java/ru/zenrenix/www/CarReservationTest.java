@@ -1,6 +1,7 @@
 package ru.zenrenix.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,15 +63,16 @@ public class CarReservationTest {
         List<String> shown = BalanceTest.rows(host, list);
         assertTrue(shown.toString(), shown.containsAll(List.of("Детское кресло", "Мест")));
         SwitchCompat seat = ParkingTest.find(list, SwitchCompat.class, new ArrayList<>()).get(0);
-        assertEquals(false, seat.isChecked());
-        seat.performClick();                                               // a child seat now: sent (U300), TM keeps it
+        assertFalse(seat.isChecked());
+        seat.performClick();                                               // a child seat now: sent (U300)
         attributes.findViewById(R.id.attributesSendButton).performClick();
         host.runUntil(attributes::isFinishing, 10000);
+        host.run(1000);                                                    // TM keeps it and sends the car's values back (U298)
         SettingsTest.click(main, host.app.getString(R.string.s_driver_attributes));
         host.run(1000);
         list = host.last(CarAttributesActivity.class).findViewById(R.id.attributesRecycler);
         BalanceTest.rows(host, list);
-        assertEquals(true, ParkingTest.find(list, SwitchCompat.class, new ArrayList<>()).get(0).isChecked());
+        assertTrue(ParkingTest.find(list, SwitchCompat.class, new ArrayList<>()).get(0).isChecked());
 
         SettingsTest.click(main, host.app.getString(R.string.menu_car_reservation));
         host.run(1000);
