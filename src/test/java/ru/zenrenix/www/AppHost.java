@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
@@ -33,6 +34,10 @@ public class AppHost {
     public TmHttpServer http;
     /** Activity intents for other apps (no component in this app), as the system got them. */
     public final List<Intent> implicitIntents = new ArrayList<>();
+    private final java.util.Map<Class<?>, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private int startId = 1;
+    /** Activities the app started, with the one in front then: a result set when they finish goes back to it. */
+    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
 
     /**
      * Starts the TM stand-ins (TCP and HTTP) on free loopback ports, once, and points the app's address settings
@@ -50,6 +55,8 @@ public class AppHost {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
+        app.getApplicationInfo().processName = app.getPackageName();   // as the system names it; WorkManager runs work in it
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "ru.taxi.id2722.androidx-startup"); // starts WorkManager
         return this;
     }
 
@@ -98,17 +105,42 @@ public class AppHost {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) { implicitIntents.add(next); continue; }
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                start(next, cls);
+                Activity caller = top();
+                callers.put(start(next, cls), caller);
             }
+            for (Activity a : new ArrayList<>(callers.keySet()))
+                if (a.isFinishing() && callers.get(a) != null && shadowOf(a).getResultIntent() != null)
+                    shadowOf(callers.remove(a)).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }
 
+    /** A service runs once: a start of a running service only hands it the intent (onStartCommand), as the system does. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) throws Exception {
         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-        Service s = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+        ServiceController<? extends Service> running = services.get(cls);
+        if (running != null && !shadowOf(running.get()).isStoppedBySelf()) {
+            running.withIntent(intent).startCommand(0, ++startId);
+            return;
+        }
+        services.put(cls, Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+        Service s = services.get(cls).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), s.onBind(intent));
+    }
+
+    /** The activity in front: the last started one not finishing. */
+    private Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--)
+            if (!activities.get(i).isFinishing()) return activities.get(i);
+        return null;
+    }
+
+    /** FCM delivery (Google Play services' part): hands the app's messaging service a push message with this data. */
+    public void push(java.util.Map<String, String> data) {
+        com.google.firebase.messaging.RemoteMessage message =
+                new com.google.firebase.messaging.RemoteMessage.Builder("tmdriver@fcm.googleapis.com").setData(data).build();
+        Robolectric.buildService(ru.zenrenix.www.fcm.service.FcmService.class).create().get().onMessageReceived(message);
     }
 
     public <T extends Activity> T last(Class<T> cls) {
