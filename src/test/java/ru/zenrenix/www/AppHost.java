@@ -46,8 +46,12 @@ public class AppHost {
     public final List<Intent> implicitIntents = new ArrayList<>();
     /** Activities on screen (started, not stopped by the host). */
     private final List<ActivityController<?>> shown = new ArrayList<>();
-    /** The app's services not made yet: their binders answer bindService at once, as the system makes a bound service. */
+    /** The app's services, made at the start: their binders answer bindService at once, as the system makes a bound service. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<ServiceController<? extends Service>> running = new java.util.HashSet<>();
+    private int startId = 1;
+    /** Activities the app started, with the one in front then: a result set when they finish goes back to it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     /**
      * Starts the TM stand-ins (TCP and HTTP) on free loopback ports, once, and points the app's address settings
@@ -73,6 +77,8 @@ public class AppHost {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.get().onBind(bind));
             services.put(info.name, service);
         }
+        app.getApplicationInfo().processName = app.getPackageName();   // as the system names it; WorkManager runs work in it
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "ru.taxi.id2722.androidx-startup"); // starts WorkManager
         return this;
     }
 
@@ -129,8 +135,12 @@ public class AppHost {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) { implicitIntents.add(next); answer(next); continue; }
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                start(next, cls);
+                Activity caller = top();
+                callers.put(start(next, cls), caller);
             }
+            for (Activity a : new ArrayList<>(callers.keySet()))
+                if (a.isFinishing() && callers.get(a) != null && shadowOf(a).getResultIntent() != null)
+                    shadowOf(callers.remove(a)).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }
@@ -146,8 +156,7 @@ public class AppHost {
         try (java.io.OutputStream out = app.getContentResolver().openOutputStream(intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
             out.write(cameraImage());
         }
-        for (int i = activities.size() - 1; i >= 0; i--)
-            if (!activities.get(i).isFinishing()) { shadowOf(activities.get(i)).receiveResult(intent, Activity.RESULT_OK, new Intent()); return; }
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent());
     }
 
     /** The photo the camera takes: a JPEG of 160x120 noise (about 25 KB). */
@@ -186,12 +195,33 @@ public class AppHost {
         }
     }
 
+    /** A service runs once: a start of a running service only hands it the intent (onStartCommand), as the system does. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) throws Exception {
         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-        ServiceController<? extends Service> made = services.remove(cls.getName());
-        Service s = (made != null ? made.withIntent(intent) : Robolectric.buildService(cls, intent)).create().startCommand(0, 1).get();
+        ServiceController<? extends Service> service = services.get(cls.getName());
+        if (running.contains(service) && !shadowOf(service.get()).isStoppedBySelf()) {
+            service.withIntent(intent).startCommand(0, ++startId);
+            return;
+        }
+        if (service == null || running.contains(service)) services.put(cls.getName(), service = Robolectric.buildService(cls));
+        running.add(service);
+        Service s = service.withIntent(intent).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), s.onBind(intent));
+    }
+
+    /** The activity in front: the last started one not finishing. */
+    private Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--)
+            if (!activities.get(i).isFinishing()) return activities.get(i);
+        return null;
+    }
+
+    /** FCM delivery (Google Play services' part): hands the app's messaging service a push message with this data. */
+    public void push(java.util.Map<String, String> data) {
+        com.google.firebase.messaging.RemoteMessage message =
+                new com.google.firebase.messaging.RemoteMessage.Builder("tmdriver@fcm.googleapis.com").setData(data).build();
+        Robolectric.buildService(ru.zenrenix.www.fcm.service.FcmService.class).create().get().onMessageReceived(message);
     }
 
     public <T extends Activity> T last(Class<T> cls) {
