@@ -106,6 +106,12 @@ public class AppHost {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) run(100);
     }
 
+    /** Runs the app until the condition holds (at most 30 s: the machine may be slow); fails if it never does. */
+    public void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        runUntil(condition, 30000);
+        org.junit.Assert.assertTrue("waited in vain", condition.getAsBoolean());
+    }
+
     public <T extends Activity> T launch(Class<T> cls) {
         return start(new Intent(app, cls), cls);
     }
@@ -208,6 +214,12 @@ public class AppHost {
         running.add(service);
         Service s = service.withIntent(intent).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), s.onBind(intent));
+    }
+
+    /** The system kills a running service and starts it again (onDestroy, then a new one: onCreate, onStartCommand). */
+    public void restartService(Class<? extends Service> cls) throws Exception {
+        services.remove(cls.getName()).destroy();
+        startService(new Intent(app, cls));
     }
 
     /** The activity in front: the last started one not finishing. */

@@ -32,11 +32,6 @@ public class CrewShiftPriorityTest {
         host.close();
     }
 
-    private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        host.runUntil(condition, 30000);
-        assertTrue("waited in vain", condition.getAsBoolean());
-    }
-
     private static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++)
             if (AppHost.texts(list.getChildAt(i), new java.util.ArrayList<>()).contains(text)) return list.getChildAt(i);
@@ -46,7 +41,7 @@ public class CrewShiftPriorityTest {
     @Test
     public void crewStateShiftsPriorityAndRelease() throws Exception {
         host.logIn("1001", "1234");
-        waitFor(() -> CrewStates.getCurrentCrewSystemState() >= 0);
+        host.waitFor(() -> CrewStates.getCurrentCrewSystemState() >= 0);
         String state = host.app.getString(R.string.s_state);
 
         // crew state: the list offers the states the driver may set, other than the current one

@@ -36,7 +36,7 @@ public class OrderHistoryTest {
         main.findViewById(R.id.fragment_order_action).performClick(); // at place
         host.run(1500);
         main.findViewById(R.id.fragment_order_action).performClick(); // client inside
-        OrderRefusalTest.waitFor(host, () -> Core.getTaximeterData().getOrderState() == OrderState.Inside);
+        host.waitFor(() -> Core.getTaximeterData().getOrderState() == OrderState.Inside);
         host.run(1000);
         View root = main.getWindow().getDecorView();
         root.findViewById(R.id.btnStartOrStopping).performClick();       // the taximeter: start
@@ -45,7 +45,7 @@ public class OrderHistoryTest {
         host.run(1000);
         root.findViewById(R.id.goodTermBtn).performClick();               // "Finish": paid in cash
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        OrderRefusalTest.waitFor(host, () -> Core.getTaximeterData().getOrderState().isNone());
+        host.waitFor(() -> Core.getTaximeterData().getOrderState().isNone());
         SettingsTest.click(main, host.app.getString(R.string.nav_panel_more));
         host.run(500);
         return main;
@@ -55,7 +55,7 @@ public class OrderHistoryTest {
     public void historyOfTheDayShowsTheClosedOrder() throws Exception {
         MainActivity main = finishOrder(host);
         SettingsTest.click(main, host.app.getString(R.string.menu_orders_hist));
-        OrderRefusalTest.waitFor(host, () -> host.last(OrderHistListAct.class) != null);
+        host.waitFor(() -> host.last(OrderHistListAct.class) != null);
         host.run(500);
         List<String> texts = AppHost.texts(host.last(OrderHistListAct.class).getWindow().getDecorView(), new ArrayList<>());
         assertTrue(texts.toString(), texts.containsAll(List.of("Количество 1", "№501: ул. Ленина, 1", "50.00")));

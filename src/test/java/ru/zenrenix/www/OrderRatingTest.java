@@ -30,12 +30,12 @@ public class OrderRatingTest {
     public void lastOrderIsRated() throws Exception {
         MainActivity main = OrderHistoryTest.finishOrder(host);
         SettingsTest.click(main, host.app.getString(R.string.set_rating));
-        OrderRefusalTest.waitFor(host, () -> host.last(OrderRatingActivity.class) != null);
+        host.waitFor(() -> host.last(OrderRatingActivity.class) != null);
         OrderRatingActivity rating = host.last(OrderRatingActivity.class);
         ((RatingBar) rating.findViewById(R.id.rating_bar)).setRating(4);
         ((EditText) rating.findViewById(R.id.et_comment)).setText("вежливый клиент");
         rating.findViewById(R.id.btn_set_rating).performClick();
-        OrderRefusalTest.waitFor(host, () -> !host.server.orderNotes().isEmpty());
+        host.waitFor(() -> !host.server.orderNotes().isEmpty());
         assertEquals(List.of("1001>501:rated:4:вежливый клиент"), host.server.orderNotes());
         assertTrue(rating.isFinishing());
     }

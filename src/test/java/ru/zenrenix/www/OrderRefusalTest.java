@@ -1,7 +1,6 @@
 package ru.zenrenix.www;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -31,11 +30,6 @@ public class OrderRefusalTest {
         host.close();
     }
 
-    static void waitFor(AppHost host, java.util.function.BooleanSupplier condition) throws Exception {
-        host.runUntil(condition, 30000);
-        assertTrue("waited in vain", condition.getAsBoolean());
-    }
-
     /** Logs driver 1001 in and gets the first order of park "Центр" (501) from its screen. */
     static MainActivity takeOrder(AppHost host) throws Exception {
         // no navigator: the driver's setting (the map screen is not part of this job)
@@ -45,7 +39,7 @@ public class OrderRefusalTest {
         list.getAdapter().getView(0, null, list).performClick();
         host.run(1000);
         main.findViewById(R.id.fragment_order_action).performClick();
-        waitFor(host, () -> Orders.getCurrentOrder() != null);
+        host.waitFor(() -> Orders.getCurrentOrder() != null);
         return main;
     }
 
@@ -54,7 +48,7 @@ public class OrderRefusalTest {
         host.logIn("1001", "1234");
         MainActivity main = host.last(MainActivity.class);
         SettingsTest.click(main, host.app.getString(R.string.s_home_name));
-        waitFor(host, () -> ParkingTest.find(main.getWindow().getDecorView(), ParkButton.class, new ArrayList<>()).size() >= 3);
+        host.waitFor(() -> ParkingTest.find(main.getWindow().getDecorView(), ParkButton.class, new ArrayList<>()).size() >= 3);
         return main;
     }
 
@@ -67,7 +61,7 @@ public class OrderRefusalTest {
         assertEquals(List.of("Клиент не вышел", "Поломка автомобиля", "Другое"), List.of(shadowOf(reasons).getItems()));
         shadowOf(reasons).clickOnItem(1);
         reasons.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(host, () -> !host.server.orderNotes().isEmpty() && Orders.getCurrentOrder() == null);
+        host.waitFor(() -> !host.server.orderNotes().isEmpty() && Orders.getCurrentOrder() == null);
         assertEquals(List.of("1001>501:refused:2:"), host.server.orderNotes());
         assertEquals(OrderState.None, Core.getTaximeterData().getOrderState());
     }

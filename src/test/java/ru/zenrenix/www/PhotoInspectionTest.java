@@ -28,11 +28,6 @@ public class PhotoInspectionTest {
         host.close();
     }
 
-    static void waitFor(AppHost host, java.util.function.BooleanSupplier condition) throws Exception {
-        host.runUntil(condition, 30000);
-        assertTrue("waited in vain: " + rows(host), condition.getAsBoolean());
-    }
-
     /** The rows of the photo inspection list: angle, status, ... */
     static List<String> rows(AppHost host) {
         NewPhotoListAct list = host.last(NewPhotoListAct.class);
@@ -55,13 +50,13 @@ public class PhotoInspectionTest {
         assertTrue("no photo inspection row", row != null && row.isShown());
         assertTrue(row.getText().toString(), row.getText().toString().matches("Фотоосмотр\n\\(Следующий через 2[34] ч \\d+ мин\\)"));
         SettingsTest.click(main, row.getText().toString());
-        waitFor(host, () -> rows(host) != null && rows(host).size() == 4);
+        host.waitFor(() -> rows(host) != null && rows(host).size() == 4);
         String toDo = waiting(host, R.string.s_wait_exec);
         assertEquals(List.of("Спереди", toDo, "Сзади", toDo), rows(host));
 
         host.run(300);
         SettingsTest.click(host.last(NewPhotoListAct.class), angle);
-        waitFor(host, () -> host.last(PhotoDialogAct.class) != null && host.last(PhotoDialogAct.class).findViewById(R.id.btn_send).isShown());
+        host.waitFor(() -> host.last(PhotoDialogAct.class) != null && host.last(PhotoDialogAct.class).findViewById(R.id.btn_send).isShown());
         SettingsTest.click(host.last(PhotoDialogAct.class), host.app.getString(R.string.btn_send));
     }
 
@@ -69,7 +64,7 @@ public class PhotoInspectionTest {
     public void planPhotoUploadStatus() throws Exception {
         takeAndSend(host, "Спереди");
         String sent = waiting(host, R.string.photo_wait_confirm);
-        waitFor(host, () -> rows(host).contains(sent));
+        host.waitFor(() -> rows(host).contains(sent));
         assertEquals(List.of("Спереди", sent, "Сзади", waiting(host, R.string.s_wait_exec)), rows(host));
         assertArrayEquals(AppHost.cameraImage(), host.server.photos().get("1001:1"));
     }

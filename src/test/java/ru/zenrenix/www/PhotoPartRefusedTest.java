@@ -24,8 +24,8 @@ public class PhotoPartRefusedTest {
     public void refusedPartIsSentAgainAfterReconnect() throws Exception {
         PhotoInspectionTest.takeAndSend(host, "Сзади");
         String error = host.app.getString(R.string.connection_error) + "\n" + host.app.getString(R.string.photo_disconnect_hint);
-        PhotoInspectionTest.waitFor(host, () -> PhotoInspectionTest.rows(host).contains(error));
-        PhotoInspectionTest.waitFor(host, () -> PhotoInspectionTest.rows(host).contains(PhotoInspectionTest.waiting(host, R.string.photo_wait_confirm)));
+        host.waitFor(() -> PhotoInspectionTest.rows(host).contains(error));
+        host.waitFor(() -> PhotoInspectionTest.rows(host).contains(PhotoInspectionTest.waiting(host, R.string.photo_wait_confirm)));
         assertArrayEquals(AppHost.cameraImage(), host.server.photos().get("1001:2"));
     }
 }

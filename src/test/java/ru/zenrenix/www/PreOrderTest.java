@@ -30,7 +30,7 @@ public class PreOrderTest {
     public void takePreOrderFromTheList() throws Exception {
         MainActivity main = OrderRefusalTest.logIn(host);
         SettingsTest.click(main, host.app.getString(R.string.prior));
-        OrderRefusalTest.waitFor(host, () -> main.findViewById(R.id.lv_orders) != null
+        host.waitFor(() -> main.findViewById(R.id.lv_orders) != null
                 && ((ListView) main.findViewById(R.id.lv_orders)).getAdapter().getCount() > 0);
         ListView list = main.findViewById(R.id.lv_orders);
         // the row as TM's pre-order template (stubs/tmstub/tm-data.properties) makes it: address, time, sum
@@ -39,7 +39,7 @@ public class PreOrderTest {
         list.getAdapter().getView(0, null, list).performClick();
         host.run(1000);
         main.findViewById(R.id.fragment_order_action).performClick();
-        OrderRefusalTest.waitFor(host, () -> host.last(MessageAct.class) != null && Orders.getParkingOrderList(-3).size() == 1);
+        host.waitFor(() -> host.last(MessageAct.class) != null && Orders.getParkingOrderList(-3).size() == 1);
         assertTrue(AppHost.texts(host.last(MessageAct.class).getWindow().getDecorView(), new ArrayList<>())
                 .contains(host.app.getString(R.string.order_pre_get)));
         assertEquals(503, Orders.getParkingOrderList(-3).getByIndex(0).id);

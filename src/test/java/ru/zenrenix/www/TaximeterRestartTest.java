@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -37,8 +36,7 @@ public class TaximeterRestartTest {
         View root = TaximeterTest.streetTrip(host, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));  // the taximeter saves every 10 s of the trip
         TaximeterData before = Core.getTaximeterData();
-        Core.getTMService().onDestroy();
-        host.app.startService(new Intent(host.app, TMService.class));
+        host.restartService(TMService.class);
         host.runUntil(() -> Core.getTaximeterData() != before, 10000);
         TaximeterData after = Core.getTaximeterData();
         assertTrue("a new service", after != before);
