@@ -100,6 +100,17 @@ public class AppHost {
         run(2000);
     }
 
+    /** Logs driver 1001 in, opens the More tab and taps the row with the given text. */
+    public ru.zenrenix.www.ui.MainActivity openFromMore(int row) throws Exception {
+        logIn("1001", "1234");
+        ru.zenrenix.www.ui.MainActivity main = last(ru.zenrenix.www.ui.MainActivity.class);
+        SettingsTest.click(main, app.getString(R.string.nav_panel_more));
+        run(300);
+        SettingsTest.click(main, app.getString(row));
+        run(1000);
+        return main;
+    }
+
     /** Runs the app until the condition holds, at most timeoutMs of real time. */
     public void runUntil(java.util.function.BooleanSupplier condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -24,7 +24,7 @@ public class CarReservationRefusedTest {
 
     @Test
     public void acceptingCarNoLongerReservedIsRefused() throws Exception {
-        CarReservationTest.openFromMore(host, R.string.menu_car_reservation);
+        host.openFromMore(R.string.menu_car_reservation);
         ReservationCarAct reservation = host.last(ReservationCarAct.class);
         host.server.setReservation(21, 2);
         String accept = host.app.getString(R.string.s_to_accept_reserving_car);

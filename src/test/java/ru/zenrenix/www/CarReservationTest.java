@@ -34,17 +34,6 @@ public class CarReservationTest {
         host.close();
     }
 
-    /** Logs driver 1001 in, opens the More tab and taps the row with the given text. */
-    static MainActivity openFromMore(AppHost host, int row) throws Exception {
-        host.logIn("1001", "1234");
-        MainActivity main = host.last(MainActivity.class);
-        SettingsTest.click(main, host.app.getString(R.string.nav_panel_more));
-        host.run(300);
-        SettingsTest.click(main, host.app.getString(row));
-        host.run(1000);
-        return main;
-    }
-
     /** Checks the screen's button text, taps it, waits for the toast. */
     static void tap(AppHost host, ReservationCarAct screen, String button, String toast) throws Exception {
         TextView view = screen.findViewById(R.id.buttonReservation);
@@ -57,7 +46,7 @@ public class CarReservationTest {
 
     @Test
     public void changeCarAttributeThenAcceptAndReleaseReservedCar() throws Exception {
-        MainActivity main = openFromMore(host, R.string.s_driver_attributes);
+        MainActivity main = host.openFromMore(R.string.s_driver_attributes);
         CarAttributesActivity attributes = host.last(CarAttributesActivity.class);
         RecyclerView list = attributes.findViewById(R.id.attributesRecycler);
         List<String> shown = BalanceTest.rows(host, list);

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import obdstub.Elm327;
-import ru.zenrenix.www.ui.MainActivity;
 import ru.zenrenix.www.ui.OnBoardAct;
 
 /** Job 18: the on-board computer reads the car through an ELM327 adapter paired over Bluetooth. */
@@ -50,12 +49,7 @@ public class OnBoardTest {
         host.startServer();
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("use_obd", true).commit();
         host.pairBluetoothDevice("OBDII", "00:1D:A5:68:98:8B", car);
-        host.logIn("1001", "1234");
-        MainActivity main = host.last(MainActivity.class);
-        SettingsTest.click(main, host.app.getString(R.string.nav_panel_more));
-        host.run(300);
-        SettingsTest.click(main, host.app.getString(R.string.on_board_computer));
-        host.run(300);
+        host.openFromMore(R.string.on_board_computer);
         OnBoardAct screen = host.last(OnBoardAct.class);
         assertEquals(List.of("Bluetooth выключен", "OBD не подключён", "Подключить"), texts(screen));
         SettingsTest.click(screen, "Подключить");

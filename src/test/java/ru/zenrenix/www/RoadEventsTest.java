@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.zenrenix.www.ui.MainActivity;
 import ru.zenrenix.www.ui.MapActivity;
 
 /** Job 16: a driver marks a road event on the map; TM keeps it and tells the crews online, whose maps show it. */
@@ -35,11 +34,7 @@ public class RoadEventsTest {
 
     @Test
     public void roadEventMarkedOnMapIsShownToCrews() throws Exception {
-        host.logIn("1001", "1234");
-        MainActivity main = host.last(MainActivity.class);
-        SettingsTest.click(main, host.app.getString(R.string.nav_panel_more));
-        host.run(300);
-        SettingsTest.click(main, host.app.getString(R.string.menu_navigation));
+        host.openFromMore(R.string.menu_navigation);
         ParkingTest.await(host, () -> host.last(MapActivity.class) != null);
         MapView map = MapTest.mapView(host.last(MapActivity.class));
         host.run(500);

@@ -39,12 +39,7 @@ public class SettingsTest {
 
     @Test
     public void settingsShowAndSaveThemeLanguageAbout() throws Exception {
-        host.logIn("1001", "1234");
-        MainActivity main = host.last(MainActivity.class);
-        click(main, host.app.getString(R.string.nav_panel_more));
-        host.run(300);
-        click(main, host.app.getString(R.string.menu_setting));
-        host.run(300);
+        MainActivity main = host.openFromMore(R.string.menu_setting);
 
         PreferencesAct settings = host.last(PreferencesAct.class);
         assertNotNull(settings);
