@@ -25,6 +25,6 @@ public class OnBoardErrorTest {
     public void adapterOutOfReachIsAnError() throws Exception {
         OnBoardAct screen = OnBoardTest.connect(host, null);
         host.runUntil(() -> OnBoardTest.texts(screen).get(0).equals("ошибка"), 10000);
-        assertEquals(List.of("ошибка", "OBD не подключён", "Подключить"), OnBoardTest.texts(screen));
+        assertEquals(List.of("ошибка", "OBD не подключён", "Подключить", "Настройки"), OnBoardTest.texts(screen));
     }
 }

@@ -51,7 +51,7 @@ public class OnBoardTest {
         host.pairBluetoothDevice("OBDII", "00:1D:A5:68:98:8B", car);
         host.openFromMore(R.string.on_board_computer);
         OnBoardAct screen = host.last(OnBoardAct.class);
-        assertEquals(List.of("Bluetooth выключен", "OBD не подключён", "Подключить"), texts(screen));
+        assertEquals(List.of("Bluetooth выключен", "OBD не подключён", "Подключить", "Настройки"), texts(screen));
         SettingsTest.click(screen, "Подключить");
         host.run(300);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, host.implicitIntents.get(0).getAction());
