@@ -45,7 +45,7 @@ public class BillTest {
         assertTrue(bill.toString(), bill.containsAll(List.of("70.02", "Boarding", "50.0", "Distance", "1.0 km", "20.02", "Завершить")));
         root.findViewById(R.id.goodTermBtn).performClick();                // "Finish": paid in cash
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        host.run(1500);
+        host.waitFor(() -> lastUni(109) != null);                           // the trip's sums reach TM (the link's writer polls)
         assertTrue("trip closed", t.getState().isNone() && t.getOrderState().isNone());
         ByteBuffer sums = ByteBuffer.wrap(lastUni(109)).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("order id of a street trip", -1, sums.getInt());
@@ -56,9 +56,13 @@ public class BillTest {
     }
 
     @SuppressWarnings("unchecked")
-    private byte[] lastUni(int type) throws Exception {
-        Field f = TmServer.class.getDeclaredField("lastUni");
-        f.setAccessible(true);
-        synchronized (host.server) { return ((Map<Integer, byte[]>) f.get(host.server)).get(type); }
+    private byte[] lastUni(int type) {
+        try {
+            Field f = TmServer.class.getDeclaredField("lastUni");
+            f.setAccessible(true);
+            synchronized (host.server) { return ((Map<Integer, byte[]>) f.get(host.server)).get(type); }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -84,6 +84,7 @@ class IncrementFloatEditDialogFragment : DialogFragment() {
             setImageDrawable(
             AppCompatResources.getDrawable(context, R.drawable.ic_add)
             )
+            contentDescription = context.getString(R.string.s_increase)
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -100,6 +101,7 @@ class IncrementFloatEditDialogFragment : DialogFragment() {
             setImageDrawable(
                 AppCompatResources.getDrawable(context, R.drawable.ic_delete_24dp_2)
             )
+            contentDescription = context.getString(R.string.s_decrease)
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT

@@ -293,6 +293,7 @@ public class TMNavigatorView extends RelativeLayout implements IOsmMapListener, 
 
         final AppCompatImageView imgZoomIn = new AppCompatImageView(getContext());
         imgZoomIn.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.z_in));
+        imgZoomIn.setContentDescription(getContext().getString(R.string.s_zoom_in));
         ll.addView(imgZoomIn, getLinearLayoutParams());
         imgZoomIn.setOnClickListener(v -> {
             if (!mCurrentMap.equals(MapType.yandex) || mMap.getZoomLevel() < MAX_ZOOM_LVL_YANDEX_MAP) {
@@ -302,11 +303,13 @@ public class TMNavigatorView extends RelativeLayout implements IOsmMapListener, 
 
         final AppCompatImageView imgZoomOut = new AppCompatImageView(getContext());
         imgZoomOut.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.z_out));
+        imgZoomOut.setContentDescription(getContext().getString(R.string.s_zoom_out));
         ll.addView(imgZoomOut, getLinearLayoutParams());
         imgZoomOut.setOnClickListener(v -> mMapController.zoomOut());
 
         final AppCompatImageView btnTarget = new AppCompatImageView(getContext());
         btnTarget.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.target));
+        btnTarget.setContentDescription(getContext().getString(R.string.s_my_location));
         ll.addView(btnTarget, getLinearLayoutParams());
 
         rl.addView(ll);
@@ -334,6 +337,7 @@ public class TMNavigatorView extends RelativeLayout implements IOsmMapListener, 
         if (ServerSettings.isAccessAlarmButton()) {
             final AppCompatImageView imgAlarm = new AppCompatImageView(getContext());
             imgAlarm.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_nav_alarm));
+            imgAlarm.setContentDescription(getContext().getString(R.string.btn_alarm));
             ll.addView(imgAlarm, getLinearLayoutParams());
             if (ServerSettings.isUseLongPressAlarm()) {
                 imgAlarm.setOnLongClickListener(view -> Core.alarm());
@@ -344,6 +348,7 @@ public class TMNavigatorView extends RelativeLayout implements IOsmMapListener, 
 
         btnHelp = new AppCompatImageView(getContext());
         btnHelp.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.r_help));
+        btnHelp.setContentDescription(getContext().getString(R.string.s_hint));
         btnHelp.setOnClickListener(view -> {
             if (!helpText.equals(""))
                 Core.showMessage(helpText);
@@ -407,6 +412,7 @@ public class TMNavigatorView extends RelativeLayout implements IOsmMapListener, 
 
         mBtnRoute = new AppCompatImageView(getContext());
         mBtnRoute.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.r_route));
+        mBtnRoute.setContentDescription(getContext().getString(R.string.route_title_text));
         ll.addView(mBtnRoute, getLinearLayoutParams());
         mBtnRoute.setOnClickListener(v -> {
             final RoutePoints.RouteAdapter adapter = mRoutePoints.getRouteAdapter((Activity) getContext());
@@ -429,6 +435,7 @@ public class TMNavigatorView extends RelativeLayout implements IOsmMapListener, 
 
         mBtnOrderInfo = new AppCompatImageView(getContext());
         mBtnOrderInfo.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.r_order_info));
+        mBtnOrderInfo.setContentDescription(getContext().getString(R.string.s_details));
         ll.addView(mBtnOrderInfo, getLinearLayoutParams());
         mBtnOrderInfo.setOnClickListener(view -> {
             if (mRoutePoints == null || mRoutePoints.size() == 0) {
@@ -453,6 +460,7 @@ public class TMNavigatorView extends RelativeLayout implements IOsmMapListener, 
 
         AppCompatImageView imgSettings = new AppCompatImageView(getContext());
         imgSettings.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_nav_settings));
+        imgSettings.setContentDescription(getContext().getString(R.string.btn_setting));
         ll.addView(imgSettings, getLinearLayoutParams());
 
         imgSettings.setOnClickListener(v -> {
