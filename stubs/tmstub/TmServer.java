@@ -199,6 +199,11 @@ public class TmServer implements Closeable {
         return new ArrayList<>(orderNotes);
     }
 
+    /** The body of the last universal message (43) of the given type received, or null. */
+    public synchronized byte[] lastUni(int type) {
+        return lastUni.get(type);
+    }
+
     /** The chat messages received and sent: "<from>><to>:<text>". */
     public synchronized List<String> chat() {
         return new ArrayList<>(chat);

@@ -12,18 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import ru.zenrenix.www.service.TaximeterData;
 import ru.zenrenix.www.view.SimpleButton;
-import tmstub.TmServer;
 
 /** Job 6: the bill of a finished street trip (sum, detail lines from the tariff's TermCalc), then payment and close. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,24 +42,13 @@ public class BillTest {
         assertTrue(bill.toString(), bill.containsAll(List.of("70.02", "Boarding", "50.0", "Distance", "1.0 km", "20.02", "Завершить")));
         root.findViewById(R.id.goodTermBtn).performClick();                // "Finish": paid in cash
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        host.waitFor(() -> lastUni(109) != null);                           // the trip's sums reach TM (the link's writer polls)
+        host.waitFor(() -> host.server.lastUni(109) != null);               // the trip's sums reach TM (the link's writer polls)
         assertTrue("trip closed", t.getState().isNone() && t.getOrderState().isNone());
-        ByteBuffer sums = ByteBuffer.wrap(lastUni(109)).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer sums = ByteBuffer.wrap(host.server.lastUni(109)).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("order id of a street trip", -1, sums.getInt());
         assertEquals("cash", 70.02f, sums.getFloat(), 0.001);
         assertEquals("cashless, bonus, card", 0f, sums.getFloat() + sums.getFloat() + sums.getFloat(), 0);
         assertEquals("sum", 70.02f, sums.getFloat(), 0.001);
-        assertTrue("bill lines sent", new String(lastUni(65), StandardCharsets.UTF_8).contains("BOARDING=Boarding==50.0|KM=Distance=1.0 km=20.02"));
-    }
-
-    @SuppressWarnings("unchecked")
-    private byte[] lastUni(int type) {
-        try {
-            Field f = TmServer.class.getDeclaredField("lastUni");
-            f.setAccessible(true);
-            synchronized (host.server) { return ((Map<Integer, byte[]>) f.get(host.server)).get(type); }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        assertTrue("bill lines sent", new String(host.server.lastUni(65), StandardCharsets.UTF_8).contains("BOARDING=Boarding==50.0|KM=Distance=1.0 km=20.02"));
     }
 }

@@ -21,12 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
-import java.util.Map;
 
 import ru.zenrenix.www.Storage.OrderFilter.FiltersCollection;
 import ru.zenrenix.www.Storage.OrderFilter.OrderFilterStorage;
@@ -35,7 +33,6 @@ import ru.zenrenix.www.misc.TMDriverClasses.ListItem;
 import ru.zenrenix.www.ui.FilterAct;
 import ru.zenrenix.www.ui.ListWithCheckBoxAct;
 import ru.zenrenix.www.ui.MainActivity;
-import tmstub.TmServer;
 
 /** Job 21: a driver's order filter (FilterAct) goes to TM and is kept; an app TM bans stops the work. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +78,7 @@ public class OrderFiltersTest {
             if ("Вокзал".equals(item.name)) item.listener.onClick(null);
         host.run(500);
 
-        ByteBuffer sent = ByteBuffer.wrap(lastUni(125)).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer sent = ByteBuffer.wrap(host.server.lastUni(125)).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("one filter in use", 1, sent.getInt());
         assertEquals(OrderFiltersEnum.SourceParks.getNumber(), sent.getInt());
         assertEquals(1, sent.get());
@@ -107,14 +104,5 @@ public class OrderFiltersTest {
         launcher.activityInfo.name = pkg + ".Main";
         shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
-    }
-
-    @SuppressWarnings("unchecked")
-    private byte[] lastUni(int type) throws Exception {
-        Field f = TmServer.class.getDeclaredField("lastUni");
-        f.setAccessible(true);
-        synchronized (host.server) {
-            return ((Map<Integer, byte[]>) f.get(host.server)).get(type);
-        }
     }
 }
