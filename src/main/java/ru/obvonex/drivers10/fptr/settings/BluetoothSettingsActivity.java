@@ -133,8 +133,11 @@ public class BluetoothSettingsActivity extends AppCompatActivity implements Adap
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         
     	if (requestCode == REQUEST_ENABLE_BLUETOOTH) {
+            waitingForBluetoothEnabling = false;
             if (resultCode != Activity.RESULT_OK) {
             	closeActivity("Не удалось включить модуль Bluetooth");
+            } else {
+                startSearchDevices();
             }
         }
     }
