@@ -118,7 +118,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
             options.add(optionPort);
         } catch (JSONException e) { e.printStackTrace(); }
 
-        int port = Integer.parseInt(settings.optString("Port"));
+        int port = Integer.parseInt(settings.optString("Port", String.valueOf(1)));
         optionDevice = new OptionItemDevice(LIBFPTR_SETTING_DEVICE, "Устройство", "");
 
         if (port == 3) { //Bluetooth
