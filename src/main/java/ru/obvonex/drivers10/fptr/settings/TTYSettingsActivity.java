@@ -40,7 +40,7 @@ public class TTYSettingsActivity extends AppCompatActivity implements AdapterVie
       ttyPath.setValueAsString(settings.getString(EXTRA_DEVICE_ADDRESS));
       options.add(ttyPath);
       try {
-         JSONArray optionBaudRateList = new JSONArray(settings.getString(EXTRA_DEVICE_BAUDRATE_LIST));
+         JSONArray optionBaudRateList = new JSONArray(getIntent().getStringExtra(EXTRA_DEVICE_BAUDRATE_LIST));
          OptionItemSpinner optionBaudRate = new OptionItemSpinner(EXTRA_DEVICE_BAUDRATE, "Скорость", "", optionBaudRateList);
          optionBaudRate.setPrompt("Выберите скорость ККТ");
          optionBaudRate.setValueAsString(settings.getString(EXTRA_DEVICE_BAUDRATE));
