@@ -60,10 +60,9 @@ public class LoadingDialog {
     }
 
     public void show(Context context) {
-        if (dialog == null)
-            createDialog(context);
-        else
+        if (dialog != null)
             close();
+        createDialog(context);
         try {
             if ((Core.getMainActivity() != null)
                     && !Core.getMainActivity().isFinishing()
