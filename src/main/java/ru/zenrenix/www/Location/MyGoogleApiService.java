@@ -69,8 +69,10 @@ class MyGoogleApiService extends CommonLocationListener implements GoogleApiClie
 
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-            mGoogleApiClient.disconnect();
         }
+        mGoogleApiClient.unregisterConnectionCallbacks(this);
+        mGoogleApiClient.unregisterConnectionFailedListener(this);
+        mGoogleApiClient.disconnect();
         mGoogleApiClient = null;
     }
 
