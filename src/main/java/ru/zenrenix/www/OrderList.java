@@ -317,6 +317,7 @@ public class OrderList implements Serializable, Cloneable {
 		OrderList result = null;
 		try {
 			result = (OrderList) super.clone();
+			result.list = new ArrayList<OrderListItem>(list);
 		} catch (CloneNotSupportedException e) {
 			Logger.error(e);
 		}
