@@ -948,13 +948,13 @@ public class Orders {
                 break;
 
             case Accepted:
-                if (getLastAcceptOrderTime(currentOrder.id) != 0 || currentOrder != null && currentOrder.isPrior) {
+                if (currentOrder != null && (getLastAcceptOrderTime(currentOrder.id) != 0 || currentOrder.isPrior)) {
                     setAcceptTimerSettings(null);
                 }
                 break;
 
             case AtPlace:
-                if (getLastAcceptOrderTime(currentOrder.id) != 0 || currentOrder != null && currentOrder.preTimeMsec != 0) {
+                if (currentOrder != null && (getLastAcceptOrderTime(currentOrder.id) != 0 || currentOrder.preTimeMsec != 0)) {
                     setAtPlaceTimerSettings(null);
                 }
                 break;
