@@ -75,10 +75,10 @@ public class Preferences {
                     || key.equals(PREF_PORT_2) //
                     || key.equals(PREF_MINUTE_FOR_RECONNECT) //
                     || key.equals(PREF_CAR_ID);
-            loginWasChanged = key.equals(PREF_LOGIN);
-            if (loginWasChanged)
+            loginWasChanged = loginWasChanged || key.equals(PREF_LOGIN);
+            if (key.equals(PREF_LOGIN))
                 preferenceUserNameChangeSubject.onNext(true);
-            serverAddressWasChanged = key.equals(PREF_ADDRESS_1) //
+            serverAddressWasChanged = serverAddressWasChanged || key.equals(PREF_ADDRESS_1) //
                     || key.equals(PREF_PORT_1) //
                     || key.equals(PREF_ADDRESS_2) //
                     || key.equals(PREF_PORT_2);
@@ -625,6 +625,7 @@ public class Preferences {
             if (Core.getBoolean(R.bool.auth_before_start))
                 setValue("authBeforeStart", true);
 
+            remove("usePrinter");
             remove("useCityGuide");
             remove("useExportShturmann");
             remove("useTMNavigator");
@@ -723,6 +724,8 @@ public class Preferences {
             } else if (loginWasChanged) {
                 Core.clearDriverData();
             }
+            serverAddressWasChanged = false;
+            loginWasChanged = false;
 
             // Если закрыли настройки, то пересоединяемся с новыми параметрами
             connect();
