@@ -160,12 +160,20 @@ public class RouteManager {
             if (frRoute.route != null && frRoute.route.size() == route.size()) {
                 double dist1 = Utils.accurateCalcSegmentLength(frRoute.route.get(0).lon, frRoute.route.get(0).lat, route.get(0).lon, route.get(0).lat);
                 double dist2 = Utils.accurateCalcSegmentLength(frRoute.route.get(frRoute.route.size() - 1).lon, frRoute.route.get(frRoute.route.size() - 1).lat, route.get(route.size() - 1).lon, route.get(route.size() - 1).lat);
-                if (dist1 < 100 && dist2 < 100) {
+                if (dist1 < 100 && dist2 < 100 && isSameIntermediatePoints(frRoute.route, route)) {
                     return frRoute.fullRoute;
                 }
             }
         }
         return null;
+    }
+
+    private static boolean isSameIntermediatePoints(RoutePoints saved, RoutePoints route) {
+        for (int i = 1; i < route.size() - 1; i++) {
+            if (Utils.accurateCalcSegmentLength(saved.get(i).lon, saved.get(i).lat, route.get(i).lon, route.get(i).lat) >= 100)
+                return false;
+        }
+        return true;
     }
 
     private static void writeToRouteList(FullRoute fullRoute) {
