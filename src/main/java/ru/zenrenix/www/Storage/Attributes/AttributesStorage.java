@@ -241,8 +241,10 @@ public class AttributesStorage {
         attrList.attributesVersion = attributes.getVersion();
         Utils.saveFileBySerializable("Attributes.dat", attrList);
 
-        ArrayList<GlobalAttribute> globalAttrsList = new ArrayList<>(globalAttributes);
-        Utils.saveFileBySerializable("GlobalAttributes.dat", globalAttrsList);
+        if (globalAttributes != null) {
+            ArrayList<GlobalAttribute> globalAttrsList = new ArrayList<>(globalAttributes);
+            Utils.saveFileBySerializable("GlobalAttributes.dat", globalAttrsList);
+        }
     }
 
     private void setReturnAttribute() {
