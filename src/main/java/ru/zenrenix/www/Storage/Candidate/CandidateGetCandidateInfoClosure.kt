@@ -55,8 +55,12 @@ class CandidateGetCandidateInfoClosure internal constructor() : Callback<Data<Ne
 				var error = Core.getString(R.string.s_reason_internal_error)
 				val jError = response.errorBody()
 				if (jError != null) {
-					val jsonError = JSONObject(jError.string()).getJSONArray("errors")
-					if (jsonError != null) error = (jsonError.get(0) as JSONObject).get("detail").toString()
+					try {
+						val jsonError = JSONObject(jError.string()).getJSONArray("errors")
+						if (jsonError != null) error = (jsonError.get(0) as JSONObject).get("detail").toString()
+					} catch (e: Exception) {
+						Log.e("FailOnResponse", e.toString())
+					}
 				}
 				Core.showToast("Error: " + response.code() + " " + error)
 			}
