@@ -16,7 +16,7 @@ class CandidateGetSettingsClosure internal constructor() : Callback<Data<Candida
                 Candidate.settings!!.taxiSettings!!.candidateRequiredFields != null) {
 
                 if (Candidate.settings!!.relationships != null) {
-                    Candidate.taxiPhotoViews = Candidate.settings!!.relationships!!.photoViews?.data!!
+                    Candidate.taxiPhotoViews = Candidate.settings!!.relationships!!.photoViews?.data
                     Candidate.driverAttrs = Candidate.settings!!.relationships!!.driverAttrs?.data
                     Candidate.carAttrs = Candidate.settings!!.relationships!!.carAttrs?.data
 
