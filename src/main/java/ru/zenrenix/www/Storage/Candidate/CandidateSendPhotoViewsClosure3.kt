@@ -14,10 +14,14 @@ class CandidateSendPhotoViewsClosure3(private val viewsCount: Int) : Callback<Da
             Candidate.candidateAttrs.photoTasks!![Candidate.sendingPhotoCount - 1].setException()
 
             val errorMessage = response.errorBody()?.string()?.let {
-                val errors = JSONObject(it).getJSONArray("errors")
-                errors?.let {
-                    val error = errors.get(0) as JSONObject
-                    error.get("detail")?.toString()
+                try {
+                    val errors = JSONObject(it).getJSONArray("errors")
+                    errors?.let {
+                        val error = errors.get(0) as JSONObject
+                        error.get("detail")?.toString()
+                    }
+                } catch (e: Exception) {
+                    null
                 }
             } ?: Core.getString(R.string.s_reason_internal_error)
             Core.showToast("Error: $errorMessage")
