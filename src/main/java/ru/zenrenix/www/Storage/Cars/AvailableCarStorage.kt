@@ -55,14 +55,15 @@ object AvailableCarStorage {
     //Текущее авто
     var currentCar: AvailableCar? = null
 
-    //Название текущего авто: свойства машины перебираются, но результатом всегда возвращается пустая строка
+    //Название текущего авто: собирается из свойств машины, без авто возвращается пустая строка
     fun getCarName(): String {
         if(currentCar != null) {
 
             var carName = ""
-            if(currentCar!!.model.isNotEmpty()) carName = "${currentCar!!.model}"
-            if(currentCar!!.mark.isNotEmpty()) carName = "${currentCar!!.mark}"
-            if(currentCar!!.color.isNotEmpty()) carName = "(${currentCar!!.color}"
+            if(currentCar!!.model.isNotEmpty()) carName += "${currentCar!!.model} "
+            if(currentCar!!.mark.isNotEmpty()) carName += "${currentCar!!.mark} "
+            if(currentCar!!.color.isNotEmpty()) carName += "(${currentCar!!.color})"
+            return carName.trim()
         }
 
         return ""
