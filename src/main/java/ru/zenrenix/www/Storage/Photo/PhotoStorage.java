@@ -106,7 +106,7 @@ public class PhotoStorage {
         tasksList.removeNotExistTask(cameraAngleList);
 
         if (isNeedPlanOrExpress() && (cameraAngleList.size() > 0) &&
-            ((planTasks.size() > 0) || (expressTasks.size() > 0))) {
+            (((planTasks != null) && (planTasks.size() > 0)) || ((expressTasks != null) && (expressTasks.size() > 0)))) {
             refreshTasksList();
         }
 
