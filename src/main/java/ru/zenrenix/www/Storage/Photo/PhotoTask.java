@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -262,8 +263,9 @@ public class PhotoTask implements Serializable {
         byte[] bytes = new byte[0];
 
         ContentResolver resolver = TMDriverApplication.getInstance().getContentResolver();
-        try (InputStream in = resolver.openInputStream(uri); BufferedInputStream bfile = new BufferedInputStream(in)) {
-            fileSize = (int) resolver.openFileDescriptor(uri, "r").getStatSize();
+        try (InputStream in = resolver.openInputStream(uri); BufferedInputStream bfile = new BufferedInputStream(in);
+             ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r")) {
+            fileSize = (int) pfd.getStatSize();
 
             final int position = (receivedParts - 1) * partsSize;
             int size = partsSize;
@@ -283,6 +285,7 @@ public class PhotoTask implements Serializable {
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
+            throw new NullPointerException(String.valueOf(ex.getMessage()));
         }
 
         return bytes;
@@ -453,8 +456,8 @@ public class PhotoTask implements Serializable {
     private void calcParts(int partsSize) {
         fileSize = 0;
         ContentResolver resolver = TMDriverApplication.getInstance().getContentResolver();
-        try {
-            fileSize = (int) resolver.openFileDescriptor(uri, "r").getStatSize();
+        try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r")) {
+            fileSize = (int) pfd.getStatSize();
         } catch (Throwable e) {
             e.printStackTrace();
         }
