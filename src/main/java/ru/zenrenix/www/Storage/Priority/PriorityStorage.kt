@@ -206,6 +206,7 @@ object PriorityStorage {
     }
 
     fun sendReqHistDynPriorities(unixTime: Int) {
+        lastTimeHistoryDynPriority = unixTime
         networkStateSubscribe = Network.getInstance().networkStateSubject
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
