@@ -35,11 +35,15 @@ data class SellPriorities(var initialCapacity: Int, var version: Int) : ArrayLis
     }
 
     constructor(parcel: Parcel) : this() {
+        initialCapacity = parcel.readInt()
         version = parcel.readInt()
+        parcel.readList(this, SellPriority::class.java.classLoader)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(initialCapacity)
         dest.writeInt(version)
+        dest.writeList(this)
     }
 
     override fun describeContents(): Int {
