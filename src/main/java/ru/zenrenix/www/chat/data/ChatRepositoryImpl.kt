@@ -1,7 +1,6 @@
 package ru.zenrenix.www.chat.data
 
 import io.reactivex.Completable
-import io.reactivex.CompletableSource
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -66,7 +65,7 @@ class ChatRepositoryImpl @Inject constructor(
                 incomingMessages
             )
             else -> throw IllegalStateException(CHAT_REPOSITORY_OPPONENT_EXCEPTION)
-        }.andThen(CompletableSource {
+        }.andThen(Completable.defer {
             //Set status is read on remote server if local database does not have exception!
             networkSource.setMessagesStatusIsRead(
                 requireNotNull(incomingMessages.sortedBy { it.date }.last().remoteId)
