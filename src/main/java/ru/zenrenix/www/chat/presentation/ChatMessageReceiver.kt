@@ -18,7 +18,7 @@ class ChatMessageReceiver @Inject constructor(private val opponent: ParcelableCh
         message?.let {
             val openningOpponent = it.opponent.toParcelableChatOpponent()
 
-            if (this.opponent.javaClass == openningOpponent.javaClass) {
+            if (this.opponent == openningOpponent) {
                 abortBroadcast()
             }
         }
