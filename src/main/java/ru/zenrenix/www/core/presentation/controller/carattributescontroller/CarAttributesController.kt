@@ -27,6 +27,9 @@ class CarAttributesController @Inject constructor(
     private var carAttributesTemplates: List<GlobalAttribute> = listOf()
     get() = field
 
+    @Volatile
+    private var carAttributesTemplatesReceived = false
+
     private var driverId = 0L
 
     private var needShowCarAttributesAfterStartShift = false
@@ -35,7 +38,10 @@ class CarAttributesController @Inject constructor(
         disposeOnDestroy(
             carAttributesNetwork.observeCarAttributes()
                 .flatMapCompletable { carAttributesTemplates  ->
-                    Completable.fromAction { this.carAttributesTemplates = carAttributesTemplates }
+                    Completable.fromAction {
+                        this.carAttributesTemplates = carAttributesTemplates
+                        this.carAttributesTemplatesReceived = true
+                    }
                 }
                 .subscribeBy(onError = { LogUtils.error(it) }),
 
@@ -62,7 +68,7 @@ class CarAttributesController @Inject constructor(
 
     private fun handleCarAttributes(vehicleId: Int, driverId: Long): Completable {
         return Completable.fromAction {
-            if (vehicleId <= 0) return@fromAction
+            if (vehicleId <= 0 || !carAttributesTemplatesReceived) return@fromAction
 
             synchronized(carAttributesDao) {
                 val carAttributesValues: List<CarAttributeEntity> =
