@@ -25,6 +25,7 @@ import ru.zenrenix.www.core.data.network.response.ChatClientHistoryMessagesRespo
 import ru.zenrenix.www.core.data.network.response.ChatMessageResponse
 import ru.zenrenix.www.core.data.network.response.ChatResponseOpponent
 import ru.zenrenix.www.core.data.usersource.UserSource
+import ru.zenrenix.www.core.domain.LogUtils
 import ru.zenrenix.www.core.presentation.notification.NotificationChatMessage
 import ru.zenrenix.www.core.presentation.notification.NotificationChatOpponent
 import ru.zenrenix.www.media.SoundEvents
@@ -59,12 +60,14 @@ class ChatControllerIncomingMessageDelegate @Inject constructor(
                         Completable.complete()
                     }
                 }
+                .doOnError(LogUtils::error)
+                .onErrorComplete()
         }
         .toObservable()
 
     fun observeClientHistoryMessages(): Observable<Unit> = chatNetwork.observeClientHistoryMessages()
         .flatMapCompletable { clientHistoryMessagesResponse ->
-            handleClientHistoryMessages(clientHistoryMessagesResponse)
+            handleClientHistoryMessages(clientHistoryMessagesResponse).doOnError(LogUtils::error).onErrorComplete()
         }
         .toObservable()
 
