@@ -60,7 +60,8 @@ class NotificationDelegateImpl @Inject constructor(
             val contentIntent =
                 PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT)
             builder.setContentIntent(contentIntent)
-            val fullScreenPendingIntent = PendingIntent.getActivity(context, 0, Intent(), 0)
+            val fullScreenPendingIntent = PendingIntent.getActivity(context, 0, Intent().setPackage(context.packageName),
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0)
             builder.setFullScreenIntent(fullScreenPendingIntent, true)
         }
 
