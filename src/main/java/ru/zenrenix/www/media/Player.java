@@ -128,6 +128,7 @@ public class Player implements MediaPlayer.OnCompletionListener {
 
     private void clearPlayerAndDeleteCurrentSound() {
         player = null;
+        alarm = false;
         soundTasks.remove(0);
         playHandler.sendEmptyMessage(0);
     }
