@@ -72,9 +72,9 @@ public class AvgSpeedSettings
 		int getAvgSpeedByTime(Date dt)
 		{
 			int curTimeMinuteOfDay = getMinuteOfDay(dt);
-			for (int i = intervals.size() - 1; i > 0; i--)
+			for (int i = intervals.size() - 1; i >= 0; i--)
 			{
-				if (curTimeMinuteOfDay > intervals.get(i).startTimeMinuteOfDay)
+				if (curTimeMinuteOfDay >= intervals.get(i).startTimeMinuteOfDay)
 					return intervals.get(i).avgSpeed;
 			}
 
