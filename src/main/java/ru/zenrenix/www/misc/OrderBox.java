@@ -273,7 +273,7 @@ public class OrderBox implements Serializable
             stopDurations = new ArrayList<>(s.size());
             stopDurations.addAll(s);
         } else {
-            stops = null;
+            stopDurations = new ArrayList<>();
         }
     }
 
