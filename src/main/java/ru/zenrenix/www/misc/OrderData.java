@@ -74,7 +74,7 @@ public class OrderData extends Order {
         marketBonusSum = 0.f;
         costForDriver = 0.f;
         fiscalStatus = Enums.FiscalOperationStatusEnum.None;
-        useFiscalization = false;
+        useFiscalization = ServerSettings.useFiscalization() || ServerSettings.hasOwnFiscalBox();
         factSourceAddress = null;
         yandexCreditCardPayment = false;
         sourceAddress = "";
