@@ -2,7 +2,7 @@ package ru.zenrenix.www.misc;
 
 import java.util.ArrayList;
 
-public class ParkingItem
+public class ParkingItem implements Cloneable
 {
    public boolean needUpdate = false;
 
