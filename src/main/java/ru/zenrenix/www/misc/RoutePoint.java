@@ -72,6 +72,7 @@ public class RoutePoint implements Serializable {
 	}
 
 	public RoutePoint(String coords) {
+		this.name = "";
 		coords = coords.replaceAll("###\\{\"coords\":\\[", "");
 		coords = coords.replaceAll("\\]\\}###", "");
 		String[] n = coords.split(",");
