@@ -33,7 +33,7 @@ class TariffButtons: ArrayList<TariffButton?>() {
 
     override fun add(element: TariffButton?): Boolean {
         return if (element != null && super.add(element)) {
-            indexLastSelectButton = size
+            indexLastSelectButton = size - 1
             changed = true
             true
         }else false
