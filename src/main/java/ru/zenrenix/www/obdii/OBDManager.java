@@ -138,13 +138,15 @@ public class OBDManager implements ObdProgressListener {
 		Preferences.setValue(OBD_ADDRESS_DEVICE, address);
 	}
 
+	private Handler mHandler;
+
 	private final Runnable mQueueCommands = new Runnable() {
 		public void run() {
             if (service != null && service.isRunning() && service.queueEmpty()) {
                 queueCommands();
                 commandResult.clear();
             }
-			new Handler().postDelayed(mQueueCommands, ServerSettings.getObdiiUpdatePeriod());
+			mHandler.postDelayed(mQueueCommands, ServerSettings.getObdiiUpdatePeriod());
 		}
 	};
 
@@ -317,10 +319,17 @@ public class OBDManager implements ObdProgressListener {
 		this.application = application;
 		sendOBDListener(OBD_CLEAR, null);
 		doBindService();
-		new Handler().post(mQueueCommands);
+		if (mHandler == null) {
+			mHandler = new Handler();
+		}
+		mHandler.removeCallbacks(mQueueCommands);
+		mHandler.post(mQueueCommands);
 	}
 
 	public void stopLiveData() {
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mQueueCommands);
+		}
 		doUnbindService();
 	}
 
