@@ -297,7 +297,7 @@ public class Check implements Serializable
 				else
 				{
 					line.append(text.substring(0, textColWidth));
-					text = text.substring(Math.min(textColWidth + 1, text.length()));
+					text = text.substring(Math.min(textColWidth, text.length()));
 				}
 
 				line.append(" ");
