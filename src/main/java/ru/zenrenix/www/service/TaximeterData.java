@@ -3932,7 +3932,7 @@ public class TaximeterData {
 
                 this.tripDistance = Utils.str2Double(taxm.getAttribute("tripDistance"), 0);
                 this.tripTimeSec = Utils.str2Int(taxm.getAttribute("tripTimeSec"), 0);
-                this.movingDistance = Utils.str2Int(taxm.getAttribute("movingDistance"), 0);
+                this.movingDistance = Utils.str2Double(taxm.getAttribute("movingDistance"), 0);
                 this.movingTimeSec = Utils.str2Int(taxm.getAttribute("movingTimeSec"), 0);
                 this.waitTimeSec = Utils.str2Int(taxm.getAttribute("waitTimeSec"), 0);
 
@@ -4805,6 +4805,9 @@ public class TaximeterData {
     }
 
     public void setFiscalOperationInfo(FiscalOperation fiscOper) {
+        if (fiscalOperationInfo == null) {
+            fiscalOperationInfo = new FiscalOperation();
+        }
         fiscalOperationInfo.setFiscalOperationInfo(getOrderId(), fiscOper);
         Utils.saveFileBySerializable("fiscal_oper.dat", fiscalOperationInfo);
         fiscalInfoReceived=true;
