@@ -233,6 +233,7 @@ public class StandOutWrapper {
 
 		}else if(isExistingIdAtPlace){
 			needShowStandOutAtPlace=false;
+			StandOutWrapper.closeAtPlaceView();
 		}
 	}
 
