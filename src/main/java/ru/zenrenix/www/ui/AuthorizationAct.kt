@@ -306,8 +306,10 @@ class AuthorizationAct : AppCompatActivity(), ResultListener {
         val editID: EditText? = findViewById(R.id.editId)
         val editPass: EditText? = findViewById(R.id.editPassword)
         val editCarId: EditText? = findViewById(R.id.editCarId)
+        val needLogin = (Preferences.getEditDriverIdBeforeStart() || Preferences.showDriverCandidateAuth()) &&
+                !AvailableCarStorage.useAvailableCars
 
-        if ((Preferences.getEditDriverIdBeforeStart() || Preferences.useDriverCandidate())
+        if (needLogin
                 && (editID == null || editPass == null || editID.text.toString() == "" || editPass.text.toString() == "")
         ) {
             Core.showToast(R.string.warn_not_param)
@@ -320,7 +322,7 @@ class AuthorizationAct : AppCompatActivity(), ResultListener {
 
         val isFirstLaunch = Preferences.getLogin().isEmpty()
         Core.setFirstAuthLaunch(isFirstLaunch)
-        if (Preferences.getEditDriverIdBeforeStart() || Preferences.useDriverCandidate()) {
+        if (needLogin) {
             val loadedPass: String
             Preferences.setLogin(editID!!.text.toString())
             if (Preferences.useDriverCandidate()) {
