@@ -77,6 +77,7 @@ public class BrowseFileAct extends CommonAct {
             curPath = "/";
             dir = new File(curPath);
             files = dir.listFiles();
+            if (files == null) files = new File[0];
         }
         if (!curPath.equals("/")) {
             Elem elem = new Elem();
