@@ -174,6 +174,12 @@ class CandidateInfoAct : AppCompatActivity() {
         init()
     }
 
+    override fun onDestroy() {
+        createCandidateObserver?.dispose()
+        sendPhotoCandidateObserver?.dispose()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         var countBack = myFragmentManager.backStackEntryCount
         super.onBackPressed()
