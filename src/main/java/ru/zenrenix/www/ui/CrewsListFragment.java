@@ -32,6 +32,14 @@ public class CrewsListFragment extends CommonFragment {
 
     private CrewListAdapter crewListAdapter;
 
+    private final Handler parkingCrewsHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            Network.getInstance().setParkingCrewsHandler(this);
+            update();
+        }
+    };
+
     private final EverySecTimer timer = new EverySecTimer(5000) {
         @Override
         public void onTick() {
@@ -45,13 +53,7 @@ public class CrewsListFragment extends CommonFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Network.getInstance().setParkingCrewsHandler(new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                Network.getInstance().setParkingCrewsHandler(this);
-                update();
-            }
-        });
+        Network.getInstance().setParkingCrewsHandler(parkingCrewsHandler);
 
         return inflater.inflate(R.layout.fragment_crew_list, container, false);
     }
@@ -86,6 +88,8 @@ public class CrewsListFragment extends CommonFragment {
     @Override
     public void onResume() {
         super.onResume();
+
+        Network.getInstance().setParkingCrewsHandler(parkingCrewsHandler);
 
         timer.start();
     }
