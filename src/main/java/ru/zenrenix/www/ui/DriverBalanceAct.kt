@@ -63,7 +63,7 @@ class DriverBalanceAct : AppCompatActivity(), View.OnClickListener {
         // named driver accounts are inserted after the term account (if any) and before the main account
         var position = 1
         val termAccounts = Core.getTaximeterData().drvInfo?.termAccounts
-        if (termAccounts!!.size > 0) {
+        if ((termAccounts?.size ?: 0) > 0) {
             position++
             this.accounts.add(DriverAccount(-1, Core.getString(R.string.s_term_account), Double.NaN))
         }
@@ -80,6 +80,12 @@ class DriverBalanceAct : AppCompatActivity(), View.OnClickListener {
         recyclerViewAccounts.adapter = adapter
     }
     
+    override fun onDestroy() {
+        virtualAccountsSubscribe?.dispose()
+        virtualAccountsSubscribe = null
+        super.onDestroy()
+    }
+
     private fun initViews() {
         findViewById<AppCompatImageView>(R.id.imageViewBack).setOnClickListener(this)
         findViewById<SimpleButton>(R.id.btnNewVirtualAccount).setOnClickListener(this)
