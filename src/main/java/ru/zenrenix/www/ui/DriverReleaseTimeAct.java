@@ -259,7 +259,7 @@ public class DriverReleaseTimeAct extends CommonAct {
 
     private void findGeoPointByAddress(String address){
 
-        GeoPoint center = tmNavigator.getCurrentPoint().getGeoPoint();
+        GeoPoint center = tmNavigator.getCurrentPoint() != null ? tmNavigator.getCurrentPoint().getGeoPoint() : null;
         if(center == null)
             center = Core.getTMService().getGPSLocationManager().getGeoPoint();
         if(center.getLatitude() == 0)
