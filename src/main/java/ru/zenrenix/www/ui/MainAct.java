@@ -168,7 +168,8 @@ public class MainAct extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == REQUEST_BASE_PERMISSION && writeStoragePermissionChecked) {
-            startService(getIntent().getExtras());
+            if (checkDrawOverlayPermission(true, this))
+                startService(getIntent().getExtras());
         } else {
             prepareConfirmSpecialPermission();
         }
