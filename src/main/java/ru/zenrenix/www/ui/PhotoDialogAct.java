@@ -60,7 +60,9 @@ public class PhotoDialogAct extends CommonAct implements View.OnClickListener {
 			task.setWaitingSend(this);
 			showTaskResult();
 		} else {
-			task.setWaitingExecution();
+			if (task != null) {
+				task.setWaitingExecution();
+			}
 			finish();
 		}
 	}
@@ -86,7 +88,7 @@ public class PhotoDialogAct extends CommonAct implements View.OnClickListener {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == REQUEST_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (requestCode == REQUEST_PERMISSION && grantResults.length > 0 && allGranted(grantResults)) {
 			remake();
 		} else {
 			finish();
@@ -105,6 +107,15 @@ public class PhotoDialogAct extends CommonAct implements View.OnClickListener {
 
 	private boolean findAndLoadTaskById(int taskId) {
 		return (task = PhotoStorage.getInstance().getTaskByID(taskId)) != null;
+	}
+
+	private static boolean allGranted(int[] grantResults) {
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void remake() {
