@@ -114,6 +114,8 @@ public class BillFragment extends CommonFragment implements View.OnClickListener
             currentPageNum = savedInstanceState.getInt("pageNumber");
         }
         taximeter = Core.getTaximeterData();
+        if (null == taximeter)
+            return;
         orderId = taximeter.getOrderId();
         if (isNeedTerminateBill()) {
             terminateOrder(true);
@@ -187,11 +189,13 @@ public class BillFragment extends CommonFragment implements View.OnClickListener
     @Override
     public void onPause() {
         TaximeterData.setUpdateBill(null);
-        taximeter.setUpdateTimerListener(null);
-        taximeter.setUpdateFiscalInfoListener(null);
+        if (null != taximeter) {
+            taximeter.setUpdateTimerListener(null);
+            taximeter.setUpdateFiscalInfoListener(null);
 
-        if (taximeter.getShowingPrint() && PrinterManager.isUsePrinter())
-            PrinterManager.cancel();
+            if (taximeter.getShowingPrint() && PrinterManager.isUsePrinter())
+                PrinterManager.cancel();
+        }
         super.onPause();
     }
 
