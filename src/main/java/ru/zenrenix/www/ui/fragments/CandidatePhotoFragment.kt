@@ -149,7 +149,7 @@ class CandidatePhotoFragment : Fragment() {
                     position++
                 }
             }
-            return position
+            return -1
         }
 
         override fun getItemCount() = list.size
