@@ -48,7 +48,7 @@ public class CombinedOrdersFragment extends CommonFragment implements UpdateList
 
         return (viewType.isCurrentOrder() || viewType.equals(Enums.OrderViewActEnum.InsideOrder)
                 || t != null && order.id == t.getOrderId())
-                && !t.getOrderState().isNewOrder() && !t.getOrderState().isAccepted() && !t.getOrderState().isNone();
+                && t != null && !t.getOrderState().isNewOrder() && !t.getOrderState().isAccepted() && !t.getOrderState().isNone();
     }
 
     public void setData(int index, Enums.OrderViewActEnum viewType, int parkId) {
@@ -229,7 +229,7 @@ public class CombinedOrdersFragment extends CommonFragment implements UpdateList
                     : Orders.getOrderByParkIdAndIndex(parkId, index);
 
         if (order == null && getActivity() != null)
-            getActivity().finish();
+            finish();
     }
 
 
