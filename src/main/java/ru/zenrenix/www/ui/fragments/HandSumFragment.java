@@ -149,6 +149,9 @@ public class HandSumFragment extends CommonFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (sumEdit == null) {
+            return;
+        }
         if (curHandSum == 0) {
             sumEdit.getText().clear();
         } else {
@@ -310,10 +313,11 @@ public class HandSumFragment extends CommonFragment
         float curSum = Core.getTaximeterData().getCurHandSum();
         String sumSt = "";
         sumSt = sumSt + curSum;
-        sumSt = sumSt.replace(".0", "");
-        sumSt = sumSt.replace(",0", "");
+        sumSt = sumSt.replaceAll("\\.0$", "");
+        sumSt = sumSt.replaceAll(",0$", "");
         if (sumSt.equals("0")) {
             sumSt = "";
+            sumEdit.getText().clear();
         }
         if (!sumSt.isEmpty() && !sumEdit.getText().toString().isEmpty()) {
             sumEdit.setText(sumSt);
@@ -333,16 +337,18 @@ public class HandSumFragment extends CommonFragment
                 showCombinedOrderWarnDialog(td);
             } else {
                 td.terminate();
+                td.finishTaximeterWorking();
+                MainActivity.order();
             }
         }
-        td.finishTaximeterWorking();
-        MainActivity.order();
     }
 
     private void showCombinedOrderWarnDialog(TaximeterData td) {
         new DialogMsg(getContext()).showMessageWithOkAndCancel(R.string.warning, getString(R.string.warning_close_combined_order), R.string.btn_ok, result -> {
             if (result) {
                 td.terminate();
+                td.finishTaximeterWorking();
+                MainActivity.order();
             }
         });
     }
