@@ -167,7 +167,7 @@ public class OrderHomeFragment extends CommonFragment {
     public boolean backKeyDown() {
         TaximeterData taximeterData = Core.getTaximeterData();
         if (!super.backKeyDown() && !backKeyDownCurrentFragment()) {
-            if(taximeterData.getOrderData() != null
+            if(taximeterData != null && taximeterData.getOrderData() != null
                     && taximeterData.getOrderData().isCombinedOrders
                     && !taximeterData.getOrderData().combinedOrders.isEmpty()) {
                 combinedOrderList();
@@ -325,6 +325,8 @@ public class OrderHomeFragment extends CommonFragment {
         CommonFragment combinedOrderFragment = (CommonFragment) myFragmentManager.findFragmentByTag(TAG_COMBINED_ORDERS);
         if (combinedOrderFragment == null) {
             replaceFragment(R.id.fragment_order_home_container, combinedOrdersFragment, TAG_COMBINED_ORDERS);
+        } else {
+            combinedOrdersFragment = (CombinedOrdersFragment) combinedOrderFragment;
         }
         combinedOrdersFragment.setData(orderId, tempOrderAct, fragmentId);
     }
@@ -337,6 +339,8 @@ public class OrderHomeFragment extends CommonFragment {
         CommonFragment orderFr = (CommonFragment) myFragmentManager.findFragmentByTag(TAG_MY_ORDER);
         if (orderFr == null) {
             replaceFragment(R.id.fragment_order_home_container, orderFragment, TAG_MY_ORDER);
+        } else {
+            orderFragment = (OrderFragment) orderFr;
         }
         orderFragment.setOrderData(orderId, tempOrderAct, orderListItem);
         return true;
