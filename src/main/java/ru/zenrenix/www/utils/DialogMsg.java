@@ -509,6 +509,11 @@ public class DialogMsg extends AlertDialog {
     private AlertDialog showBuilder() {
         show = true;
         AlertDialog dialog = builder.show();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface d) {
+                show = false;
+            }
+        });
         if (activity instanceof CommonAct) {
             ((CommonAct) activity).setAlertDialog(dialog);
         }
