@@ -72,6 +72,10 @@ public class HTTPSender {
                     json = new JSONObject(response.body().string());
                 } catch (JSONException e) {
                     Logger.error("HTTPSender " + url + " " + e);
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(call, e);
+                    return;
                 }
                 int code = response.code();
                 JSONObject result = json;
