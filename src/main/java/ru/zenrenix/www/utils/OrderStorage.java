@@ -166,7 +166,7 @@ public class OrderStorage {
             s.name = (String) in.readObject();
             s.lat = in.readDouble();
             s.lon = in.readDouble();
-            orderBox.setDestination(s);
+            orderBox.setSource(s);
 
             // Промежуточные точки
             int count = in.readInt();
@@ -190,7 +190,7 @@ public class OrderStorage {
             orderBox.setStopDurations(stopDur);
 
             // Куда
-            RoutePoint d = orderBox.getDestination();
+            RoutePoint d = new RoutePoint();
             d.name = (String) in.readObject();
             d.lat = in.readDouble();
             d.lon = in.readDouble();
@@ -301,17 +301,14 @@ public class OrderStorage {
                 ArrayList<OrderBox> boxes = loadOrderBoxes();
                 if(boxes != null) {
                     for(OrderBox ob : boxes) {
-                        if(i <= ob.getOrderId()) {
-                            i++;
-                        }
+                        if(ob.isBorder())
+                            i = Math.max(i, ob.getOrderId() + 1);
                     }
                 }
             }
         } else {
             for(int id : mBorderIds) {
-                if(i <= id) {
-                    i++;
-                }
+                i = Math.max(i, id + 1);
             }
         }
         return i;
