@@ -2,6 +2,7 @@ package ru.zenrenix.www.view;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -132,6 +133,7 @@ public class AddressOrderItem {
 
             if (sizeRes > 0) {
                 float textSize = view.getResources().getDimension(sizeRes);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
         }
         else
