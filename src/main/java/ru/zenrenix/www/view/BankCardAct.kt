@@ -73,6 +73,12 @@ class BankCardAct : AppCompatActivity(), View.OnClickListener, UpdateListener {
         BankCardStorage.getInstance().setBankCardListener(null)
     }
 
+    override fun onDestroy() {
+        bankCardsObserver?.dispose()
+        bankCardsObserver = null
+        super.onDestroy()
+    }
+
     private fun bankCardDeleteClicked(bankCard: BankCard) {
         val dial = DialogMsg(this)
         dial.showMessageWithOkAndCancel(R.string.s_delete_my_bank_card, "", R.string.btn_del, R.string.s_cancel, DialogMsg.IDialogQuestionListener { result ->
