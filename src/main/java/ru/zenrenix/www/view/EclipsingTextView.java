@@ -13,28 +13,43 @@ public class EclipsingTextView extends TextView {
     private static final String ELLIPSIS = "…";
     private static final String LINE_BREAK = "\n";
     private String fullText;
-    private int maxLines = 2;
-    private float lineSpacingMultiplier = 1.0f;
-    private float lineAdditionalVerticalPadding = 0.0f;
+    private int maxLines;
+    private float lineSpacingMultiplier;
+    private float lineAdditionalVerticalPadding;
+    private boolean maxLinesSet;
+    private boolean lineSpacingSet;
     private boolean programmaticChange;
     private boolean isStale;
 
     public EclipsingTextView(Context context) {
         super(context);
+        initDefaults();
     }
 
     public EclipsingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initDefaults();
     }
 
     public EclipsingTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initDefaults();
+    }
+
+    private void initDefaults() {
+        if (!maxLinesSet) {
+            maxLines = 2;
+        }
+        if (!lineSpacingSet) {
+            lineSpacingMultiplier = 1.0f;
+        }
     }
 
     @Override
     public void setMaxLines(int maxlines) {
         super.setMaxLines(maxlines);
         this.maxLines = maxlines;
+        maxLinesSet = true;
         isStale = true;
     }
 
@@ -42,6 +57,7 @@ public class EclipsingTextView extends TextView {
     public void setLineSpacing(float add, float mult) {
         this.lineAdditionalVerticalPadding = add;
         this.lineSpacingMultiplier = mult;
+        lineSpacingSet = true;
         super.setLineSpacing(add, mult);
     }
 
