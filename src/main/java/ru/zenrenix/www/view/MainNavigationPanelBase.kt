@@ -137,7 +137,6 @@ abstract class MainNavigationPanelBase : LinearLayout {
                         setDisableButton(button, it.icon)
                     }
                 }
-                selectedItem = id
             }
         }
     }
