@@ -24,6 +24,7 @@ class OrderHomeNavigationPanel : CommonNavigationPanel {
 
     private var queuesSizeSubscribe: Disposable? = null
     private var myPriorsSizeSubscribe: Disposable? = null
+    private var isSubjected = false
 
     override fun createItems(): ArrayList<Item> {
         val list = ArrayList<Item>()
@@ -47,6 +48,9 @@ class OrderHomeNavigationPanel : CommonNavigationPanel {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     fun subject() {
+        isSubjected = true
+        queuesSizeSubscribe?.dispose()
+        myPriorsSizeSubscribe?.dispose()
         queuesSizeSubscribe = Orders.queuesSizeSubject
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -57,6 +61,17 @@ class OrderHomeNavigationPanel : CommonNavigationPanel {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         { count -> setTextToPriorBadge(count) },
                         { setTextToPriorBadge(0) })
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isSubjected && queuesSizeSubscribe?.isDisposed == true) subject()
+    }
+
+    override fun onDetachedFromWindow() {
+        queuesSizeSubscribe?.dispose()
+        myPriorsSizeSubscribe?.dispose()
+        super.onDetachedFromWindow()
     }
 
     fun updateAlarmButton(animation: AnimLongClickView?) {
