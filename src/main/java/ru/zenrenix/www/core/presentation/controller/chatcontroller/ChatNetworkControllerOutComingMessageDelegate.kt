@@ -19,6 +19,7 @@ import ru.zenrenix.www.core.data.network.ChatNetwork
 import ru.zenrenix.www.core.data.network.response.ChatConfirmationOfClientReadMessageResponse
 import ru.zenrenix.www.core.data.network.response.ChatConfirmationOfDeliveringMessageResponse
 import ru.zenrenix.www.core.data.usersource.UserSource
+import ru.zenrenix.www.core.domain.LogUtils
 
 class ChatNetworkControllerOutComingMessageDelegate @Inject constructor(
     network: Network,
@@ -50,13 +51,13 @@ class ChatNetworkControllerOutComingMessageDelegate @Inject constructor(
 
     fun observeConfirmationOfDeliveringMessage(): Observable<Unit> {
         return chatNetwork.observeConfirmationOfDeliveringMessage()
-            .flatMapCompletable { handleConfirmationOfDeliveringMessage(it) }
+            .flatMapCompletable { handleConfirmationOfDeliveringMessage(it).doOnError(LogUtils::error).onErrorComplete() }
             .toObservable()
     }
 
     fun observeConfirmationOfClientReadMessages(): Observable<Unit> {
         return chatNetwork.observeConfirmationOfClientReadMessages()
-            .flatMapCompletable { handleConfirmationOfClientReadMessages(it) }
+            .flatMapCompletable { handleConfirmationOfClientReadMessages(it).doOnError(LogUtils::error).onErrorComplete() }
             .toObservable()
     }
 
