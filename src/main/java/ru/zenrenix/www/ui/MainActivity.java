@@ -695,6 +695,8 @@ public class MainActivity extends Hilt_MainActivity implements UpdateListener,
         OrderFragment fragment = new OrderFragment();
         if (!isShowFragment(TAG_ORDER)) {
             replaceFragment(fragment, TAG_ORDER);
+        } else {
+            fragment = (OrderFragment) mainFragmentManager.findFragmentByTag(TAG_ORDER);
         }
         fragment.setOrderData(orderId, viewAct, order);
         fragment.setBackKeyListener(backKeyListener);
@@ -705,6 +707,8 @@ public class MainActivity extends Hilt_MainActivity implements UpdateListener,
         CombinedOrdersFragment fragment = new CombinedOrdersFragment();
         if (!isShowFragment(TAG_COMBINED_ORDER)) {
             replaceFragment(fragment, TAG_COMBINED_ORDER);
+        } else {
+            fragment = (CombinedOrdersFragment) mainFragmentManager.findFragmentByTag(TAG_COMBINED_ORDER);
         }
         fragment.setData(orderId, viewAct, listParkId);
         fragment.setBackKeyListener(new BackKeyListener() {
