@@ -115,8 +115,6 @@ abstract class CommonNavigationPanel : LinearLayout {
                         item.button?.let { setDisableButton(it, item.icon) }
                         item.simpleButton?.let { setDisableButton(it, item.icon) }
                     }
-
-                    selectedItem = id
                 }
             }
         }
