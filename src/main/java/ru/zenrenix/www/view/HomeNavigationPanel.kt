@@ -25,6 +25,7 @@ class HomeNavigationPanel : CommonNavigationPanel {
     var onClickListener: OnPanelClickListener? = null
     private var priorSizeSubscribe: Disposable? = null
     private var freeSizeSubscribe: Disposable? = null
+    private var isSubjected = false
 
     interface OnPanelClickListener {
         fun onClickPark()
@@ -100,6 +101,9 @@ class HomeNavigationPanel : CommonNavigationPanel {
     }
 
     fun subject() {
+        isSubjected = true
+        freeSizeSubscribe?.dispose()
+        priorSizeSubscribe?.dispose()
         freeSizeSubscribe = Orders
             .freeSizeSubject
             .subscribeOn(Schedulers.io())
@@ -117,6 +121,17 @@ class HomeNavigationPanel : CommonNavigationPanel {
                 Consumer<Int> { value -> setTextToPriorBadge(value) },
                 Consumer<Throwable> { _ -> setTextToPriorBadge(0) }
             )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isSubjected && freeSizeSubscribe?.isDisposed == true) subject()
+    }
+
+    override fun onDetachedFromWindow() {
+        freeSizeSubscribe?.dispose()
+        priorSizeSubscribe?.dispose()
+        super.onDetachedFromWindow()
     }
 
     fun updateSelectedItem() {
