@@ -19,12 +19,12 @@ public class CameraAngleList extends ArrayList<CameraAngle> {
     CameraAngleList(CameraAngleList plantTasks, CameraAngleList expressTasks, boolean includePlan) {
         if (includePlan) {
             addAll(plantTasks);
-            for (CameraAngle cameraAngle : expressTasks) {
+            if (expressTasks != null) for (CameraAngle cameraAngle : expressTasks) {
                 if (!plantTasks.contains(cameraAngle)) {
                     add(cameraAngle);
                 }
             }
-        } else {
+        } else if (expressTasks != null) {
             addAll(expressTasks);
         }
     }
