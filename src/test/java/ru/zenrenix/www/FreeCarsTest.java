@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.zenrenix.www.Storage.Cars.AvailableCarStorage;
@@ -49,6 +50,21 @@ public class FreeCarsTest {
                 BalanceTest.rows(host, main.findViewById(R.id.recyclerViewCar)));
         choose(main.findViewById(R.id.recyclerViewCar), 0);
         assertEquals(22, AvailableCarStorage.INSTANCE.getCurrentCar().getId());
+
+        // back from the shift list, the More tab's profile names the car; starting the shift again asks for it again
+        host.runUntil(() -> main.findViewById(R.id.recyclerViewShifts) != null, 10000);
+        main.findViewById(ru.taxi.id2722.R.id.imageViewBack).performClick();
+        host.run(300);
+        SettingsTest.click(main, host.app.getString(R.string.nav_panel_more));
+        host.run(1000);
+        List<String> profile = AppHost.texts(main.findViewById(R.id.ll_profile), new ArrayList<>());
+        assertTrue(profile.toString(), profile.contains("Logan Renault (серый)"));
+        SettingsTest.click(main, host.app.getString(R.string.s_home_name));
+        host.run(1000);
+        SettingsTest.click(main, host.app.getString(R.string.menu_start_shift));
+        host.runUntil(() -> main.findViewById(R.id.recyclerViewCar) != null, 10000);
+        BalanceTest.rows(host, main.findViewById(R.id.recyclerViewCar));
+        choose(main.findViewById(R.id.recyclerViewCar), 0);
 
         host.runUntil(() -> main.findViewById(R.id.recyclerViewShifts) != null, 10000);
         RecyclerView shifts = main.findViewById(R.id.recyclerViewShifts);
