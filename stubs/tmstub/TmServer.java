@@ -247,6 +247,16 @@ public class TmServer implements Closeable {
         return false;
     }
 
+    /** The dispatcher's taximeter setting for a driver who is logged in (U80 [use taximeter 1/0][sum below the minimum refused 1/0]). */
+    public synchronized boolean useTaximeter(int login, boolean use) throws IOException {
+        for (Session s : sessions)
+            if (s.me.login == login) {
+                s.uni(80, new Out().b(use ? 1 : 0).b(0));
+                return true;
+            }
+        return false;
+    }
+
     /** The dispatcher changes the reservation of a car: 0 new, 1 in work, 2 closed. */
     public synchronized void setReservation(int car, int state) {
         t("car").get(car)[5] = String.valueOf(state);
