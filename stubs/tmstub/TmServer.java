@@ -222,12 +222,17 @@ public class TmServer implements Closeable {
 
     /** The dispatcher gives a free order to a driver who is logged in (20, status 0: new order, confirmed by 21). */
     public synchronized boolean offer(int login, int orderId) throws IOException {
+        return offer(login, orderId, 0);
+    }
+
+    /** The same with a status: 0 a new order, 2 an order the dispatcher has already accepted for the driver. */
+    public synchronized boolean offer(int login, int orderId, int status) throws IOException {
         Order o = orders.get(orderId);
         for (Session s : sessions)
             if (s.me.login == login && o != null && o.state.equals("free")) {
                 o.driver = login;
-                o.state = "offered";
-                s.sendOrder(o, 0);
+                o.state = status == 2 ? "accepted" : "offered";
+                s.sendOrder(o, status);
                 return true;
             }
         return false;
