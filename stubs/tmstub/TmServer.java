@@ -803,7 +803,7 @@ public class TmServer implements Closeable {
             uni(30, new Out().i(version("crewstate")).i(0));           // versions: the client asks for lists it lacks
             uni(31, new Out().i(d.crewState));
             balance();
-            uni(36, new Out().i(0));                                   // terminal accounts: none
+            if (!t("noterminals").containsKey(login)) uni(36, new Out().i(0)); // terminal accounts: none (or not sent at all)
             uni(273, new Out().i(version("account")).b(0));
             uni(274, new Out().b(1).i(operationsDays));                // operations allowed, days back (0 any)
             priority();
