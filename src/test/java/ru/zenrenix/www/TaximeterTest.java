@@ -33,7 +33,7 @@ public class TaximeterTest {
     }
 
     /** Logs in, starts a street order ("City") and drives km kilometres north at 36 km/h: a GPS fix every 10 s. */
-    static View streetTrip(AppHost host, int km) throws Exception {
+    public static View streetTrip(AppHost host, int km) throws Exception {
         host.logIn("1001", "1234");
         for (int i = 0; i < 20 && host.last(MainActivity.class) == null; i++) host.run(500);
         host.run(1000);
