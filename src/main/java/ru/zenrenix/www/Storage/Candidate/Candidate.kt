@@ -25,11 +25,11 @@ object Candidate {
     const val GET_CANDIDATE_REJECTED_STATE = 3
     const val GET_CANDIDATE_CONFIRM_STATE = 4
 
-    private val tmApiService: TMApiService by lazy(CandidateTmApiServiceClosure2)
+    private val tmApiService: TMApiService by lazy(CandidateTmApiServiceInitializer)
 
-    val candidate: DriverCandidate by lazy(CandidateCandidateClosure2)
-    val candidateDates: CandidateDates by lazy(CandidateCandidateDatesClosure2)
-    val candidateAttrs: CandidateAttrs by lazy(CandidateCandidateAttrsClosure2)
+    val candidate: DriverCandidate by lazy(CandidateCandidateInitializer)
+    val candidateDates: CandidateDates by lazy(CandidateCandidateDatesInitializer)
+    val candidateAttrs: CandidateAttrs by lazy(CandidateCandidateAttrsInitializer)
 
     val jsonDriver: JsonObject? = Gson().toJsonTree(candidate).asJsonObject
 
@@ -62,15 +62,15 @@ object Candidate {
     }
 
     private fun requestSettings() {
-        tmApiService.settings.enqueue(CandidateGetSettingsClosure())
+        tmApiService.settings.enqueue(CandidateGetSettingsCallback())
     }
 
     private fun getColors() {
-        tmApiService.colors.enqueue(CandidateGetColorsClosure())
+        tmApiService.colors.enqueue(CandidateGetColorsCallback())
     }
 
     internal fun requestAttributes() {
-        tmApiService.attributes.enqueue(CandidateGetAttributesClosure())
+        tmApiService.attributes.enqueue(CandidateGetAttributesCallback())
     }
 
     internal fun fillDriverAndCarAttributes() {
@@ -95,7 +95,7 @@ object Candidate {
     }
 
     internal fun getPhotoViews() {
-        tmApiService.photoViews.enqueue(CandidateGetPhotoViewsClosure())
+        tmApiService.photoViews.enqueue(CandidateGetPhotoViewsCallback())
     }
 
     fun sendPhoto(firstLaunch: Boolean) {
@@ -123,7 +123,7 @@ object Candidate {
                 photoViews.relationships!!.attributes!!.view = candidateAttrs.photoViews!![index]
                 val data = Data<CandidatePhotoViews>()
                 data.data = photoViews
-                tmApiService.sendPhotoViews(candidate.token, data).enqueue(CandidateSendPhotoViewsClosure3(count))
+                tmApiService.sendPhotoViews(candidate.token, data).enqueue(CandidateSendPhotoViewsCallback(count))
                 break
             }
         }
@@ -133,7 +133,7 @@ object Candidate {
         val data = Data<NewCandidate>()
         data.data = buildCandidate()
 
-        tmApiService.createCandidate(data).enqueue(CandidateCreateCandidateClosure())
+        tmApiService.createCandidate(data).enqueue(CandidateCreateCandidateCallback())
     }
 
     private fun buildCandidate(): NewCandidate {
@@ -225,11 +225,11 @@ object Candidate {
     }
 
     fun getCandidateInfo() {
-        tmApiService.getCandidate(candidate.token, candidate.id.toString()).enqueue(CandidateGetCandidateInfoClosure())
+        tmApiService.getCandidate(candidate.token, candidate.id.toString()).enqueue(CandidateGetCandidateInfoCallback())
     }
 
     fun checkReferralCode(code: String) {
-        tmApiService.checkReferralCode(code).enqueue(CandidateCheckReferralCodeClosure())
+        tmApiService.checkReferralCode(code).enqueue(CandidateCheckReferralCodeCallback())
     }
 
     fun referralCodeResult() {

@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class CandidateGetPhotoViewsClosure internal constructor() : Callback<Data<ArrayList<Attribute>>> {
+class CandidateGetPhotoViewsCallback internal constructor() : Callback<Data<ArrayList<Attribute>>> {
 
     override fun onResponse(call: Call<Data<ArrayList<Attribute>>>, response: Response<Data<ArrayList<Attribute>>>?) {
         if (response != null) {

@@ -13,7 +13,7 @@ import retrofit2.Response
 import ru.zenrenix.www.Core
 import ru.zenrenix.www.R
 
-class CandidateGetCandidateInfoClosure internal constructor() : Callback<Data<NewCandidate>> {
+class CandidateGetCandidateInfoCallback internal constructor() : Callback<Data<NewCandidate>> {
 	override fun onResponse(call: Call<Data<NewCandidate>>, response: Response<Data<NewCandidate>>?) {
 		if (response != null) {
 			if (response.code() == 200) {

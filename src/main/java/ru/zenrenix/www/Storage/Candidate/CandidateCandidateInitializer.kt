@@ -1,6 +1,6 @@
 package ru.zenrenix.www.Storage.Candidate
 
-internal object CandidateCandidateClosure2 : () -> DriverCandidate {
+internal object CandidateCandidateInitializer : () -> DriverCandidate {
 
     override fun invoke(): DriverCandidate {
         return DriverCandidate()

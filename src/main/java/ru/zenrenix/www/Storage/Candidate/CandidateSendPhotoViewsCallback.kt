@@ -8,7 +8,7 @@ import ru.zenrenix.www.Core
 import ru.zenrenix.www.R
 import ru.zenrenix.www.Storage.Photo.PhotoStorage
 
-class CandidateSendPhotoViewsClosure3(private val viewsCount: Int) : Callback<Data<CandidatePhotoViews>> {
+class CandidateSendPhotoViewsCallback(private val viewsCount: Int) : Callback<Data<CandidatePhotoViews>> {
     override fun onResponse(call: Call<Data<CandidatePhotoViews>>, response: Response<Data<CandidatePhotoViews>>?) {
         if (response != null && !(response.code() == 201)) {
             Candidate.candidateAttrs.photoTasks!![Candidate.sendingPhotoCount - 1].setException()

@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class CandidateCheckReferralCodeClosure internal constructor() : Callback<Data<AttributeReferralCode>> {
+class CandidateCheckReferralCodeCallback internal constructor() : Callback<Data<AttributeReferralCode>> {
 
     override fun onResponse(call: Call<Data<AttributeReferralCode>>, response: Response<Data<AttributeReferralCode>>?) {
         if (response != null) {

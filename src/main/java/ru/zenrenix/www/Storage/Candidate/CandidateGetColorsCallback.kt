@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class CandidateGetColorsClosure internal constructor() : Callback<CarColors> {
+class CandidateGetColorsCallback internal constructor() : Callback<CarColors> {
 
     override fun onResponse(call: Call<CarColors>, response: Response<CarColors>?) {
         if (response != null && response.code() == 200) {

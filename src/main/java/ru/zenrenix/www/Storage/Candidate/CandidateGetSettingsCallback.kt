@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class CandidateGetSettingsClosure internal constructor() : Callback<Data<Candidate.SettingsResponse>> {
+class CandidateGetSettingsCallback internal constructor() : Callback<Data<Candidate.SettingsResponse>> {
 
     override fun onResponse(call: Call<Data<Candidate.SettingsResponse>>, response: Response<Data<Candidate.SettingsResponse>>?) {
         if (response != null && response.code() == 200) {

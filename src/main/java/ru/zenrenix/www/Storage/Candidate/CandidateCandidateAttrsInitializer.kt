@@ -1,6 +1,6 @@
 package ru.zenrenix.www.Storage.Candidate
 
-internal object CandidateCandidateAttrsClosure2 : () -> CandidateAttrs {
+internal object CandidateCandidateAttrsInitializer : () -> CandidateAttrs {
 
     override fun invoke(): CandidateAttrs {
         return CandidateAttrs()

@@ -1,6 +1,6 @@
 package ru.zenrenix.www.Storage.Candidate
 
-internal object CandidateCandidateDatesClosure2 : () -> CandidateDates {
+internal object CandidateCandidateDatesInitializer : () -> CandidateDates {
 
     override fun invoke(): CandidateDates {
         return CandidateDates()

@@ -11,7 +11,7 @@ import retrofit2.Response
 import ru.zenrenix.www.Core
 import ru.zenrenix.www.R
 
-class CandidateCreateCandidateClosure internal constructor() : Callback<Data<NewCandidate>> {
+class CandidateCreateCandidateCallback internal constructor() : Callback<Data<NewCandidate>> {
 
     override fun onResponse(call: Call<Data<NewCandidate>>, response: Response<Data<NewCandidate>>?) {
         if (response != null) {
