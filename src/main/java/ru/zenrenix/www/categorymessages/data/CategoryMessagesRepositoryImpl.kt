@@ -80,8 +80,8 @@ class CategoryMessagesRepositoryImpl @Inject constructor(
             chatDriverDao.getOutComingMessages(userId).map {
                 it.map { outComingMessage -> outComingMessage.toDriverOutComingMessage() }
             },
-            CategoryMessagesRepositoryImplGetDriverCategoriesClosure3
-        ).map(CategoryMessagesRepositoryImplGetDriverCategoriesClosure4)
+            CategoryMessagesRepositoryImplGetDriverCategoriesJoin
+        ).map(CategoryMessagesRepositoryImplGetDriverCategoriesMapper)
     }
 
     override fun isCanSendMessageToDriver() = ServerSettings.isDriverMessages()

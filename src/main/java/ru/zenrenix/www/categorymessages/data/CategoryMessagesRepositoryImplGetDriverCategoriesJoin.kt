@@ -3,12 +3,12 @@ package ru.zenrenix.www.categorymessages.data
 import io.reactivex.functions.BiFunction
 
 // Joins incoming and outgoing driver messages into one list ordered by date.
-object CategoryMessagesRepositoryImplGetDriverCategoriesClosure3 :
+object CategoryMessagesRepositoryImplGetDriverCategoriesJoin :
     BiFunction<List<DriverMessage.DriverIncomingMessage>, List<DriverMessage.DriverOutComingMessage>, List<DriverMessage>> {
 
     override fun apply(
         incoming: List<DriverMessage.DriverIncomingMessage>,
         outComing: List<DriverMessage.DriverOutComingMessage>
     ): List<DriverMessage> =
-        (incoming + outComing).sortedWith(CategoryMessagesRepositoryImplGetDriverCategoriesSpecialInlinedSortByClosure3x1())
+        (incoming + outComing).sortedWith(CategoryMessagesRepositoryImplGetDriverCategoriesComparator())
 }

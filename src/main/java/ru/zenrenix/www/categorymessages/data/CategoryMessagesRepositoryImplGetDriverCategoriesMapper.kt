@@ -4,7 +4,7 @@ import io.reactivex.functions.Function
 import ru.zenrenix.www.categorymessages.domain.CategoryMessage
 
 // One category per driver from the date-ordered messages; the latest conversation first.
-object CategoryMessagesRepositoryImplGetDriverCategoriesClosure4 :
+object CategoryMessagesRepositoryImplGetDriverCategoriesMapper :
     Function<List<DriverMessage>, List<CategoryMessage.CategoryDriver>> {
 
     override fun apply(messages: List<DriverMessage>): List<CategoryMessage.CategoryDriver> =
