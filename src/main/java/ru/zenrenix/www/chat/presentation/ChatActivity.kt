@@ -74,12 +74,12 @@ class ChatActivity : Hilt_ChatActivity(), ChatView {
             registerViewHolderCreators(
                 ChatMessageDateViewHolderCreator(),
                 ChatIncomingMessageViewHolderCreator(
-                    onItemClick = ChatActivityAdapterClosure2x1x1(presenter),
-                    onItemLongClick = ChatActivityAdapterClosure2x1x2(presenter)
+                    onItemClick = ChatActivityAdapterIncomingClickListener(presenter),
+                    onItemLongClick = ChatActivityAdapterIncomingLongClickListener(presenter)
                 ),
                 ChatOutComingMessageViewHolderCreator(
-                    onItemClick = ChatActivityAdapterClosure2x1x3(presenter),
-                    onItemLongClick = ChatActivityAdapterClosure2x1x4(presenter)
+                    onItemClick = ChatActivityAdapterOutComingClickListener(presenter),
+                    onItemLongClick = ChatActivityAdapterOutComingLongClickListener(presenter)
                 )
             )
         }

@@ -4,7 +4,7 @@ import io.reactivex.functions.Function
 import ru.zenrenix.www.chat.domain.ChatMessage
 import ru.zenrenix.www.core.data.database.entity.DriversOutComingMessageEntity
 
-internal object ChatDatabaseSourceImplGetDriversMessagesClosure : Function<List<DriversOutComingMessageEntity>, List<ChatMessage>> {
+internal object ChatDatabaseSourceImplGetDriversMessagesMapper : Function<List<DriversOutComingMessageEntity>, List<ChatMessage>> {
 
     override fun apply(it: List<DriversOutComingMessageEntity>): List<ChatMessage> {
         return it.map { entity -> entity.toChatMessage(true) }

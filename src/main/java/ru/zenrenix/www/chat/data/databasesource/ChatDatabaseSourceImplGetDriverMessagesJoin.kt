@@ -3,8 +3,7 @@ package ru.zenrenix.www.chat.data.databasesource
 import io.reactivex.functions.BiFunction
 import ru.zenrenix.www.chat.domain.ChatMessage
 
-internal object ChatDatabaseSourceImplGetOperatorsMessagesClosure3 :
-    BiFunction<List<ChatMessage.ChatIncomingMessage>, List<ChatMessage.ChatOutComingMessage>, List<ChatMessage>> {
+internal object ChatDatabaseSourceImplGetDriverMessagesJoin : BiFunction<List<ChatMessage.ChatIncomingMessage>, List<ChatMessage.ChatOutComingMessage>, List<ChatMessage>> {
 
     override fun apply(
         incomingMessages: List<ChatMessage.ChatIncomingMessage>,

@@ -4,7 +4,7 @@ import io.reactivex.functions.Function
 import ru.zenrenix.www.chat.domain.ChatMessage
 import ru.zenrenix.www.core.data.database.entity.SystemIncomingMessageEntity
 
-internal object ChatDatabaseSourceImplGetSystemMessagesClosure : Function<List<SystemIncomingMessageEntity>, List<ChatMessage>> {
+internal object ChatDatabaseSourceImplGetSystemMessagesMapper : Function<List<SystemIncomingMessageEntity>, List<ChatMessage>> {
 
     override fun apply(it: List<SystemIncomingMessageEntity>): List<ChatMessage> {
         return it.map { entity -> entity.toChatIncomingMessage() }

@@ -3,7 +3,8 @@ package ru.zenrenix.www.chat.data.databasesource
 import io.reactivex.functions.BiFunction
 import ru.zenrenix.www.chat.domain.ChatMessage
 
-internal object ChatDatabaseSourceImplGetDriverMessagesClosure3 : BiFunction<List<ChatMessage.ChatIncomingMessage>, List<ChatMessage.ChatOutComingMessage>, List<ChatMessage>> {
+internal object ChatDatabaseSourceImplGetOperatorsMessagesJoin :
+    BiFunction<List<ChatMessage.ChatIncomingMessage>, List<ChatMessage.ChatOutComingMessage>, List<ChatMessage>> {
 
     override fun apply(
         incomingMessages: List<ChatMessage.ChatIncomingMessage>,
