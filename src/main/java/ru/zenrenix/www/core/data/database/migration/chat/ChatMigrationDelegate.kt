@@ -56,9 +56,9 @@ class ChatMigrationDelegate(
 
     private fun loadSystemMessages(userId: Long, systemChat: Chat): Completable {
         return Single
-            .fromCallable(ChatMigrationDelegateLoadSystemMessagesClosure(systemChat, userId))
-            .filter(ChatMigrationDelegateLoadSystemMessagesClosure2)
-            .flatMapCompletable(ChatMigrationDelegateLoadSystemMessagesClosure3(this))
+            .fromCallable(ChatMigrationDelegateLoadSystemMessagesReader(systemChat, userId))
+            .filter(ChatMigrationDelegateLoadSystemMessagesNotEmpty)
+            .flatMapCompletable(ChatMigrationDelegateLoadSystemMessagesInsert(this))
     }
 
     private fun loadOperatorsMessages(userId: Long, dispChat: Chat): Completable {
@@ -75,23 +75,23 @@ class ChatMigrationDelegate(
 
     private fun loadOperatorIncomingMessages(userId: Long, dispChat: Chat): Completable {
         return Single
-            .fromCallable(ChatMigrationDelegateLoadOperatorIncomingMessagesClosure(dispChat))
-            .flatMapObservable(ChatMigrationDelegateLoadOperatorIncomingMessagesClosure2)
-            .flatMapCompletable(ChatMigrationDelegateLoadOperatorIncomingMessagesClosure3(this, dispChat, userId))
+            .fromCallable(ChatMigrationDelegateLoadOperatorIncomingMessagesNameReader(dispChat))
+            .flatMapObservable(ChatMigrationDelegateLoadOperatorIncomingMessagesNameStream)
+            .flatMapCompletable(ChatMigrationDelegateLoadOperatorIncomingMessagesInsert(this, dispChat, userId))
     }
 
     private fun loadOperatorsOutComingMessages(userId: Long, dispChat: Chat): Completable {
         return Single
-            .fromCallable(ChatMigrationDelegateLoadOperatorsOutComingMessagesClosure(dispChat, userId))
-            .filter(ChatMigrationDelegateLoadOperatorsOutComingMessagesClosure2)
-            .flatMapCompletable(ChatMigrationDelegateLoadOperatorsOutComingMessagesClosure3(this))
+            .fromCallable(ChatMigrationDelegateLoadOperatorsOutComingMessagesReader(dispChat, userId))
+            .filter(ChatMigrationDelegateLoadOperatorsOutComingMessagesNotEmpty)
+            .flatMapCompletable(ChatMigrationDelegateLoadOperatorsOutComingMessagesInsert(this))
     }
 
     private fun loadDriversMessages(userId: Long, allChat: Chat): Completable {
         return Single
-            .fromCallable(ChatMigrationDelegateLoadDriversMessagesClosure(allChat, userId))
-            .filter(ChatMigrationDelegateLoadDriversMessagesClosure2)
-            .flatMapCompletable(ChatMigrationDelegateLoadDriversMessagesClosure3(this))
+            .fromCallable(ChatMigrationDelegateLoadDriversMessagesReader(allChat, userId))
+            .filter(ChatMigrationDelegateLoadDriversMessagesNotEmpty)
+            .flatMapCompletable(ChatMigrationDelegateLoadDriversMessagesInsert(this))
     }
 
     private fun loadDriverMessages(userId: Long, chatList: ChatList): Completable {
@@ -144,6 +144,6 @@ class ChatMigrationDelegate(
                 }
             }
             .filter { it.isNotEmpty() }
-            .flatMapCompletable(ChatMigrationDelegateLoadDriverOutComingMessagesClosure3(this))
+            .flatMapCompletable(ChatMigrationDelegateLoadDriverOutComingMessagesInsert(this))
     }
 }

@@ -39,9 +39,9 @@ class OldChatMigrationDelegate(
     }
 
     private fun loadSystemMessages(currentUserId: Long, chat: Chat): Completable {
-        return Single.fromCallable(OldChatMigrationDelegateLoadSystemMessagesClosure(chat, currentUserId))
-                .filter(OldChatMigrationDelegateLoadSystemMessagesClosure2)
-                .flatMapCompletable(OldChatMigrationDelegateLoadSystemMessagesClosure3(this))
+        return Single.fromCallable(OldChatMigrationDelegateLoadSystemMessagesReader(chat, currentUserId))
+                .filter(OldChatMigrationDelegateLoadSystemMessagesNotEmpty)
+                .flatMapCompletable(OldChatMigrationDelegateLoadSystemMessagesInsert(this))
     }
 
     private fun loadOperatorsMessages(currentUserId: Long, chat: Chat): Completable {
@@ -56,20 +56,20 @@ class OldChatMigrationDelegate(
                     .filter { it.incoming }
                     .map { it.toOperatorIncomingMessageEntity(operatorRemoteId, currentUserId) }
         }
-                .filter(OldChatMigrationDelegateLoadOperatorIncomingMessagesClosure2)
-                .flatMapCompletable(OldChatMigrationDelegateLoadOperatorIncomingMessagesClosure3(this))
+                .filter(OldChatMigrationDelegateLoadOperatorIncomingMessagesNotEmpty)
+                .flatMapCompletable(OldChatMigrationDelegateLoadOperatorIncomingMessagesInsert(this))
     }
 
     private fun loadOperatorsOutComingMessages(currentUserId: Long, chat: Chat): Completable {
-        return Single.fromCallable(OldChatMigrationDelegateLoadOperatorsOutComingMessagesClosure(chat, currentUserId))
-                .filter(OldChatMigrationDelegateLoadOperatorsOutComingMessagesClosure2)
-                .flatMapCompletable(OldChatMigrationDelegateLoadOperatorsOutComingMessagesClosure3(this))
+        return Single.fromCallable(OldChatMigrationDelegateLoadOperatorsOutComingMessagesReader(chat, currentUserId))
+                .filter(OldChatMigrationDelegateLoadOperatorsOutComingMessagesNotEmpty)
+                .flatMapCompletable(OldChatMigrationDelegateLoadOperatorsOutComingMessagesInsert(this))
     }
 
     private fun loadDriversMessages(currentUserId: Long, chat: Chat): Completable {
-        return Single.fromCallable(OldChatMigrationDelegateLoadDriversMessagesClosure(chat, currentUserId))
-                .filter(OldChatMigrationDelegateLoadDriversMessagesClosure2)
-                .flatMapCompletable(OldChatMigrationDelegateLoadDriversMessagesClosure3(this))
+        return Single.fromCallable(OldChatMigrationDelegateLoadDriversMessagesReader(chat, currentUserId))
+                .filter(OldChatMigrationDelegateLoadDriversMessagesNotEmpty)
+                .flatMapCompletable(OldChatMigrationDelegateLoadDriversMessagesInsert(this))
     }
 
     private fun loadDriverMessages(currentUserId: Long, chatList: ChatList): Completable {
@@ -103,6 +103,6 @@ class OldChatMigrationDelegate(
                     .map { it.toDriverOutComingMessageEntity(currentDriverId, currentUserId) }
         }
                 .filter { it.isNotEmpty() }
-                .flatMapCompletable(OldChatMigrationDelegateLoadDriverOutComingMessagesClosure3(this))
+                .flatMapCompletable(OldChatMigrationDelegateLoadDriverOutComingMessagesInsert(this))
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.functions.Predicate
 
 import ru.zenrenix.www.core.data.database.entity.DriversOutComingMessageEntity
 
-internal object OldChatMigrationDelegateLoadDriversMessagesClosure2 : Predicate<List<DriversOutComingMessageEntity>> {
+internal object OldChatMigrationDelegateLoadDriversMessagesNotEmpty : Predicate<List<DriversOutComingMessageEntity>> {
 
     override fun test(it: List<DriversOutComingMessageEntity>): Boolean {
         return it.isNotEmpty()

@@ -3,7 +3,7 @@ package ru.zenrenix.www.core.data.database.migration.chat
 import java.util.concurrent.Callable
 import ru.zenrenix.www.Storage.DriverMessage.Chat
 
-internal class ChatMigrationDelegateLoadOperatorIncomingMessagesClosure(
+internal class ChatMigrationDelegateLoadOperatorIncomingMessagesNameReader(
 	private val chat: Chat
 ) : Callable<List<String?>> {
 	// Distinct, non-blank operator names found in the chat

@@ -5,7 +5,7 @@ import java.util.concurrent.Callable
 import ru.zenrenix.www.Storage.DriverMessage.Chat
 import ru.zenrenix.www.core.data.database.entity.DriversOutComingMessageEntity
 
-internal class OldChatMigrationDelegateLoadDriversMessagesClosure(
+internal class OldChatMigrationDelegateLoadDriversMessagesReader(
     private val chat: Chat,
     private val userId: Long
 ) : Callable<List<DriversOutComingMessageEntity>> {

@@ -4,7 +4,7 @@ import io.reactivex.functions.Predicate
 
 import ru.zenrenix.www.core.data.database.entity.SystemIncomingMessageEntity
 
-internal object OldChatMigrationDelegateLoadSystemMessagesClosure2 : Predicate<List<SystemIncomingMessageEntity>> {
+internal object OldChatMigrationDelegateLoadSystemMessagesNotEmpty : Predicate<List<SystemIncomingMessageEntity>> {
 
     override fun test(it: List<SystemIncomingMessageEntity>): Boolean {
         return it.isNotEmpty()

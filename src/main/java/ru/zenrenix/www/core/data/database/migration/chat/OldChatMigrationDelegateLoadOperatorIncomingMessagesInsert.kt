@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 
 import ru.zenrenix.www.core.data.database.entity.OperatorIncomingMessageEntity
 
-internal class OldChatMigrationDelegateLoadOperatorIncomingMessagesClosure3(
+internal class OldChatMigrationDelegateLoadOperatorIncomingMessagesInsert(
     private val delegate: OldChatMigrationDelegate
 ) : Function<List<OperatorIncomingMessageEntity>, CompletableSource> {
 

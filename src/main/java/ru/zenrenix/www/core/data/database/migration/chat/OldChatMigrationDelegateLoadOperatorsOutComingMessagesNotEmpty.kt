@@ -4,7 +4,7 @@ import io.reactivex.functions.Predicate
 
 import ru.zenrenix.www.core.data.database.entity.OperatorsOutComingMessageEntity
 
-internal object OldChatMigrationDelegateLoadOperatorsOutComingMessagesClosure2 : Predicate<List<OperatorsOutComingMessageEntity>> {
+internal object OldChatMigrationDelegateLoadOperatorsOutComingMessagesNotEmpty : Predicate<List<OperatorsOutComingMessageEntity>> {
 
     override fun test(it: List<OperatorsOutComingMessageEntity>): Boolean {
         return it.isNotEmpty()

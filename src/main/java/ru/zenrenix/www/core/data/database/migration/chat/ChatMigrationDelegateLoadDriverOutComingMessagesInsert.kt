@@ -5,12 +5,12 @@ import io.reactivex.CompletableSource
 import io.reactivex.functions.Function
 import ru.zenrenix.www.core.data.database.entity.DriverOutComingMessageEntity
 
-internal class ChatMigrationDelegateLoadDriverOutComingMessagesClosure3(
+internal class ChatMigrationDelegateLoadDriverOutComingMessagesInsert(
 	val delegate: ChatMigrationDelegate
 ) : Function<List<DriverOutComingMessageEntity>, CompletableSource> {
 	override fun apply(
 		t: List<DriverOutComingMessageEntity>
 	): CompletableSource {
-		return Completable.fromAction(ChatMigrationDelegateLoadDriverOutComingMessagesClosure3x1(this, t))
+		return Completable.fromAction(ChatMigrationDelegateLoadDriverOutComingMessagesInsertAction(this, t))
 	}
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 
 import ru.zenrenix.www.core.data.database.entity.DriverOutComingMessageEntity
 
-internal class OldChatMigrationDelegateLoadDriverOutComingMessagesClosure3(
+internal class OldChatMigrationDelegateLoadDriverOutComingMessagesInsert(
     private val delegate: OldChatMigrationDelegate
 ) : Function<List<DriverOutComingMessageEntity>, CompletableSource> {
 

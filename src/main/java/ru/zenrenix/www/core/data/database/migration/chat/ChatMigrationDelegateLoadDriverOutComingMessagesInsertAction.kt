@@ -3,8 +3,8 @@ package ru.zenrenix.www.core.data.database.migration.chat
 import io.reactivex.functions.Action
 import ru.zenrenix.www.core.data.database.entity.DriverOutComingMessageEntity
 
-internal class ChatMigrationDelegateLoadDriverOutComingMessagesClosure3x1(
-    private val closure: ChatMigrationDelegateLoadDriverOutComingMessagesClosure3,
+internal class ChatMigrationDelegateLoadDriverOutComingMessagesInsertAction(
+    private val closure: ChatMigrationDelegateLoadDriverOutComingMessagesInsert,
     private val messages: List<DriverOutComingMessageEntity>
 ) : Action {
 

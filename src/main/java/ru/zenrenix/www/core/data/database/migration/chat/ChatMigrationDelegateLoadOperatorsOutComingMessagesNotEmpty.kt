@@ -3,7 +3,7 @@ package ru.zenrenix.www.core.data.database.migration.chat
 import io.reactivex.functions.Predicate
 import ru.zenrenix.www.core.data.database.entity.OperatorsOutComingMessageEntity
 
-internal object ChatMigrationDelegateLoadOperatorsOutComingMessagesClosure2
+internal object ChatMigrationDelegateLoadOperatorsOutComingMessagesNotEmpty
 	: Predicate<List<OperatorsOutComingMessageEntity>> {
 	override fun test(t: List<OperatorsOutComingMessageEntity>): Boolean {
 		return t.isNotEmpty()

@@ -5,7 +5,7 @@ import java.util.concurrent.Callable
 import ru.zenrenix.www.Storage.DriverMessage.Chat
 import ru.zenrenix.www.core.data.database.entity.OperatorsOutComingMessageEntity
 
-internal class OldChatMigrationDelegateLoadOperatorsOutComingMessagesClosure(
+internal class OldChatMigrationDelegateLoadOperatorsOutComingMessagesReader(
     private val chat: Chat,
     private val userId: Long
 ) : Callable<List<OperatorsOutComingMessageEntity>> {

@@ -6,7 +6,7 @@ import io.reactivex.Single
 import io.reactivex.functions.Function
 import ru.zenrenix.www.Storage.DriverMessage.Chat
 
-internal class ChatMigrationDelegateLoadOperatorIncomingMessagesClosure3(
+internal class ChatMigrationDelegateLoadOperatorIncomingMessagesInsert(
 	private val delegate: ChatMigrationDelegate,
 	private val chat: Chat,
 	private val userId: Long

@@ -5,7 +5,7 @@ import io.reactivex.CompletableSource
 import io.reactivex.functions.Function
 import ru.zenrenix.www.core.data.database.entity.OperatorsOutComingMessageEntity
 
-internal class ChatMigrationDelegateLoadOperatorsOutComingMessagesClosure3(
+internal class ChatMigrationDelegateLoadOperatorsOutComingMessagesInsert(
 	private val delegate: ChatMigrationDelegate
 ) : Function<List<OperatorsOutComingMessageEntity>, CompletableSource> {
 	override fun apply(list: List<OperatorsOutComingMessageEntity>): CompletableSource {

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 
 import ru.zenrenix.www.core.data.database.entity.SystemIncomingMessageEntity
 
-internal class OldChatMigrationDelegateLoadSystemMessagesClosure3(
+internal class OldChatMigrationDelegateLoadSystemMessagesInsert(
     private val delegate: OldChatMigrationDelegate
 ) : Function<List<SystemIncomingMessageEntity>, CompletableSource> {
 

@@ -4,7 +4,7 @@ import io.reactivex.functions.Predicate
 
 import ru.zenrenix.www.core.data.database.entity.OperatorIncomingMessageEntity
 
-internal object OldChatMigrationDelegateLoadOperatorIncomingMessagesClosure2 : Predicate<List<OperatorIncomingMessageEntity>> {
+internal object OldChatMigrationDelegateLoadOperatorIncomingMessagesNotEmpty : Predicate<List<OperatorIncomingMessageEntity>> {
 
     override fun test(it: List<OperatorIncomingMessageEntity>): Boolean {
         return it.isNotEmpty()

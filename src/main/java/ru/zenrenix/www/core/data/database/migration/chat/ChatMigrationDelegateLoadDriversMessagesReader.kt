@@ -2,16 +2,16 @@ package ru.zenrenix.www.core.data.database.migration.chat
 
 import java.util.concurrent.Callable
 import ru.zenrenix.www.Storage.DriverMessage.Chat
-import ru.zenrenix.www.core.data.database.entity.OperatorsOutComingMessageEntity
+import ru.zenrenix.www.core.data.database.entity.DriversOutComingMessageEntity
 
-internal class ChatMigrationDelegateLoadOperatorsOutComingMessagesClosure(
+internal class ChatMigrationDelegateLoadDriversMessagesReader(
 	private val chat: Chat,
 	private val userId: Long
-) : Callable<List<OperatorsOutComingMessageEntity>> {
+) : Callable<List<DriversOutComingMessageEntity>> {
 	@Throws(IllegalAccessException::class, NoSuchFieldException::class)
-	override fun call(): List<OperatorsOutComingMessageEntity> {
+	override fun call(): List<DriversOutComingMessageEntity> {
 		return chat.filterNotNull()
 			.filter { !it.incoming }
-			.map { it.toOperatorOutComingMessageEntity(userId) }
+			.map { it.toDriversOutComingMessageEntity(userId) }
 	}
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 
 import ru.zenrenix.www.core.data.database.entity.OperatorsOutComingMessageEntity
 
-internal class OldChatMigrationDelegateLoadOperatorsOutComingMessagesClosure3(
+internal class OldChatMigrationDelegateLoadOperatorsOutComingMessagesInsert(
     private val delegate: OldChatMigrationDelegate
 ) : Function<List<OperatorsOutComingMessageEntity>, CompletableSource> {
 

@@ -5,7 +5,7 @@ import io.reactivex.CompletableSource
 import io.reactivex.functions.Function
 import ru.zenrenix.www.core.data.database.entity.DriversOutComingMessageEntity
 
-internal class ChatMigrationDelegateLoadDriversMessagesClosure3(
+internal class ChatMigrationDelegateLoadDriversMessagesInsert(
 	private val delegate: ChatMigrationDelegate
 ) : Function<List<DriversOutComingMessageEntity>, CompletableSource> {
 	override fun apply(list: List<DriversOutComingMessageEntity>): CompletableSource {

@@ -4,7 +4,7 @@ import java.util.concurrent.Callable
 import ru.zenrenix.www.Storage.DriverMessage.Chat
 import ru.zenrenix.www.core.data.database.entity.SystemIncomingMessageEntity
 
-internal class ChatMigrationDelegateLoadSystemMessagesClosure(
+internal class ChatMigrationDelegateLoadSystemMessagesReader(
 	private val chat: Chat,
 	private val userId: Long
 ) : Callable<List<SystemIncomingMessageEntity>> {

@@ -5,7 +5,7 @@ import io.reactivex.CompletableSource
 import io.reactivex.functions.Function
 import ru.zenrenix.www.core.data.database.entity.SystemIncomingMessageEntity
 
-internal class ChatMigrationDelegateLoadSystemMessagesClosure3(
+internal class ChatMigrationDelegateLoadSystemMessagesInsert(
     private val delegate: ChatMigrationDelegate
 ) : Function<List<SystemIncomingMessageEntity>, CompletableSource> {
 

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 
 import ru.zenrenix.www.core.data.database.entity.DriversOutComingMessageEntity
 
-internal class OldChatMigrationDelegateLoadDriversMessagesClosure3(
+internal class OldChatMigrationDelegateLoadDriversMessagesInsert(
     private val delegate: OldChatMigrationDelegate
 ) : Function<List<DriversOutComingMessageEntity>, CompletableSource> {
 
