@@ -63,7 +63,7 @@ class ChatNetworkControllerOutComingMessageDelegate @Inject constructor(
 
     private fun getOperatorsNotDeliveredOutComingMessages(userId: Long): Observable<List<OperatorsOutComingMessageEntity>> {
         return chatOperatorDao.getNotDeliveredOutComingMessages(userId)
-            .filter(ChatNetworkControllerOutComingMessageDelegateGetOperatorsNotDeliveredOutComingMessagesClosure)
+            .filter(ChatNetworkControllerOutComingMessageDelegateGetOperatorsNotDeliveredOutComingMessagesNotEmpty)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { messages ->
                 val oldCache = requireNotNull(sendMessageCache[ChatMessageReceiver.Operators])
@@ -89,7 +89,7 @@ class ChatNetworkControllerOutComingMessageDelegate @Inject constructor(
 
     private fun getDriversNotDeliveredOutComingMessages(userId: Long): Observable<List<DriversOutComingMessageEntity>> {
         return chatDriversDao.getNotDeliveredOutComingMessages(userId)
-            .filter(ChatNetworkControllerOutComingMessageDelegateGetDriversNotDeliveredOutComingMessagesClosure)
+            .filter(ChatNetworkControllerOutComingMessageDelegateGetDriversNotDeliveredOutComingMessagesNotEmpty)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { messages ->
                 val oldCache = requireNotNull(sendMessageCache[ChatMessageReceiver.Drivers])
@@ -115,7 +115,7 @@ class ChatNetworkControllerOutComingMessageDelegate @Inject constructor(
 
     private fun getDriverNotDeliveredOutComingMessages(userId: Long): Observable<List<DriverOutComingMessageRelation>> {
         return chatDriverDao.getNotDeliveredOutComingMessages(userId)
-            .filter(ChatNetworkControllerOutComingMessageDelegateGetDriverNotDeliveredOutComingMessagesClosure)
+            .filter(ChatNetworkControllerOutComingMessageDelegateGetDriverNotDeliveredOutComingMessagesNotEmpty)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { messages ->
                 val oldCache = requireNotNull(sendMessageCache[ChatMessageReceiver.Driver])
@@ -141,7 +141,7 @@ class ChatNetworkControllerOutComingMessageDelegate @Inject constructor(
 
     private fun getClientNotDeliveredOutComingMessages(userId: Long): Observable<List<ClientOutComingMessageRelation>> {
         return chatClientDao.getNotDeliveredOutComingMessages(userId)
-            .filter(ChatNetworkControllerOutComingMessageDelegateGetClientNotDeliveredOutComingMessagesClosure)
+            .filter(ChatNetworkControllerOutComingMessageDelegateGetClientNotDeliveredOutComingMessagesNotEmpty)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { messages ->
                 val oldCache = requireNotNull(sendMessageCache[ChatMessageReceiver.Client])

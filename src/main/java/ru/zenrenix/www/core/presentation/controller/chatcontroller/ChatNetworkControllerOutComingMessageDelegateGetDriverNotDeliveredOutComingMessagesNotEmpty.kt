@@ -7,7 +7,7 @@ import ru.zenrenix.www.core.data.database.relation.DriverOutComingMessageRelatio
  * Определяет наличие неотправленных исходящих сообщений водителю
  * Если таковые сообщения имеются, то необходимо отправить их на сервер
  */
-internal object ChatNetworkControllerOutComingMessageDelegateGetDriverNotDeliveredOutComingMessagesClosure : Predicate<List<DriverOutComingMessageRelation>> {
+internal object ChatNetworkControllerOutComingMessageDelegateGetDriverNotDeliveredOutComingMessagesNotEmpty : Predicate<List<DriverOutComingMessageRelation>> {
 
     override fun test(it: List<DriverOutComingMessageRelation>): Boolean {
         return it.isNotEmpty()

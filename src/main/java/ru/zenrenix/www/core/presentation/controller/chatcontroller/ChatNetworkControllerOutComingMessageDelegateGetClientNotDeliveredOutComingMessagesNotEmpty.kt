@@ -7,7 +7,7 @@ import ru.zenrenix.www.core.data.database.relation.ClientOutComingMessageRelatio
  * Определяет наличие неотправленных исходящих сообщений клиенту
  * Если таковые сообщения имеются, то необходимо отправить их на сервер
  */
-internal object ChatNetworkControllerOutComingMessageDelegateGetClientNotDeliveredOutComingMessagesClosure : Predicate<List<ClientOutComingMessageRelation>> {
+internal object ChatNetworkControllerOutComingMessageDelegateGetClientNotDeliveredOutComingMessagesNotEmpty : Predicate<List<ClientOutComingMessageRelation>> {
     override fun test(it: List<ClientOutComingMessageRelation>): Boolean {
         return it.isNotEmpty()
     }
