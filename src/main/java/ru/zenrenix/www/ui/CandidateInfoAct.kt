@@ -67,10 +67,10 @@ class CandidateInfoAct : AppCompatActivity() {
     }
 
     private val myFragmentManager by lazy { supportFragmentManager }
-    private val driverFragment: CandidateDriverFragment by lazy(CandidateInfoActDriverFragmentClosure2)
-    private val worksheetFragment: WorksheetFragment by lazy(CandidateInfoActWorksheetFragmentClosure2)
-    private val carFragment: CandidateCarFragment by lazy(CandidateInfoActCarFragmentClosure2)
-    private val photoFragment: CandidatePhotoFragment by lazy(CandidateInfoActPhotoFragmentClosure2)
+    private val driverFragment: CandidateDriverFragment by lazy(CandidateInfoActDriverFragmentInitializer)
+    private val worksheetFragment: WorksheetFragment by lazy(CandidateInfoActWorksheetFragmentInitializer)
+    private val carFragment: CandidateCarFragment by lazy(CandidateInfoActCarFragmentInitializer)
+    private val photoFragment: CandidatePhotoFragment by lazy(CandidateInfoActPhotoFragmentInitializer)
     private var currentTag = ""
 
     var createCandidateObserver: Disposable? = afterCreateCandidateSubject

@@ -39,10 +39,10 @@ import ru.tinkoff.decoro.parser.UnderscoreDigitSlotsParser
 import ru.tinkoff.decoro.watchers.MaskFormatWatcher
 
 class CandidateDriverFragment: Fragment() {
-    private val lstTexts: ArrayList<EditText> by lazy(CandidateDriverFragmentLstTextsClosure2)
+    private val lstTexts: ArrayList<EditText> by lazy(CandidateDriverFragmentLstTextsInitializer)
     private var attrList: CandidateAttributesList? = null
     var spinner: Spinner? = null
-    private val attributesArr: List<String> by lazy(CandidateDriverFragmentAttributesArrClosure2)
+    private val attributesArr: List<String> by lazy(CandidateDriverFragmentAttributesArrInitializer)
     internal var alowedToNext: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -51,7 +51,7 @@ class CandidateDriverFragment: Fragment() {
     }
 
     private fun setSpinnerListener() {
-        Handler().postDelayed(CandidateDriverFragmentSetSpinnerListenerClosure(this), 1)
+        Handler().postDelayed(CandidateDriverFragmentSetSpinnerListenerTask(this), 1)
     }
 
     fun init() {

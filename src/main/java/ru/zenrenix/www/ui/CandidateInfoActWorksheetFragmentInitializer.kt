@@ -2,7 +2,7 @@ package ru.zenrenix.www.ui
 
 import ru.zenrenix.www.ui.fragments.WorksheetFragment
 
-internal object CandidateInfoActWorksheetFragmentClosure2 : () -> WorksheetFragment {
+internal object CandidateInfoActWorksheetFragmentInitializer : () -> WorksheetFragment {
 
     override fun invoke(): WorksheetFragment = WorksheetFragment()
 }

@@ -6,7 +6,7 @@ import ru.zenrenix.www.R
 /**
  * @see CandidateDriverFragment.attributesArr
  */
-internal object CandidateDriverFragmentAttributesArrClosure2 : () -> List<String> {
+internal object CandidateDriverFragmentAttributesArrInitializer : () -> List<String> {
     override fun invoke(): List<String> =
         listOf(Core.getString(R.string.select_attributes), Core.getString(R.string.not_use))
 }

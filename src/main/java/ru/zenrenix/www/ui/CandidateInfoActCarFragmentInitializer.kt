@@ -2,6 +2,6 @@ package ru.zenrenix.www.ui
 
 import ru.zenrenix.www.ui.fragments.CandidateCarFragment
 
-internal object CandidateInfoActCarFragmentClosure2 : () -> CandidateCarFragment {
+internal object CandidateInfoActCarFragmentInitializer : () -> CandidateCarFragment {
     override fun invoke(): CandidateCarFragment = CandidateCarFragment()
 }

@@ -2,6 +2,6 @@ package ru.zenrenix.www.ui
 
 import ru.zenrenix.www.ui.fragments.CandidatePhotoFragment
 
-internal object CandidateInfoActPhotoFragmentClosure2 : () -> CandidatePhotoFragment {
+internal object CandidateInfoActPhotoFragmentInitializer : () -> CandidatePhotoFragment {
     override fun invoke(): CandidatePhotoFragment = CandidatePhotoFragment()
 }

@@ -2,6 +2,6 @@ package ru.zenrenix.www.ui
 
 import ru.zenrenix.www.ui.fragments.CandidateDriverFragment
 
-internal object CandidateInfoActDriverFragmentClosure2 : () -> CandidateDriverFragment {
+internal object CandidateInfoActDriverFragmentInitializer : () -> CandidateDriverFragment {
     override fun invoke(): CandidateDriverFragment = CandidateDriverFragment()
 }

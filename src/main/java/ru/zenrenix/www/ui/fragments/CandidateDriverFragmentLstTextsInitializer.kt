@@ -5,6 +5,6 @@ import android.widget.EditText
 /**
  * @see CandidateDriverFragment.lstTexts
  */
-internal object CandidateDriverFragmentLstTextsClosure2 : () -> ArrayList<EditText> {
+internal object CandidateDriverFragmentLstTextsInitializer : () -> ArrayList<EditText> {
     override fun invoke() = ArrayList<EditText>()
 }

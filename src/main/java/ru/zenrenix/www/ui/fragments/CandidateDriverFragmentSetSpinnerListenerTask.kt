@@ -5,7 +5,7 @@ import android.widget.AdapterView
 import ru.zenrenix.www.Storage.Candidate.Candidate
 import ru.zenrenix.www.ui.CandidateInfoAct
 
-internal class CandidateDriverFragmentSetSpinnerListenerClosure(private val cdf: CandidateDriverFragment) : Runnable {
+internal class CandidateDriverFragmentSetSpinnerListenerTask(private val cdf: CandidateDriverFragment) : Runnable {
     override fun run() {
         cdf.spinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
