@@ -4,11 +4,11 @@ import io.reactivex.functions.Action
 import ru.zenrenix.www.core.data.database.entity.DriverOutComingMessageEntity
 
 internal class ChatMigrationDelegateLoadDriverOutComingMessagesInsertAction(
-    private val closure: ChatMigrationDelegateLoadDriverOutComingMessagesInsert,
+    private val insert: ChatMigrationDelegateLoadDriverOutComingMessagesInsert,
     private val messages: List<DriverOutComingMessageEntity>
 ) : Action {
 
     override fun run() {
-        closure.delegate.chatDriverDao.insertOutComingMessages(messages)
+        insert.delegate.chatDriverDao.insertOutComingMessages(messages)
     }
 }
