@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -39,16 +37,7 @@ public class TaximeterMovingRestartTest {
         for (int i = 0; i < 20 && host.last(MainActivity.class) == null; i++) host.run(500);
         assertTrue(host.server.offer(1001, 502, 2));                                   // accepted: drive to the client
         ParkingTest.await(host, () -> Core.getTaximeterData().getState() == TaximeterState.Moving);
-        for (int i = 0; i <= 15; i++) {                                                // 1.5 km on the way
-            Core.setServerTimeDelta(Core.getServerTimeDelta() + 10_000);
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(55.75 + i * 0.0008993);                                    // 100 m
-            fix.setLongitude(37.62);
-            fix.setSpeed(10);
-            fix.setAccuracy(5);
-            Core.getTMService().getGPSLocationManager().onLocationChanged(fix, true);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        TaximeterTest.drive(15);                                                       // 1.5 km on the way
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));             // the taximeter saves every 10 s of moving
         TaximeterData before = Core.getTaximeterData();
         host.restartService(TMService.class);

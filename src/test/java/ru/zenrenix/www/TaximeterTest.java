@@ -43,7 +43,14 @@ public class TaximeterTest {
         host.run(1000);
         View root = main.getWindow().getDecorView();
         root.findViewById(R.id.btnStartOrStopping).performClick();        // "Start"
-        for (int i = 0; i <= km * 10; i++) {
+        drive(km * 10);
+        host.run(500);
+        return root;
+    }
+
+    /** Drives hundredMetres x 100 m north at 36 km/h: a GPS fix every 10 s. */
+    static void drive(int hundredMetres) {
+        for (int i = 0; i <= hundredMetres; i++) {
             Core.setServerTimeDelta(Core.getServerTimeDelta() + 10_000);
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(55.75 + i * 0.0008993);                        // 100 m
@@ -53,8 +60,6 @@ public class TaximeterTest {
             Core.getTMService().getGPSLocationManager().onLocationChanged(fix, true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        host.run(500);
-        return root;
     }
 
     @Test
