@@ -252,6 +252,16 @@ public class TmServer implements Closeable {
         return false;
     }
 
+    /** The link of a driver who is logged in drops, as a mobile network's does: the app connects and logs in again. */
+    public synchronized boolean dropLink(int login) throws IOException {
+        for (Session s : sessions)
+            if (s.me.login == login) {
+                s.socket.close();
+                return true;
+            }
+        return false;
+    }
+
     /** The dispatcher's taximeter setting for a driver who is logged in (U80 [use taximeter 1/0][sum below the minimum refused 1/0]). */
     public synchronized boolean useTaximeter(int login, boolean use) throws IOException {
         for (Session s : sessions)

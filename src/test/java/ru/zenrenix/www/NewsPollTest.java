@@ -43,7 +43,14 @@ public class NewsPollTest {
         assertEquals(List.of("1004>11:1:"), host.server.pollAnswers());
         assertTrue(poll.isFinishing());
 
+        // the link drops and the app logs in again, on shift: the answered poll is not asked again
         MainActivity main = host.last(MainActivity.class);
+        host.server.dropLink(1004);
+        host.waitFor(Core::isTMDisconnected);
+        host.waitFor(() -> !Core.isTMDisconnected());
+        host.run(2000);
+        assertTrue("the answered poll is asked again", host.last(ActivePollActivity.class) == poll);
+
         ChatTest.click(main, main.getString(R.string.nav_panel_messages));
         host.run(1500);
         ChatTest.click(main, main.getString(R.string.news));

@@ -133,8 +133,8 @@ class PollsNetwork(private val network: Network) {
                 newPolls.add(activePoll)
             }
         }
+        activePolls = newPolls
         if (isOnShiftReceived && newPolls.isNotEmpty()) {
-            activePolls = newPolls
             activePollSubject.onNext(activePolls[0])
         } else {
             onNextEmptyPoll()
