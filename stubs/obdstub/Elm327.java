@@ -28,6 +28,10 @@ public class Elm327 {
         pids.put("2F", new int[]{percent * 255 / 100});
     }
 
+    public void setAmbientTemperature(int celsius) {
+        pids.put("46", new int[]{celsius + 40});
+    }
+
     /** Serves one connection on a thread of its own: commands end with CR, answers end with the prompt. */
     public void serve(InputStream in, OutputStream out) {
         Thread thread = new Thread(() -> {

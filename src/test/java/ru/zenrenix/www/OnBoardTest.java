@@ -36,11 +36,12 @@ public class OnBoardTest {
         car.setSpeed(60);
         car.setRpm(1500);
         car.setFuelLevel(40);
+        car.setAmbientTemperature(20);
         OnBoardAct screen = connect(host, car);
-        host.runUntil(() -> texts(screen).contains("Уровень топлива:\n40.0%"), 20000);
+        host.runUntil(() -> texts(screen).containsAll(List.of("Уровень топлива:\n40.0%", "Температура окружающего воздуха:\n20C")), 20000);
         List<String> shown = texts(screen);
         assertTrue(shown.toString(), shown.containsAll(List.of("Скорость:\n60 км/ч", "Обороты двигателя:\n1500RPM",
-                "Уровень топлива:\n40.0%", "Время работы двигателя:\nNODATA")));
+                "Уровень топлива:\n40.0%", "Время работы двигателя:\nNODATA", "Температура окружающего воздуха:\n20C")));
         assertEquals(List.of("Bluetooth подключён", "Получение данных", "Отключить"), shown.subList(0, 3));
     }
 

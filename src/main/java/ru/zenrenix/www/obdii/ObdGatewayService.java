@@ -110,8 +110,8 @@ public class ObdGatewayService extends AbstractGatewayService
 	@Override
 	public void queueJob(ObdCommandJob job)
 	{
-		// This is a good place to enforce the imperial units option
-		job.getCommand().useImperialUnits(true);
+		// This is a good place to enforce the metric units the app shows
+		job.getCommand().useImperialUnits(false);
 
 		// Now we can pass it along
 		super.queueJob(job);
