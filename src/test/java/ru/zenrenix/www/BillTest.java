@@ -1,6 +1,7 @@
 package ru.zenrenix.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ public class BillTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         host.waitFor(() -> host.server.lastUni(109) != null);               // the trip's sums reach TM (the link's writer polls)
         assertTrue("trip closed", t.getState().isNone() && t.getOrderState().isNone());
+        assertFalse("the closed taximeter screen still takes its updates", TaximeterData.updateTaximeterSubject.hasObservers());
         ByteBuffer sums = ByteBuffer.wrap(host.server.lastUni(109)).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("order id of a street trip", -1, sums.getInt());
         assertEquals("cash", 70.02f, sums.getFloat(), 0.001);

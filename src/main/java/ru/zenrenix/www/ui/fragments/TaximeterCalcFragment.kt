@@ -55,6 +55,11 @@ class TaximeterCalcFragment() : CommonFragment(),
         initViews()
     }
 
+    override fun onDestroy() {
+        presenter?.detach()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         presenter?.updateByTaximeterData()

@@ -31,7 +31,7 @@ public class TaximeterFragment extends CommonFragment implements BaseTaximeterCo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new TaximeterPresenter();
+        if (presenter == null) presenter = new TaximeterPresenter();
         presenter.attachTaximeterMain(this);
         viewPager = view.findViewById(R.id.taximeter_pager);
         viewPager.setAdapter(new TaximeterPagerAdapter(getChildFragmentManager(), 3, presenter));
@@ -47,6 +47,12 @@ public class TaximeterFragment extends CommonFragment implements BaseTaximeterCo
     public void onPause() {
         Core.getTaximeterData().setUpdateTaximeterHandler(null);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (presenter != null) presenter.detach();
+        super.onDestroy();
     }
 
     @Override

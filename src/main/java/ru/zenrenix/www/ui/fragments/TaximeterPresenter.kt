@@ -42,6 +42,10 @@ class TaximeterPresenter: TimerContract {
     }
 
 
+    fun detach() {
+        taximeterObserver?.dispose()
+    }
+
     fun updateByTaximeterState(startPausing: Boolean) {
         val data = taximeterData
 

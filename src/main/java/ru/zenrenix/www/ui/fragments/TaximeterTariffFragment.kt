@@ -60,6 +60,11 @@ class TaximeterTariffFragment(): CommonFragment(),
         }
     }
 
+    override fun onDestroy() {
+        presenter?.detach()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         presenter?.updateByTaximeterData()
