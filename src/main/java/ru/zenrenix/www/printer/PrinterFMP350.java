@@ -32,6 +32,12 @@ class PrinterFMP350 extends PrinterBase {
 		return true;
 	}
 	
+	@Override
+	public void close() throws IOException {
+		fmp350 = null;
+		super.close();
+	}
+
 	private int getEncoding(String charsetName) {		
 		return charsetName.equalsIgnoreCase("windows-1251") ? 1251 : 1252;
 	}
@@ -181,6 +187,10 @@ class PrinterFMP350 extends PrinterBase {
 			catch (IOException e) {
 				close();
 				throw e;
+			}
+
+			if (isSFP010) {
+				return response;
 			}
 
 			String[] sArray = split(answer, new String[] { "," , " " });
