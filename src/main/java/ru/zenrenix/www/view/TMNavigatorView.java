@@ -72,6 +72,7 @@ public class TMNavigatorView extends RelativeLayout implements IOsmMapListener, 
     private MyOsmOverlay myOsmOverlay;
     private AppCompatImageView btnHelp = null;
     private ImgButton btnAtPlace = null;
+    private EverySecTimer atPlaceTimer = null;
     private IRoadEventManagerListener roadEventListener;
     private IOsmMapListener osmMapListener;
 
@@ -151,8 +152,15 @@ public class TMNavigatorView extends RelativeLayout implements IOsmMapListener, 
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (atPlaceTimer != null) atPlaceTimer.start();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (atPlaceTimer != null) atPlaceTimer.stop();
         saveLastLocation();
         if (mMyLocationNewOverlay != null) {
             if (mMyLocationNewOverlay.isMyLocationEnabled()) {
@@ -371,12 +379,13 @@ public class TMNavigatorView extends RelativeLayout implements IOsmMapListener, 
     }
 
     private void setAtPlaceTimerSettings() {
-        new EverySecTimer() {
+        atPlaceTimer = new EverySecTimer() {
             @Override
             public void onTick() {
                 btnAtPlace.setVisibility(isAtPlaceButtonVisible() ? View.VISIBLE : View.GONE);
             }
-        }.startNow();
+        };
+        atPlaceTimer.startNow();
     }
 
     private boolean isAtPlaceButtonVisible() {
