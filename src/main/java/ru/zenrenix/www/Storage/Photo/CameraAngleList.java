@@ -18,9 +18,9 @@ public class CameraAngleList extends ArrayList<CameraAngle> {
     // With includePlan the plan tasks come first, followed by express tasks not already among them
     CameraAngleList(CameraAngleList plantTasks, CameraAngleList expressTasks, boolean includePlan) {
         if (includePlan) {
-            addAll(plantTasks);
+            if (plantTasks != null) addAll(plantTasks);
             if (expressTasks != null) for (CameraAngle cameraAngle : expressTasks) {
-                if (!plantTasks.contains(cameraAngle)) {
+                if (plantTasks == null || !plantTasks.contains(cameraAngle)) {
                     add(cameraAngle);
                 }
             }

@@ -365,17 +365,16 @@ public class PhotoTask implements Serializable {
         int rotate = -1;
         if ("content".equals(uri.getScheme())) {
             final int orientationColumnIndex;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { //Для 10 и выше используем новый метод.
-                final ContentResolver contentResolver = context.getContentResolver();
-                final String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION};
-                try (Cursor cursor = contentResolver.query(uri, projection, null, null, null)) {
-                    orientationColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION);
-                    if (cursor.moveToFirst()) {
-                        rotate = cursor.getInt(orientationColumnIndex);
-                    }
-                } catch (Throwable e) {
-                    e.printStackTrace();
+            //Для content-адресов (на всех версиях) берём ориентацию из MediaStore.
+            final ContentResolver contentResolver = context.getContentResolver();
+            final String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION};
+            try (Cursor cursor = contentResolver.query(uri, projection, null, null, null)) {
+                orientationColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION);
+                if (cursor.moveToFirst()) {
+                    rotate = cursor.getInt(orientationColumnIndex);
                 }
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         } else {
             try {
